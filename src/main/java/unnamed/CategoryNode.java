@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class CategoryNode {
+	public String code;
+	public String label;
+	public String name;
+	
+	public int id, level, order;
+	
+	public ArrayList<CategoryNode> children;
+
+	public CategoryNode() {
+		
+	}
+	
+	/**
+	 * Only this constructor creates children. addChild needs a node built this way.
+	 */
+	public CategoryNode(int index) {
+		 if(children == null){
+			 children = new ArrayList<CategoryNode>();
+		 }
+	}
+	
+	public ArrayList<CategoryNode> getChildren() {
+		return children;
+	}
+
+	public void addChild(CategoryNode child) {
+	  children.add(child);  
+	}
+}

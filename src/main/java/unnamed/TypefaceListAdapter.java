@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.evridex.intellicataloge.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each CodedItem's text in textView1 of state_listrow, using the serif typeface.
+ */
+public class TypefaceListAdapter extends ArrayAdapter<CodedItem> {
+
+	ArrayList<CodedItem> items;
+	Context context;
+	
+	public TypefaceListAdapter(Context context, ArrayList<CodedItem> items) {
+		super(context, R.layout.state_listrow, items);
+		
+		this.items = items;
+		this.context = context;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View vi=convertView;
+        if(convertView == null){
+        	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        	vi = inflater.inflate(R.layout.state_listrow, parent, false);
+        }
+        
+        
+        TextView tv = (TextView)vi.findViewById(R.id.textView1);
+        
+        
+        // The text must be non-null, since toString is called on it.
+        tv.setText(items.get(position).text.toString());
+        tv.setTypeface(Typeface.SERIF);
+		return vi;
+	}
+	
+}
