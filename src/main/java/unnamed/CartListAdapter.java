@@ -318,7 +318,7 @@ public class CartListAdapter extends ArrayAdapter<ParamStore> {
 					String itemTitle = (items.get(getPosition)).title;
 					
 					OrderDialogs.pageNo = 1;
-					OrderDialogs.addPartToCart(context, itemTitle.trim(), subtitle,String.valueOf(unit), OrderDialogs.formatPrice(price1), 2, note, (items.get(getPosition)).name);
+					OrderDialogs.addCartItem(context, itemTitle.trim(), subtitle,String.valueOf(unit), OrderDialogs.formatPrice(price1), 2, note, (items.get(getPosition)).name);
 					
 					dialog.cancel();
 				}

@@ -68,7 +68,7 @@ public class CartTotalsAdapter extends ArrayAdapter<CartLine> {
 		LinearLayout amountCurrHeader = (LinearLayout) orderRow.findViewById(2131821714);
 		LinearLayout unitpriceHeader = (LinearLayout) orderRow.findViewById(2131821712);
         
-        qtyy.setText(items.get(position).partNo);
+        qtyy.setText(items.get(position).partNumber);
 		location.setText(items.get(position).location);
         amount.setText(""+items.get(position).quantity);
         partNo.setText(items.get(position).title);

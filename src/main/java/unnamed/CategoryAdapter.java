@@ -76,7 +76,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 				// "discreption" cannot change here alone. CID is always 4 from this screen.
 				modelintent.putExtra("CID",4);
 				modelintent.putExtra("modelID",modelId);
-				modelintent.putExtra("AgggrerateID",categories.get(index).aggregateId);
+				modelintent.putExtra("AgggrerateID",categories.get(index).index);
 				modelintent.putExtra("UserID",userId);
 				// The language id is sent as a String, while modelID stays an int.
 				modelintent.putExtra("lngid", String.valueOf(languageId));

@@ -58,7 +58,7 @@ public class CategoryListAdapter extends ArrayAdapter<ItemRecord> {
                 // The row index comes from the tag set above. It picks the name that is passed
                 // along with the whole list.
                 int position = (Integer) v.getTag();
-                OrderDialogs.showPartShipments(context, itemCategories.size(), itemCategories,
+                OrderDialogs.showPartShipmentItems(context, itemCategories.size(), itemCategories,
                         itemCategories.get(position).name);
 
 	        }  

@@ -140,6 +140,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Like getCursor, but only over the lines of one order list (the order id is bound encrypted,
+     * as stored).
+     */
+    public Cursor getCursor(int id) {
+
+        SQLiteDatabase database = this.getWritableDatabase();
+
+        return database.rawQuery(EpcDatabaseSql.getSelectEpcOrderSummariesByOrderId(),
+                new String[]{OrderDialogs.encryptSecret(String.valueOf(id))});
+    }
+
+    /**
      * Returns an open cursor over the order summaries. The database is not closed here so the
      * cursor stays readable, and the caller must close the cursor.
      */
@@ -172,7 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String price = cursor.getString(2);
             String quantity = OrderDialogs.decryptSecret(cursor
                     .getString(3));
-            String image = cursor.getString(6);
+            String image = OrderDialogs.decryptSecret(cursor.getString(6));
             String availability = cursor.getString(8);
 
             // A blank availability becomes a single space so the last field is never empty.
@@ -875,7 +887,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(EpcDatabaseSql.getPriceColumn(),
                 OrderDialogs.encryptSecret(product.getPrice()));
         values.put(EpcDatabaseSql.getAvailabilityColumn(),
-                OrderDialogs.encryptSecret(product.getAvailability()));
+                OrderDialogs.encryptSecret(product.getStatus()));
         values.put(EpcDatabaseSql.getOrderIdColumn(), OrderDialogs
                 .encryptSecret(String.valueOf(product.getLeadDays())));
         values.put(EpcDatabaseSql.getPartIdColumn(),
@@ -899,7 +911,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase database = this.getWritableDatabase();
 
             database.execSQL(
-                    EpcDatabaseSql.getDeleteEpcOrdersByPartNo(),
+                    EpcDatabaseSql.getDeleteAlternetPartByPartNo(),
                     new String[]{OrderDialogs.encryptSecret(suffixedId)});
 
             database.close();
@@ -920,7 +932,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
 
         database.execSQL(
-                EpcDatabaseSql.getUpdateEpcAccOrderIdByPartNo(),
+                EpcDatabaseSql.getUpdateEpcAccOrderName(),
                 new String[]{OrderDialogs.encryptSecret(newPartNo),
                         OrderDialogs.encryptSecret(newOrderIdstr)});
 
@@ -977,7 +989,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try {
             ContentValues values = new ContentValues();
-            values.put(EpcDatabaseSql.getOrderNameIdColumn(), Integer.valueOf(id));
+            values.put(EpcDatabaseSql.getOrderIdPkColumn(), Integer.valueOf(id));
             values.put(EpcDatabaseSql.getOrderNameColumn(),
                     OrderDialogs.encryptSecret(msg));
             values.put(EpcDatabaseSql.getOrderVisibleColumn(),
@@ -1014,7 +1026,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
 
         Cursor cursor = database.rawQuery(
-                EpcDatabaseSql.getSelectEpcOrderByPartNo(),
+                EpcDatabaseSql.getSelectEpcOrdersByPartNo(),
                 new String[]{OrderDialogs.encryptSecret(id)});
 
         PartItem catalogItem = new PartItem();
@@ -1099,7 +1111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
 
         database.execSQL(
-                EpcDatabaseSql.getUpdateEpcOrderIdByPartNo(),
+                EpcDatabaseSql.getUpdateEpcOrderName(),
                 new String[]{OrderDialogs.encryptSecret(newPartNo),
                         newOrderIdstr});
 
@@ -1187,7 +1199,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db
                 .rawQuery(
-                        EpcDatabaseSql.getSelectFavItemCount(),
+                        EpcDatabaseSql.getSelectEpcFavByAssIdAlt(),
                         new String[]{OrderDialogs
                                 .encryptSecret(tst)});
 
@@ -1956,7 +1968,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<String> searchTerms = new ArrayList<>();
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(
-                EpcDatabaseSql.getSelectAllSearchHistoryAccessory(), null);
+                EpcDatabaseSql.getSelectSearchHistoryAccessoryTable(), null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -1999,7 +2011,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
 
         Cursor cursor = database.rawQuery(
-                EpcDatabaseSql.getSelectAllSearchHistory(), null);
+                EpcDatabaseSql.getSelectSearchHistoryTable(), null);
 
         if (cursor.moveToFirst()) {
             do {

@@ -22,12 +22,12 @@ import java.util.ArrayList;
  */
 public class DealerAdapter extends RecyclerView.Adapter {
 
-	ArrayList<Dealer> items;
+	ArrayList<Category> items;
 	Context context;
 	double currentLat;
 	double currentLng;
 
-	public DealerAdapter(Context context, ArrayList<Dealer> array_list, double currentLat, double currentLng)
+	public DealerAdapter(Context context, ArrayList<Category> array_list, double currentLat, double currentLng)
 	{
 		this.items = array_list;
 		this.context = context;
@@ -56,7 +56,7 @@ public class DealerAdapter extends RecyclerView.Adapter {
 	// this method is called for every row item
 	public void bindItem(DealerViewHolder holder,final int index){
 		
-		final Dealer dealer = items.get(index);
+		final Category dealer = items.get(index);
 			
 		// --------------- setting data to elements --------------//
 		holder.dealerNameText.setText(dealer.name);

@@ -235,6 +235,10 @@ public class EpcDatabaseSql {
 		return SELECT_EPC_ORDER_SUMMARIES;
 	}
 
+	public static String getSelectEpcOrderSummariesByOrderId() {
+		return SELECT_EPC_ORDER_SUMMARIES + " where " + getOrderIdColumn() + " = ?";
+	}
+
 
 
 	public static String getSelectEpcOrdersByPartNo() {

@@ -154,7 +154,7 @@ public class FavouriteAdapter extends BaseAdapter  {
 
 			public void onClick(View v) {
 				int index = (Integer) v.getTag();
-				IntelliApp.selectedIndex = index;
+				IntelliApp.favouriteIndex = index;
 				
 				selectedItem = (FavouriteItem) getItem(index);
 				description = "";

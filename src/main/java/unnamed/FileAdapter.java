@@ -127,9 +127,9 @@ public class FileAdapter extends RecyclerView.Adapter implements View.OnClickLis
         // position 2 of 5 passes 2 and 4.
         files.remove(position);
 
-        c(position);
+        notifyItemRemoved(position);
 
-        a(position, files.size());
+        notifyItemRangeChanged(position, files.size());
 
     }
 
@@ -167,7 +167,7 @@ public class FileAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
             } else {
 
-                OrderDialogs.showProgress(activity, "Image Not Available");
+                OrderDialogs.showProgressDialog(activity, "Image Not Available");
 
             }
 
@@ -187,7 +187,7 @@ public class FileAdapter extends RecyclerView.Adapter implements View.OnClickLis
         // the engine value as the name.
         if (!id.equalsIgnoreCase("0")) {
 
-            Intent pickerIntent = OrderDialogs.buildNavIntent(activity, id, name);
+            Intent pickerIntent = OrderDialogs.buildIntent(activity, id, name);
 
             activity.startActivity(pickerIntent);
 

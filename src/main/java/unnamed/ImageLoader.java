@@ -49,7 +49,7 @@ public class ImageLoader {
 	 */
 	private Map<ImageView, String> viewUrls = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
-	String customer = ApiConfig.customer;
+	String customer = ApiConfig.brand;
 
 	public ImageLoader(Context context) {
 		diskCache = new FileCache(context);
@@ -165,7 +165,7 @@ public class ImageLoader {
 	public static Bitmap parseImageResponse(String raw) {
 		Runtime.getRuntime().gc();
 		System.gc();
-		AppSession.getSession();
+		AppSession.getInstance();
 
 		JSONObject partObject;
 		byte[] imageBytes = null;
@@ -216,7 +216,7 @@ public class ImageLoader {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height,
+		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, wantedWidth, wantedHeight,
 				false);
 
 		return resizedBitmap;

@@ -78,7 +78,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemRecord> {
 	        	// The position is read from the tag at click time and indexes itemsAll.
 	        	int position = (Integer) v.getTag();
 	         
-	        	OrderDialogs.showShipmentDialog(context, itemsAll.size(), itemsAll, itemsAll.get(position).partNumber);
+	        	OrderDialogs.showShipmentItems(context, itemsAll.size(), itemsAll, itemsAll.get(position).partNumber);
 	        	
 	        }  
 	     

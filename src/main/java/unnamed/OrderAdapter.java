@@ -122,7 +122,7 @@ public class OrderAdapter extends BaseAdapter {
 
 		quantity.setText(String.valueOf(ps.getQuantity()));
 
-		String currencyCode = config.currencyCode;
+		String currencyCode = config.currency;
 
 		String UK_price = ps.getPrice().trim();
 		UK_price = OrderDialogs.formatPrice(UK_price);
@@ -171,10 +171,10 @@ public class OrderAdapter extends BaseAdapter {
 								// The activity must be an AccOrderActivity or these casts throw.
 								// It is told about the change only after the database row is
 								// removed.
-								dbh.removeBookmark(selectedProduct,
+								dbh.removeItem(selectedProduct,
 										dbh.getMaxValue());
-								((AccOrderActivity) activity).setOrderChanged(true);
-								((AccOrderActivity) activity).onItemRemoved(orderId,
+								((AccOrderActivity) activity).updateCartBadge(true);
+								((AccOrderActivity) activity).showListAt(orderId,
 										position);
 							}
 						});
@@ -276,9 +276,9 @@ public class OrderAdapter extends BaseAdapter {
 									// Parsed again from the same text, so this always equals qun.
 									Integer send_quantity = Double.valueOf(
 											Double.parseDouble(qty)).intValue();
-									dbh.removeItemForUser(selectedProduct,
+									dbh.updateCount(selectedProduct,
 											send_quantity, dbh.getMaxValue());
-									((AccOrderActivity) activity).onQuantityChanged(
+									((AccOrderActivity) activity).showSelectedList(
 											orderId, position);
 
 

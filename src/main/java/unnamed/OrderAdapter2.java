@@ -94,8 +94,8 @@ public class OrderAdapter2 extends ArrayAdapter<SearchRecord> {
 
         holder.amountText.setText(" " + orders.get(position).dateText);
 
-        // The total reads as the trimmed dealer name, a space, then the formatted price.
-        holder.totalText.setText(settings.dealerName.trim() + " " + OrderDialogs.formatPrice(String.valueOf(orders.get(position).price)));
+        // The total reads as the trimmed currency, a space, then the formatted price.
+        holder.totalText.setText(settings.currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(orders.get(position).price)));
 
         holder.totalText.setTextColor(Color.RED);
 
@@ -158,7 +158,7 @@ public class OrderAdapter2 extends ArrayAdapter<SearchRecord> {
 
                     int index = orders.get(size).index;
 
-                    ((ManageOrders) context).showShipment(index, fob, orders.get(size).end);
+                    ((ManageOrders) context).fetchShipmentTracking(index, fob, orders.get(size).end);
 
                 } else {
 
@@ -179,7 +179,7 @@ public class OrderAdapter2 extends ArrayAdapter<SearchRecord> {
 
                 int index = orders.get(size).index;
 
-                ((ManageOrders) context).cancelOrder(fob, index);
+                ((ManageOrders) context).fetchOrderReports(fob, index);
 
             }
         });

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -81,10 +82,10 @@ public class OrderDialogs {
     public static ArrayList<AlternatePart> alternateParts= new ArrayList();
     public static ArrayList<Object> items= new ArrayList();
     public static ArrayList<DealerInfo> shipAddresses=new ArrayList<>();
-    public static ArrayList<HashMap<String, String>> listRows;
+    public static ArrayList<HashMap<String, String>> selectedRows;
     public static ArrayList<View> viewCache = new ArrayList<>();
     public static ArrayList<HashMap<String, String>> recentSearches=new ArrayList<>();
-    public static ArrayList<HashMap<String, String>> detailRows;
+    public static ArrayList<HashMap<String, String>> pendingRows;
     public static ArrayList<PriceItem> categories= new ArrayList();
     public static ArrayList<KeyValue> accessories= new ArrayList();
     public static ArrayList<FilterOptions> orders= new ArrayList();
@@ -354,7 +355,7 @@ public class OrderDialogs {
         pendingPart=part;
         OrderDialogs.showProgressDialog(activity,"");
         JSONObject requestJson=getRequestJsonForAlterParts(requestType, partId,itemId,qty, categoryId, languageId,userType,groupId);
-        ServiceCallHandler.postMethod(ApiConfig.baseUrl + "AlternatePartList", requestJson, (ResponseListener)activity,43);
+        ApiClient.post(ApiConfig.baseUrl + "AlternatePartList", requestJson, (ResponseListener)activity,43);
 
     }
 
@@ -419,14 +420,14 @@ public class OrderDialogs {
             @Override
             public void onClick(MessageDialog dialog) {
                 dialog.dismissAnimated();
-                ((SettingActivity) activity).cancelSetting();
+                ((SettingActivity) activity).refreshBadge();
             }
         });
         messageDlg.setPositiveListener(new MessageDialog.DialogClickListener() {
             @Override
             public void onClick(MessageDialog dialog) {
                 dialog.dismissAnimated();
-                ((SettingActivity) activity).applySetting(0);
+                ((SettingActivity) activity).updateNotifications(0);
             }
         }).show();
     }
@@ -482,7 +483,7 @@ public class OrderDialogs {
         userType=userTypeim;
         showProgressDialog( (Context)activityim, "");
         JSONObject requestJson=getRequestJsonForAddToCart(requestType, partId,itemId,qty, categoryId, languageId,userType,groupId);
-        ServiceCallHandler.postMethod(ApiConfig.baseUrl+ "AddOrderIllustrationData", requestJson, (ResponseListener)activityim,45);
+        ApiClient.post(ApiConfig.baseUrl+ "AddOrderIllustrationData", requestJson, (ResponseListener)activityim,45);
     }
     public static void showAlertForOrder(final Activity activity, String str,String dateExpiryStatus,ArrayList<PartItem> cartItems) {
         MessageDialog messageDlg = new MessageDialog(activity, 0);
@@ -630,8 +631,8 @@ public class OrderDialogs {
                     IntelliApp.lastAddress=IntelliApp.selectedAddress;
                     dialog.cancel();
                     OrderDialogs.showProgressDialog((Context)activity,"");
-                    JSONObject urlJsonObj = ShipAddressInfo.getRequestJsonForShipAddress();
-                    ServiceCallHandler.postMethod(ApiConfig.baseUrl + "getShipMethod", urlJsonObj, (ShipAddressInfo)activity, 70);
+                    JSONObject urlJsonObj = ShipAddressInfo.buildUserJson();
+                    ApiClient.post(ApiConfig.baseUrl + "getShipMethod", urlJsonObj, (ShipAddressInfo)activity, 70);
                 }
 
             });
@@ -655,8 +656,8 @@ public class OrderDialogs {
                 IntelliApp.addressSelected=false;
                 dialog.cancel();
                 OrderDialogs.showProgressDialog((Context)activity,"");
-                JSONObject urlJsonObj = ShipAddressInfo.getRequestJsonForShipAddress();
-                ServiceCallHandler.postMethod(ApiConfig.baseUrl+ "getShipMethod", urlJsonObj, (ShipAddressInfo)activity, 70);
+                JSONObject urlJsonObj = ShipAddressInfo.buildUserJson();
+                ApiClient.post(ApiConfig.baseUrl+ "getShipMethod", urlJsonObj, (ShipAddressInfo)activity, 70);
 
             }
         });
@@ -715,12 +716,12 @@ public class OrderDialogs {
         // only the rows that belong to the given part number
         ArrayList<ItemRecord> partItems = new ArrayList<>();
         for (int index = 0; index < itemSummaryList.size(); index++) {
-            if (itemSummaryList.get(index).partNo.equalsIgnoreCase(partNumber)) {
+            if (itemSummaryList.get(index).name.equalsIgnoreCase(partNumber)) {
                 partItems.add(itemSummaryList.get(index));
             }
         }
         ListView itemSummaryListView = (ListView) dialog.findViewById(2131821740);
-        itemSummaryListView.setAdapter(new PartShipmentAdapter(context, partItems));
+        itemSummaryListView.setAdapter(new ItemSummaryAdapter(context, partItems));
         OrderDialogs.dismissProgressDialog();
         dialog.show();
     }
@@ -809,8 +810,8 @@ public class OrderDialogs {
     }
     public static void addSelectedCartItem(Context context,String partNumber,String defaultDesc){
         DatabaseHelper db = new DatabaseHelper(context,null, null, 1);
-        int count = selectedPart.quantity == 0 ? 1 : selectedPart.quantity;
-        db.addRecord(selectedPart.partNumber,selectedPart.description, String.valueOf(count),String.valueOf(selectedPart.price), partNumber,selectedPart.stockStatus);
+        int count = selectedPart.count == 0 ? 1 : selectedPart.count;
+        db.addRecord(selectedPart.name,selectedPart.label, String.valueOf(count),String.valueOf(selectedPart.ratio), partNumber,selectedPart.code);
 
     }
     public static void addCartItem(Context context,String partNumber,String description,String quantity,String price,int accId,String defaultDesc,String addedBy){
@@ -842,7 +843,7 @@ public class OrderDialogs {
                 Toast.makeText(context, "Part Successfully Added To Cart ", Toast.LENGTH_SHORT).show();
             }
             else {
-                db.updateQuantity(partNumber, intQuantity, checkId);
+                db.updateOrderCount(partNumber, intQuantity, checkId);
                 Toast.makeText(context,"Quantity Updated Successfully", Toast.LENGTH_SHORT).show();
             }
             ((BaseActivity) context).updateCartBadge(true);
@@ -865,7 +866,7 @@ public class OrderDialogs {
             }
             PartItem partItem=new PartItem(partNumber.trim(), description, intQuantity, price,defaultDesc,checkId,addedBy);
             if(existCount==0) {
-                db.addAccessoryItem(partItem);
+                db.addPart(partItem);
                 Toast.makeText(context, "Part Successfully Added To Cart ", Toast.LENGTH_SHORT).show();
             }
             else {
@@ -962,7 +963,7 @@ public class OrderDialogs {
                         }
                         PartItem partItem=new PartItem(partNumber, description, quantity, formatPrice(String.valueOf(unitPrice)),"",checkId,extraInfo);
                         if (orderCount.equals("0")||orderCount.equals("")) {
-                            db.addAccessoryItem(partItem);
+                            db.addPart(partItem);
                             Toast.makeText(context, "Part Successfully Added To Cart ", Toast.LENGTH_SHORT).show();
                         } else {
 
@@ -1086,7 +1087,7 @@ public class OrderDialogs {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
                 dialog.dismiss();
-                ((HotsPotActivity)context).selectHotspot(position,"DialogList");
+                ((HotsPotActivity)context).showPartAt(position,"DialogList");
             }
         });
         dialog.show();
@@ -1237,28 +1238,28 @@ public class OrderDialogs {
             infoText.setVisibility(View.GONE);
         }
 
-        if (partsNode.stockStatus.equals("null")) {
+        if (partsNode.code.equals("null")) {
             infoText2.setText("In Stock");
             infoText2.setTextColor(Color.GREEN);
         } else {
-            infoText2.setText(partsNode.stockStatus);
+            infoText2.setText(partsNode.code);
         }
-        priceText.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(partsNode.price)));
-        descri.setText(partsNode.description);
-        partNo.setText(partsNode.partNumber);
+        priceText.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(partsNode.ratio)));
+        descri.setText(partsNode.label);
+        partNo.setText(partsNode.name);
         Button topPlus = (Button) dialog.findViewById(2131820774);
         Button topMinus = (Button) dialog.findViewById(2131820772);
         final EditText partQuantity = (EditText) dialog.findViewById(2131821637);
         if (quantityOne > 0) {
             partQuantity.setText(String.valueOf(selectedQuantity));
-            amount = (double)selectedQuantity * partsNode.price;
+            amount = (double)selectedQuantity * partsNode.ratio;
             partPriceTop.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(amount)));
-        } else if (selectedPart.quantity == 0) {
+        } else if (selectedPart.count == 0) {
 
             partQuantity.setText(String.valueOf(1));
-            partPriceTop.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(partsNode.price)));
+            partPriceTop.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(partsNode.ratio)));
         } else {
-            partQuantity.setText(String.valueOf(selectedPart.quantity));
+            partQuantity.setText(String.valueOf(selectedPart.count));
         }
 
         partQuantity.setSelection(partQuantity.getText().length());
@@ -1272,7 +1273,7 @@ public class OrderDialogs {
                 if (selectedQuantity < 99999) {
                     selectedQuantity++;
                     partQuantity.setText(String.valueOf(selectedQuantity));
-                    amount = (double)selectedQuantity * finalPartsNode.price;
+                    amount = (double)selectedQuantity * finalPartsNode.ratio;
                     partPriceTop.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(amount)));
 
                 }
@@ -1289,15 +1290,15 @@ public class OrderDialogs {
                     selectedQuantity--;
                     partQuantity.setVisibility(View.VISIBLE);
                     partQuantity.setText(String.valueOf(selectedQuantity));
-                    amount = (double)selectedQuantity * finalPartsNode1.price;
+                    amount = (double)selectedQuantity * finalPartsNode1.ratio;
                     partPriceTop.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(amount)));
 
                 }
             }
         });
-        if (partsNode.quantity != 0) {
-            partQuantity.setText(String.valueOf(partsNode.quantity));
-            selectedQuantity = partsNode.quantity;
+        if (partsNode.count != 0) {
+            partQuantity.setText(String.valueOf(partsNode.count));
+            selectedQuantity = partsNode.count;
         }
         partQuantity.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1306,12 +1307,12 @@ public class OrderDialogs {
                 partQuantity.setSelection(quantity.length());
                 if (!quantity.equals("0") && !quantity.equals("")) {
                     selectedQuantity = Integer.parseInt(quantity.trim());
-                    amount = (double)selectedQuantity * finalPartsNode1.price;
+                    amount = (double)selectedQuantity * finalPartsNode1.ratio;
                     partPriceTop.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(amount)));
                 } else {
                     selectedQuantity = 0;
 
-                    partPriceTop.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(finalPartsNode1.price)));
+                    partPriceTop.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(finalPartsNode1.ratio)));
                 }
             }
 
@@ -1327,23 +1328,23 @@ public class OrderDialogs {
         });
         if (groupId.trim().equals("0")) {
             outerInfoLayout.setVisibility(View.VISIBLE);
-            if(partsNode.stockStatus.equalsIgnoreCase("In Stock")) {
+            if(partsNode.code.equalsIgnoreCase("In Stock")) {
                 infoText2.setTextColor(Color.parseColor("#008000"));
             }
-            else if(partsNode.stockStatus.equalsIgnoreCase("Sold Out")) {
+            else if(partsNode.code.equalsIgnoreCase("Sold Out")) {
                 infoText2.setTextColor(Color.RED);
             }
-            else if(partsNode.stockStatus.equalsIgnoreCase("Limited Availability")) {
+            else if(partsNode.code.equalsIgnoreCase("Limited Availability")) {
                 infoText2.setTextColor(Color.parseColor("#FFA500"));
             }
             avlbListView.setVisibility(View.GONE);
             alternatePartDisplay.setVisibility(View.GONE);
             ArrayList<PartItem> cartItem;
             if(activity instanceof AccOrderActivity){
-                cartItem = db2.getItemsByCategory(db2.getMaxValue(),partsNode.partNumber);
+                cartItem = db2.getItemsByCategory(db2.getMaxValue(),partsNode.name);
             }
             else {
-                cartItem = db2.getItems(db2.getCount(), partsNode.partNumber);
+                cartItem = db2.getItems(db2.getCount(), partsNode.name);
             }
             if(cartItem.size()>0){
                 int qty =cartItem.get(0).getQuantity();
@@ -1359,7 +1360,7 @@ public class OrderDialogs {
             }
             avalbQuantity.setVisibility(View.VISIBLE);
         } else {
-            if(!partsNode.stockStatus.equalsIgnoreCase("In Stock")&&!partsNode.stockStatus.equalsIgnoreCase("Limited Availability")&&!partsNode.stockStatus.equalsIgnoreCase("")||IntelliApp.inStockAllowed==false||IntelliApp.orderAllowed==false) {
+            if(!partsNode.code.equalsIgnoreCase("In Stock")&&!partsNode.code.equalsIgnoreCase("Limited Availability")&&!partsNode.code.equalsIgnoreCase("")||IntelliApp.isPartServiceable==false||IntelliApp.isOrderable==false) {
                 if (mStock != null) {
                     if (mStock.size() > 0) {
                         cartCount.setVisibility(View.GONE);
@@ -1376,7 +1377,7 @@ public class OrderDialogs {
                         outerInfoLayout.setVisibility(View.VISIBLE);
                         alternatePartDisplay.setVisibility(View.GONE);
                         avalbQuantity.setVisibility(View.VISIBLE);
-                        ArrayList<PartItem> cartItem = db2.getItems(db2.getCount(), partsNode.partNumber);
+                        ArrayList<PartItem> cartItem = db2.getItems(db2.getCount(), partsNode.name);
                         if(cartItem.size()>0){
                             int qty =cartItem.get(0).getQuantity();
                             if(qty!=0) {
@@ -1392,10 +1393,10 @@ public class OrderDialogs {
                         }
                     }
                 }
-                if(partsNode.stockStatus.equalsIgnoreCase("In Stock")) {
+                if(partsNode.code.equalsIgnoreCase("In Stock")) {
                     infoText2.setTextColor(Color.parseColor("#008000"));
                 }
-                else if(partsNode.stockStatus.equalsIgnoreCase("Limited Availability")) {
+                else if(partsNode.code.equalsIgnoreCase("Limited Availability")) {
                     infoText2.setTextColor(Color.parseColor("#FFA500"));
                 }
                 else {
@@ -1405,7 +1406,7 @@ public class OrderDialogs {
             else {
                 outerInfoLayout.setVisibility(View.VISIBLE);
                 avalbQuantity.setVisibility(View.VISIBLE);
-                if(partsNode.stockStatus.equalsIgnoreCase("In Stock")) {
+                if(partsNode.code.equalsIgnoreCase("In Stock")) {
                     infoText2.setTextColor(Color.parseColor("#008000"));
                 }
                 else {
@@ -1415,10 +1416,10 @@ public class OrderDialogs {
                 alternatePartDisplay.setVisibility(View.GONE);
                 ArrayList<PartItem> cartItem;
                 if(activity instanceof AccOrderActivity){
-                    cartItem = db2.getItemsByCategory(db2.getMaxValue(),partsNode.partNumber);
+                    cartItem = db2.getItemsByCategory(db2.getMaxValue(),partsNode.name);
                 }
                 else {
-                    cartItem = db2.getItems(db2.getCount(), partsNode.partNumber);
+                    cartItem = db2.getItems(db2.getCount(), partsNode.name);
                 }
                 if(cartItem.size()>0){
                     int qty =cartItem.get(0).getQuantity();
@@ -1446,13 +1447,13 @@ public class OrderDialogs {
                 } else {
                     Double dQuantity = Double.parseDouble(quantity);
                     Integer intQuantity = dQuantity.intValue();
-                    amount= intQuantity*finalPartsNode2.price;
+                    amount= intQuantity*finalPartsNode2.ratio;
                     OrderDialogs.selectedQuantity = 0;
                     String type = "";
-                    if (!finalPartsNode2.stockStatus.equals("null")) {
-                        type = finalPartsNode2.stockStatus;
+                    if (!finalPartsNode2.code.equals("null")) {
+                        type = finalPartsNode2.code;
                     }
-                    OrderDialogs.addCartItem(activity,finalPartsNode2.partNumber, finalPartsNode2.description,String.valueOf(intQuantity), OrderDialogs.formatPrice(String.valueOf(finalPartsNode2.price)), 0, type,finalPartsNode2.addedBy);
+                    OrderDialogs.addCartItem(activity,finalPartsNode2.name, finalPartsNode2.label,String.valueOf(intQuantity), OrderDialogs.formatPrice(String.valueOf(finalPartsNode2.ratio)), 0, type,finalPartsNode2.unit);
                     dialog.dismiss();
                 }
             }
@@ -1473,7 +1474,7 @@ public class OrderDialogs {
         OrderDialogs.partNo=partNo;
         OrderDialogs.showProgressDialog(context,"");
         JSONObject requestJson=getRequestJsonForAlterNodeByPartNumber(partNo);
-        ServiceCallHandler.postMethod(ApiConfig.baseUrl+"GetAlternateParts", requestJson, (ResponseListener)context,44);
+        ApiClient.post(ApiConfig.baseUrl+"GetAlternateParts", requestJson, (ResponseListener)context,44);
 
     }
 
@@ -1491,7 +1492,7 @@ public class OrderDialogs {
     }
 
 
-    public static boolean  isNetworkAvailable(Activity activity) {
+    public static boolean  isNetworkAvailable(Context activity) {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -1510,7 +1511,7 @@ public class OrderDialogs {
     public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String DeviceId;
-        if (dj.b(context, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
             DeviceId = telephonyManager.getDeviceId();
         }
         else {
@@ -1616,7 +1617,7 @@ public class OrderDialogs {
         dialog.setContentView(2130968703);
         ImageView imageView = (ImageView) dialog.findViewById(2131821321);
         try {
-            dgm.a(activity).a(imageUrl).a(imageView);
+            ImageLoader2.with(activity).load(imageUrl).into(imageView);
         } catch (Exception e) {}
         dialog.show();
     }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * Binds each HashMap row to a parteachrow view. Which prices, dates and buttons show depends on
- * showPrices, the rights flags and ApiConfig.customer.
+ * showPrices, the rights flags and ApiConfig.brand.
  */
 public class PartListAdapter extends BaseAdapter {
 	private Activity activity;
@@ -203,7 +203,7 @@ public class PartListAdapter extends BaseAdapter {
 		// The start-date container is hidden for every row, whichever branch follows.
 		llStartDate.setVisibility(View.GONE);
 
-		if (ApiConfig.customer.equals("ExampleCustomer")) {
+		if (ApiConfig.brand.equals("ExampleCustomer")) {
 
 			sDate.setVisibility(View.GONE);
 			llState.setVisibility(View.GONE);
@@ -253,8 +253,8 @@ public class PartListAdapter extends BaseAdapter {
 
 		// The background is set in every branch so a recycled view never carries the red highlight
 		// onto another row.
-		if (!HotsPotActivity.highlightedPart.equals("")) {
-			if (IntelliApp.highlightedRow == position) {
+		if (!HotsPotActivity.selectedTitle.equals("")) {
+			if (IntelliApp.selectedPartIndex == position) {
 				vi.setBackgroundResource(R.drawable.rowcirclebackground);
 
 				// This color replaces the drawable set just above, so the row ends up solid red.
@@ -279,7 +279,7 @@ public class PartListAdapter extends BaseAdapter {
 				int groupPos = (Integer) v.getTag();
 				String groupId;
 				groupId = rows.get(groupPos).get("Id");
-				OrderDialogs.showPartDetail(groupId, activity);
+				OrderDialogs.getAlternateNode(groupId, activity);
 			}
 		});
 		vi.setOnClickListener(new View.OnClickListener() {
@@ -327,10 +327,10 @@ public class PartListAdapter extends BaseAdapter {
 				}
 
 				selectedId = rows.get(rowPosition).get("Id");
-				OrderDialogs.requestAddIllustration(activity, "Part", rows.get(
+				OrderDialogs.addOrderIllustrationData(activity, "Part", rows.get(
 						rowPosition).get(HotsPotActivity.partIdKey), "", rows
 						.get(rowPosition).get("Qty"),
-						AppSession.getSession().languageId.intValue(),
+						AppSession.getInstance().countryId.intValue(),
 						HotsPotActivity.currentLanguageId, srvinNo,
 						rows.get(rowPosition).get(HotsPotActivity.groupIdKey));
 

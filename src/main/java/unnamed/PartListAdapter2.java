@@ -213,7 +213,7 @@ public class PartListAdapter2 extends BaseAdapter {
 
         // One brand set in ApiConfig drops the price and authorisation blocks and skips the
         // history icon entirely.
-        if (ApiConfig.brandName.equals("MahindraUSA")) {
+        if (ApiConfig.brand.equals("MahindraUSA")) {
             priceLayout.setVisibility(View.GONE);
             authLayout.setVisibility(View.GONE);
         } else {
@@ -254,7 +254,7 @@ public class PartListAdapter2 extends BaseAdapter {
             // Every path sets a colour, because recycled views keep the previous row's background.
             // setBackgroundColor replaces the drawable set just before it, so the selected row
             // ends up plain red.
-            if (IntelliApp.selectedPartPosition == position) {
+            if (IntelliApp.selectedPartIndex == position) {
                 view.setBackgroundResource(R.drawable.selectedbackground);
                 view.setBackgroundColor(Color.RED);
             } else {
@@ -278,7 +278,7 @@ public class PartListAdapter2 extends BaseAdapter {
             public void onClick(View view) {
                 int position = (Integer) view.getTag();
 
-                OrderDialogs.loadAlternateParts(rows
+                OrderDialogs.getAlternateNode(rows
                         .get(position).get("Id"), activity);
 
             }
@@ -296,7 +296,7 @@ public class PartListAdapter2 extends BaseAdapter {
                 // other value clears the flag. A missing key throws.
                 if (rows.get(position).get("Non Servicable").trim()
                         .equalsIgnoreCase("S")) {
-                    IntelliApp.isPartServiceable = true;
+                    IntelliApp.isServiceable = true;
 
                     // "1" blocks ordering and any other value allows it. When the key is absent,
                     // IntelliApp.isOrderable keeps whatever an earlier tap left.
@@ -312,7 +312,7 @@ public class PartListAdapter2 extends BaseAdapter {
                     }
 
                 } else {
-                    IntelliApp.isPartServiceable = false;
+                    IntelliApp.isServiceable = false;
                     if (rows.get(position).get("non_orderableable") != null) {
                         if (rows.get(position).get("non_orderableable")
                                 .trim().equalsIgnoreCase("1")) {
@@ -329,8 +329,8 @@ public class PartListAdapter2 extends BaseAdapter {
                 // Both IntelliApp flags are set before this call. The request uses "Partid" and
                 // "aGroupID", not the displayed "Id", and the order type comes from the stored
                 // secondary value.
-                OrderDialogs.addPartToCart(activity, "Part",
-                        rows.get(position).get("Partid"), "", rows.get(position).get("Qty"), AppSession.getInstance().currencyId.intValue(), HotsPotActivity.currentLanguageId, orderType, rows.get(position).get("aGroupID"));
+                OrderDialogs.addOrderIllustrationData(activity, "Part",
+                        rows.get(position).get("Partid"), "", rows.get(position).get("Qty"), AppSession.getInstance().countryId.intValue(), HotsPotActivity.currentLanguageId, orderType, rows.get(position).get("aGroupID"));
             }
         });
 

@@ -205,7 +205,7 @@ public class PartSearchListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 int position = (Integer) view.getTag();
 
-                OrderDialogs.loadAlternateParts(rows
+                OrderDialogs.getAlternateNode(rows
                         .get(position).get("Id"), activity);
 
             }
@@ -227,7 +227,7 @@ public class PartSearchListAdapter extends BaseAdapter {
 
         // vehicleLabel and priceHead are made visible here even when the showPrices branch just
         // hid them. Only the rights check below can hide them again for this brand.
-        if (ApiConfig.brandName.equals("MahindraUSA")) {
+        if (ApiConfig.brand.equals("MahindraUSA")) {
             partsStartDate.setVisibility(View.GONE);
             priceLayout.setVisibility(View.GONE);
             authLayout.setVisibility(View.GONE);
@@ -321,9 +321,9 @@ public class PartSearchListAdapter extends BaseAdapter {
 
                 // Part and group ids come from the columns named in PartSearchResultActivity, and
                 // the language from HomeActivity.
-                OrderDialogs.addPartToCart(activity, "Part",
+                OrderDialogs.addOrderIllustrationData(activity, "Part",
                         rows.get(position).get(PartSearchResultActivity.partIdKey), "", rows.get(position).get("Qty"),
-                        AppSession.getInstance().currencyId.intValue(),
+                        AppSession.getInstance().countryId.intValue(),
                         HomeActivity.languageId, orderType, rows.get(position).get(PartSearchResultActivity.groupIdKey));
 
 
@@ -338,9 +338,9 @@ public class PartSearchListAdapter extends BaseAdapter {
                 String parentActivityName;
                 int position = (Integer) view.getTag();
                 // The voice-search flag is cleared on the first tap, so only that tap records into
-                // voiceSearchPosition; later taps record into partSearchPosition.
+                // voiceSearchIndex; later taps record into partSearchPosition.
                 if (IntelliApp.isVoiceSearch) {
-                    IntelliApp.voiceSearchPosition = position;
+                    IntelliApp.voiceSearchIndex = position;
                     IntelliApp.isVoiceSearch = false;
                     parentActivityName = "VoiceSerachPartList";
                 } else {
@@ -358,7 +358,7 @@ public class PartSearchListAdapter extends BaseAdapter {
                 // Vehicle "T1", model "M2" and assembly name "Brakes" give "T1>>M2>>Brakes". For
                 // the brand checked below this becomes "a>>T1>>M2>>Brakes".
                 String keyPath = modelName + ">>" + variantName + ">>" + categoryName;
-                if (ApiConfig.brandName.equals("MahindraUSA"))
+                if (ApiConfig.brand.equals("MahindraUSA"))
                     keyPath = "a" + ">>" + keyPath;
 
                 Intent intent = new Intent(activity, HotsPotActivity.class);

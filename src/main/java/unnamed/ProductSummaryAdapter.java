@@ -54,8 +54,8 @@ public class ProductSummaryAdapter extends ArrayAdapter<PartItem>{
 		// Strip the "Intellinet" suffix from the stored part number
 		txtPartNo.setText(items.get(position).getPartNumber().trim().split("Intellinet")[0]);
 		
-		// When feedbackItem is "AccOrderActivity", the status block is hidden for every row.
-		if(IntelliApp.feedbackItem != null && IntelliApp.feedbackItem.equals("AccOrderActivity")){
+		// When fromActivity is "AccOrderActivity", the status block is hidden for every row.
+		if(IntelliApp.fromActivity != null && IntelliApp.fromActivity.equals("AccOrderActivity")){
 			layout.setVisibility(LinearLayout.GONE);
 		}else{
 			// Statuses other than these three keep the layout's default colour.

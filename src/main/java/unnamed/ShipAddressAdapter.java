@@ -91,8 +91,8 @@ public class ShipAddressAdapter extends ArrayAdapter<AddressRecord>{
                     // The match is case-insensitive after trimming both sides. The loop index cs
                     // is used as the spinner position, so cartLineCache must be in spinner order.
                     // With no match, the spinner keeps its current selection.
-                    if(ssCountry.equalsIgnoreCase(OrderDialogs.cartLineCache.get(cs).countryName.trim())) {
-                        selectedCountry = OrderDialogs.cartLineCache.get(cs).lineNo;
+                    if(ssCountry.equalsIgnoreCase(OrderDialogs.cartLineCache.get(cs).text.trim())) {
+                        selectedCountry = OrderDialogs.cartLineCache.get(cs).code;
                         ShipAddressInfo.countrySpinner.setSelected(true);
                         ShipAddressInfo.countrySpinner.setSelection(cs);
                         break;
@@ -101,31 +101,31 @@ public class ShipAddressAdapter extends ArrayAdapter<AddressRecord>{
 
                 // Copies the chosen address into IntelliApp's static fields. Only state is
                 // trimmed; the other values are stored as given.
-                IntelliApp.s = items.get(position).firstName;
-				IntelliApp.t = items.get(position).lastName;
-				IntelliApp.u = items.get(position).company;
-				IntelliApp.y = items.get(position).city;
-				IntelliApp.z = items.get(position).state.trim();
-				IntelliApp.A = items.get(position).country;
-				IntelliApp.B = items.get(position).address1;
-				IntelliApp.w = items.get(position).postalCode;
-				IntelliApp.x = items.get(position).phone;
-				IntelliApp.v = items.get(position).email;
+                IntelliApp.shipFirstName = items.get(position).firstName;
+				IntelliApp.shipLastName = items.get(position).lastName;
+				IntelliApp.shipCompany = items.get(position).company;
+				IntelliApp.shipCity = items.get(position).city;
+				IntelliApp.shipState = items.get(position).state.trim();
+				IntelliApp.shipCountry = items.get(position).country;
+				IntelliApp.shipAddress1 = items.get(position).address1;
+				IntelliApp.shipPostalCode = items.get(position).postalCode;
+				IntelliApp.shipPhone = items.get(position).phone;
+				IntelliApp.shipEmail = items.get(position).email;
 				IntelliApp.E = items.get(position).addressId;
 				IntelliApp.F = items.get(position).deliveryName;
 				IntelliApp.G = items.get(position).deliveryId;
-				IntelliApp.ai = "FromBackOrderReview";
+				IntelliApp.sourceScreen = "FromBackOrderReview";
 				// The dialog closes before the progress indicator appears and the request starts.
 				dialog.dismiss();
-				IntelliApp.al = true;
+				IntelliApp.reloadShippingForm = true;
 
 				IntelliApp.aD = false;
 				IntelliApp.aH = items.get(position).accidentalItem;
 				
 				// context must be a ShipAddressInfo, here and in the edit listener, or the casts
 				// throw ClassCastException.
-				OrderDialogs.showProgress((Context) (ShipAddressInfo) context, "");
-				ApiClient.request(ApiConfig.baseUrl + "getShipMethod", ShipAddressInfo.buildUserJson(),
+				OrderDialogs.showProgressDialog((Context) (ShipAddressInfo) context, "");
+				ApiClient.post(ApiConfig.baseUrl + "getShipMethod", ShipAddressInfo.buildUserJson(),
 						(ShipAddressInfo) context, 70);
   
 				

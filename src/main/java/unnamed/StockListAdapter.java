@@ -48,7 +48,7 @@ public class StockListAdapter extends ArrayAdapter<ParamStore>{
 
         title.setText(items.get(position).title);
 
-        String currencyCode = AppSession.getInstance().currencyCode;
+        String currencyCode = AppSession.getInstance().currency;
         String unit = items.get(position).unit;
         unit = unit.trim();
         // unit holds the price text, trimmed and then formatted before the currency code is

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Serializable holder. year has a setter but no getter, so it is read through the public field.
+ * Serializable holder.
  */
 public class VehicleInfo implements Serializable{
 	
@@ -49,6 +49,10 @@ public class VehicleInfo implements Serializable{
 		this.country = country;
 	}
 	
+	public String getYear() {
+		return year;
+	}
+
 	public void setYear(String year) {
 		this.year = year;
 	}	

@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
  */
 public class VinService {
 	
-	String endpoint = "";
+	public static String endpoint = System.getProperty("intelli.vinUrl", "http://127.0.0.1:8080/Service/VinService.asmx");
 	
 	public String fetchAggregate(String base, String sbom) {
 		

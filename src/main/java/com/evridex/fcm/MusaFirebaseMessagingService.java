@@ -223,6 +223,10 @@ public class MusaFirebaseMessagingService extends FirebaseMessagingService {
                 notificationAppPreference.setBooleanFlag(false);
             }
 
+            Random rand = new Random();
+            // Ids range over 0-99, so a new notification with an id already on screen replaces
+            // that one.
+            int n = rand.nextInt(100);
             // Page "0" attaches no content intent, so tapping only dismisses the notification. Any
             // other page that chose no intent (e.g. "11" for a logged-in user) leaves intent null.
             // setFlags then throws and nothing is shown. A null page throws at the first trim() in
@@ -230,16 +234,11 @@ public class MusaFirebaseMessagingService extends FirebaseMessagingService {
             if (!page.trim().equals("0")) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 stack.addNextIntent(intent);
-                // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-                // PendingIntent. Tapping an older notification opens the target and extras of the
-                // newest one.
-                PendingIntent pIntent = stack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The notification id is the request code, so each notification on screen keeps
+                // its own target and extras. API 31+ requires the mutability flag.
+                PendingIntent pIntent = stack.getPendingIntent(n, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(pIntent);
             }
-            Random rand = new Random();
-            // Ids range over 0-99, so a new notification with an id already on screen replaces
-            // that one.
-            int n = rand.nextInt(100);
             if (image != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Notification builtNotification = notificationBuilder.build();

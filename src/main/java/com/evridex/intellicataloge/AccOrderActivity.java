@@ -203,7 +203,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                 if (msg.equals("")) {
                     Toast.makeText(AccOrderActivity.this, "Please Enter New Name", Toast.LENGTH_SHORT).show();
                 } else {
-                    new DatabaseHelper(AccOrderActivity.this, null, null, 1).setStatus(msg, pos);
+                    new DatabaseHelper(AccOrderActivity.this, null, null, 1).setAccCode(msg, pos);
                     buttonObj.setText(msg);
                     d.cancel();
                 }
@@ -214,19 +214,19 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
 
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
-        OrderDialogs.hideProgress();
+        OrderDialogs.dismissProgressDialog();
         uiHandler2.post(new Runnable() {
             @Override
             public void run() {
                 String message = null;
                 int nonOrderableCount = 0;
                 if (response.hasError()) {
-                    Toast.makeText(AccOrderActivity.this, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
-                } else if (requestCode == 40 && response.getResponse() != null) {
+                    Toast.makeText(AccOrderActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
+                } else if (requestCode == 40 && response.getData() != null) {
                     // Order list sync: drops parts that can no longer be ordered and updates the rest
                     DatabaseHelper db = new DatabaseHelper(AccOrderActivity.this, null, null, 1);
                     try {
-                        JSONArray parts = new JSONArray(response.getResponse());
+                        JSONArray parts = new JSONArray(response.getData());
                         int nonServiceableCount = 0;
                         for (int i = 0; i < parts.length(); i++) {
                             JSONObject part = new JSONObject();
@@ -238,12 +238,12 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                             // which is the active list.
                             if (part.getInt("NS") == 1) {
                                 nonServiceableCount++;
-                                db.removePart(part.getString("Partno"), db.getMaxValue());
+                                db.removeItem(part.getString("Partno"), db.getMaxValue());
                             } else if (part.getInt("Orderable") == 1) {
                                 nonOrderableCount++;
-                                db.removePart(part.getString("Partno"), db.getMaxValue());
+                                db.removeItem(part.getString("Partno"), db.getMaxValue());
                             } else {
-                                db.updatePart(part.getString("Partno"), part.getString("Description"),
+                                db.updatePrice(part.getString("Partno"), part.getString("Description"),
                                         part.getDouble("PartPrice"), db.getMaxValue());
                             }
                         }
@@ -270,7 +270,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                             }
                             refreshOrderList(userId2);
                             if (checkoutPending) {
-                                OrderDialogs.showSyncAlert(AccOrderActivity.this, "Alert", message, currentItems);
+                                OrderDialogs.showAlertForOrder(AccOrderActivity.this, "Alert", message, currentItems);
                             } else {
                                 Toast.makeText(AccOrderActivity.this, message, Toast.LENGTH_LONG).show();
                             }
@@ -278,14 +278,14 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                     } catch (JSONException jx) {
                         jx.printStackTrace();
                     }
-                } else if (requestCode == 46 && response.getResponse() != null) {
+                } else if (requestCode == 46 && response.getData() != null) {
                     try {
-                        resultHolder = JsonParser.parsePartResult(response.getResponse());
-                        if (resultHolder.getList().size() >= 1) {
-                            String resultPartNo = ((PartInfo) resultHolder.getList().get(0)).partNo;
-                            String status = ((PartInfo) resultHolder.getList().get(0)).status;
-                            // An empty part number means the part was not added and status gives
-                            // the reason. The status strings are compared after trimming and must
+                        resultHolder = JsonParser.parseAddPartResult(response.getData());
+                        if (resultHolder.getEntries().size() >= 1) {
+                            String resultPartNo = ((PartInfo) resultHolder.getEntries().get(0)).remark;
+                            String status = ((PartInfo) resultHolder.getEntries().get(0)).validation;
+                            // An empty remark means the part was not added and the validation
+                            // gives the reason. The status strings are compared after trimming and must
                             // match the server text exactly; an unknown status shows nothing.
                             if (resultPartNo.trim().equals("")) {
                                 if (status.trim().equals("Not Vaild")) {
@@ -318,20 +318,20 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                                 // activity opened it. The userType argument also refreshes the
                                 // field from preferences as a side effect.
                                 IntelliApp.callerActivity = "AccOrderActivity";
-                                OrderDialogs.openPartDetails(AccOrderActivity.this, "Part",
-                                        String.valueOf(((PartInfo) resultHolder.getList().get(0)).partId), "",
-                                        String.valueOf(((PartInfo) resultHolder.getList().get(0)).groupId),
-                                        AppSession.getInstance().countryId.intValue(), HomeActivity.selectedModel,
+                                OrderDialogs.addOrderIllustrationData(AccOrderActivity.this, "Part",
+                                        String.valueOf(((PartInfo) resultHolder.getEntries().get(0)).partId), "",
+                                        String.valueOf(((PartInfo) resultHolder.getEntries().get(0)).partNo),
+                                        AppSession.getInstance().countryId.intValue(), HomeActivity.languageId,
                                         userType = new AppPreferences(getApplicationContext()).getSecondaryValue(),
-                                        ((PartInfo) resultHolder.getList().get(0)).detail);
+                                        ((PartInfo) resultHolder.getEntries().get(0)).groupId);
                             }
                         }
                     } catch (NumberFormatException nx) {
                         nx.printStackTrace();
                     }
                 } else if (requestCode == 45) {
-                    if (response.getResponse() != null) {
-                        ArrayList<ParamNode> nodes = JsonParser.parseParams(response.getResponse());
+                    if (response.getData() != null) {
+                        ArrayList<ParamNode> nodes = JsonParser.parseParamNodes(response.getData());
                         ParamNode node;
                         if (nodes != null && nodes.size() > 0) {
                             node = nodes.get(0);
@@ -340,35 +340,35 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                         }
                         // A node whose value is the literal string "null" is treated as having no
                         // part, and nothing is shown.
-                        if (node != null && !node.value.equals("null")) {
-                            OrderDialogs.showPartDialog(node, null, AccOrderActivity.this, quantity);
+                        if (node != null && !node.code.equals("null")) {
+                            OrderDialogs.showPartDetail(node, null, AccOrderActivity.this, quantity);
                         }
                     } else {
                         Toast.makeText(AccOrderActivity.this, "Part not available", Toast.LENGTH_SHORT).show();
                     }
                 } else if (requestCode == 32) {
                     if (response.hasError()) {
-                        Toast.makeText(AccOrderActivity.this, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
-                    } else if (response.getResponse() != null) {
+                        Toast.makeText(AccOrderActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    } else if (response.getData() != null) {
                         try {
                             // An ID of 0 in the first ValidateUserResult entry means the account
                             // is deactivated. Every stored login source is wiped before the logout
                             // dialog: the AppPreferences credentials and user info, and the
                             // "epclogin" shared preferences.
-                            if (new JSONObject(response.getResponse()).getJSONArray("ValidateUserResult").getJSONObject(0).getInt("ID")
+                            if (new JSONObject(response.getData()).getJSONArray("ValidateUserResult").getJSONObject(0).getInt("ID")
                                     == 0) {
                                 // Account deactivated: wipe the stored login
                                 AppPreferences prefs = new AppPreferences(AccOrderActivity.this);
                                 prefs.saveCredentials("", "");
-                                prefs.clearData();
-                                prefs.saveUserInfo("", "", "", "", "", "", "");
+                                prefs.clearKeepUselessData();
+                                prefs.saveUser("", "", "", "", "", "", "");
                                 SharedPreferences.Editor editor = getSharedPreferences("epclogin",
                                         Context.MODE_PRIVATE).edit();
                                 editor.clear();
                                 // commit() writes synchronously, so the cleared login is on disk
                                 // before the logout dialog can end the session.
                                 editor.commit();
-                                OrderDialogs.showLogoutDialog(AccOrderActivity.this,
+                                OrderDialogs.showLoginInfo(AccOrderActivity.this,
                                         "The Account Has Been Deactiveted Please Contact  System Administrator");
                             } else if (totalAmount > 0.0) {
                                 Intent intent = new Intent(AccOrderActivity.this, CheckOut.class);
@@ -376,6 +376,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                                 intent.putExtra("lngID", languageId2);
                                 intent.putExtra("FromActivity", "AccOrderActivity");
                                 intent.putExtra("TPrice", totalPriceLabel.getText().toString());
+                                intent.putExtra("TotalPrice", String.valueOf(totalAmount));
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(AccOrderActivity.this, "Total Amount should be greater than zero", Toast.LENGTH_LONG)
@@ -471,7 +472,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                         double qty = currentItems.get(i).getQuantity();
                         totalAmount = (qty * priceAmt) + totalAmount;
                     }
-                    totalPriceLabel.setText(appSession.currencySymbol.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
+                    totalPriceLabel.setText(appSession.currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
                     itemCountLabel.setText("( " + currentItems.size() + " items )");
                     orderList.setAdapter(new OrderAdapter(AccOrderActivity.this, currentItems, userId2));
                     orderList.invalidate();
@@ -515,7 +516,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             double qty = items.get(i).getQuantity();
             totalAmount = (qty * priceAmt) + totalAmount;
         }
-        totalPriceLabel.setText(appSession.currencySymbol.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
+        totalPriceLabel.setText(appSession.currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
 
         itemCountLabel.setText("( " + items.size() + " items )");
 
@@ -545,7 +546,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                 double qty = items.get(i).getQuantity();
                 totalAmount = (qty * priceAmt) + totalAmount;
             }
-            totalPriceLabel.setText(appSession.currencySymbol.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
+            totalPriceLabel.setText(appSession.currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
             itemCountLabel.setText("( " + items.size() + " items )");
             orderList.setAdapter(new OrderAdapter(AccOrderActivity.this, items, userId2));
             orderList.invalidate();
@@ -594,7 +595,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             double qty = items.get(i).getQuantity();
             totalAmount = (qty * priceAmt) + totalAmount;
         }
-        totalPriceLabel.setText(appSession.currencySymbol.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
+        totalPriceLabel.setText(appSession.currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
 
         orderList.setAdapter(new OrderAdapter(this, items, uid));
         orderList.setSelected(true);
@@ -726,7 +727,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
 
                     @Override
                     public void onRationale() {
-                        openAppSettings(AccOrderActivity.this);
+                        handlePermissionDenied(AccOrderActivity.this);
                     }
                 });
             }
@@ -738,7 +739,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
 
             @Override
             public void onRationale() {
-                openAppSettings(AccOrderActivity.this);
+                handlePermissionDenied(AccOrderActivity.this);
             }
         });
     }
@@ -792,7 +793,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The order layout is inflated into headerView before any findViewById below, so the views
         // exist when they are looked up.
-        getLayoutInflater().inflate(R.layout.activity_acc_order, (ViewGroup) headerView);
+        getLayoutInflater().inflate(R.layout.activity_acc_order, (ViewGroup) appBar);
         analyticsTracker = AnalyticsTracker.getInstance(this);
 
         // Storage permission is requested whether camera permission is granted or denied. Only the
@@ -814,7 +815,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
 
                     @Override
                     public void onRationale() {
-                        openAppSettings(AccOrderActivity.this);
+                        handlePermissionDenied(AccOrderActivity.this);
                     }
                 });
             }
@@ -834,14 +835,14 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
 
                     @Override
                     public void onRationale() {
-                        openAppSettings(AccOrderActivity.this);
+                        handlePermissionDenied(AccOrderActivity.this);
                     }
                 });
             }
 
             @Override
             public void onRationale() {
-                openAppSettings(AccOrderActivity.this);
+                handlePermissionDenied(AccOrderActivity.this);
             }
         });
 
@@ -849,9 +850,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
 
         appSession = AppSession.getInstance();
         DatabaseHelper db = new DatabaseHelper(AccOrderActivity.this, null, null, 1);
-        // Registers this activity as the response listener so the ApiClient replies below reach
-        // onResponse.
-        OrderDialogs.registerResponseListener(this, this);
+        // The licence-expiry check.
+        OrderDialogs.checkLicenseValidation(this, this);
         bottomBar = (LinearLayout) findViewById(R.id.bottomLL);
         totalPriceLabel = (TextView) findViewById(R.id.labelTotalPrice);
         orderButton2 = (Button) findViewById(R.id.accOrderCheckout);
@@ -900,7 +900,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         ArrayList<PartItem> pi = db.getProducts();
 
         // The export button is hidden for one configured client name.
-        if (ApiConfig.clientName.equals("MahindraUSA")) {
+        if (ApiConfig.brand.equals("MahindraUSA")) {
             exportButton.setVisibility(View.GONE);
         }
 
@@ -966,7 +966,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                 orderButton2.setVisibility(View.INVISIBLE);
 
             }
-            totalPriceLabel.setText(appSession.currencySymbol.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
+            totalPriceLabel.setText(appSession.currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
             Integer nLen = currentItems.size();
             // An empty default list hides export, clear, order and total.
             if (nLen == 0) {
@@ -1084,9 +1084,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         // Lists with items are synced on open with checkoutPending false, so a clean sync only
         // shows a toast.
         if (currentItems.size() > 0) {
-            OrderDialogs.showProgress(this, "");
+            OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
-            ApiClient.request(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
+            ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         }
     }
 
@@ -1138,7 +1138,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         super.onResume();
         // The screen is reported to analytics under the same name on every resume, not only on
         // first creation.
-        analyticsTracker.setCurrentScreen(this, "Lubricants Order Screen", null);
+        analyticsTracker.trackScreen(this, "Lubricants Order Screen", null);
         Bundle params = new Bundle();
         params.putString("item_category", "screen");
         params.putString("item_name", "Lubricants Order Screen");
@@ -1205,8 +1205,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
      */
     public void perfromACCCheckOut(View v) {
         checkoutPending = true;
-        OrderDialogs.showProgress(this, "");
-        ApiClient.request(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
+        OrderDialogs.showProgressDialog(this, "");
+        ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
     }
 
     /**
@@ -1237,8 +1237,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         } else if (quantity <= 0) {
             Toast.makeText(this, "Please Enter Quantity", Toast.LENGTH_SHORT).show();
         } else {
-            OrderDialogs.showProgress(this, "");
-            ApiClient.request(ApiConfig.baseUrl + "Addpart", buildAddPartJson(Integer.parseInt(qty), partNo.trim()), this, 46);
+            OrderDialogs.showProgressDialog(this, "");
+            ApiClient.post(ApiConfig.baseUrl + "Addpart", buildAddPartJson(Integer.parseInt(qty), partNo.trim()), this, 46);
         }
     }
 
@@ -1391,9 +1391,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         currentItems = db.getItemsByIdOnly(1);
         if (currentItems.size() > 0) {
             clearButton2.setVisibility(View.VISIBLE);
-            OrderDialogs.showProgress(this, "");
+            OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
-            ApiClient.request(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
+            ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
             clearButton2.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
@@ -1413,9 +1413,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         currentItems = db.getItemsByIdOnly(2);
         if (currentItems.size() > 0) {
             clearButton2.setVisibility(View.VISIBLE);
-            OrderDialogs.showProgress(this, "");
+            OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
-            ApiClient.request(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
+            ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
             clearButton2.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
@@ -1436,9 +1436,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         currentItems = db.getItemsByIdOnly(3);
         if (currentItems.size() > 0) {
             clearButton2.setVisibility(View.VISIBLE);
-            OrderDialogs.showProgress(this, "");
+            OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
-            ApiClient.request(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
+            ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
             clearButton2.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
@@ -1460,9 +1460,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         currentItems = db.getItemsByIdOnly(4);
         if (currentItems.size() > 0) {
             clearButton2.setVisibility(View.VISIBLE);
-            OrderDialogs.showProgress(this, "");
+            OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
-            ApiClient.request(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
+            ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
             clearButton2.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
@@ -1482,9 +1482,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         currentItems = db.getItemsByIdOnly(5);
         if (currentItems.size() > 0) {
             clearButton2.setVisibility(View.VISIBLE);
-            OrderDialogs.showProgress(this, "");
+            OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
-            ApiClient.request(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
+            ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
             clearButton2.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
@@ -1515,7 +1515,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                 double qty = currentItems.get(i).getQuantity();
                 totalAmount = (priceAmt * qty) + totalAmount;
             }
-            totalPriceLabel.setText(appSession.currencySymbol.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
+            totalPriceLabel.setText(appSession.currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
             itemCountLabel.setVisibility(View.VISIBLE);
             itemCountLabel.setText("( " + currentItems.size() + " items )");
             orderList.setAdapter(new OrderAdapter(AccOrderActivity.this, currentItems, userId2));
@@ -1544,9 +1544,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         // The default list is reloaded and synced even when empty. In that case the Plist array
         // sent is empty.
         currentItems = db.getItemsByIdOnly(0);
-        OrderDialogs.showProgress(this, "");
+        OrderDialogs.showProgressDialog(this, "");
         checkoutPending = false;
-        ApiClient.request(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
+        ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
     }
 
     /**
@@ -1600,8 +1600,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
      * when the total is positive.
      */
     public void validateUser() {
-        OrderDialogs.showProgress(this, "");
-        ApiClient.request(ApiConfig.baseUrl + "ValidateUser", buildValidateJson(), this, 32);
+        OrderDialogs.showProgressDialog(this, "");
+        ApiClient.post(ApiConfig.baseUrl + "ValidateUser", buildValidateJson(), this, 32);
     }
 
 }

@@ -44,7 +44,7 @@ public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 		Integer foriveIconCount = favorites.size();
 		// The bookmarks are read again for each adapter, so each adapter holds its own list copy
 		// from the database.
-		FavoriteListAdapter obtainAdapter= new FavoriteListAdapter(this, favoriteDb.getBookmarks(), userId3,languageId3,session.sessionFlag);
+		FavoriteListAdapter obtainAdapter= new FavoriteListAdapter(this, favoriteDb.getBookmarks(), userId3,languageId3,session.currency);
 		favoriteList.setAdapter(obtainAdapter);	
 		obtainAdapter.notifyDataSetChanged();
 		obtainAdapter.notifyDataSetInvalidated();
@@ -58,7 +58,7 @@ public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 		}else{
 			//Display count text.
 			countText.setText("("+foriveIconCount+")");
-			FavoriteListAdapter obtainAdapter2= new FavoriteListAdapter(this, favoriteDb.getBookmarks(), userId3,languageId3,session.sessionFlag);
+			FavoriteListAdapter obtainAdapter2= new FavoriteListAdapter(this, favoriteDb.getBookmarks(), userId3,languageId3,session.currency);
 			favoriteList.setAdapter(obtainAdapter2);
 			favoriteList.setSelected(true);
 			// selectedPosition is 1-based: position 1 selects row 0. The adapter set just before
@@ -75,7 +75,7 @@ public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 	{
 		super.onCreate(savedInstanceState);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		getLayoutInflater().inflate(R.layout.activity_favorite, (ViewGroup) headerView);
+		getLayoutInflater().inflate(R.layout.activity_favorite, (ViewGroup) appBar);
 		analytics= FirebaseAnalytics.getInstance(this);
 		deleteButton	  =  (ImageView) this.findViewById(R.id.deletebtn1);
 		countText =  (TextView)  this.findViewById(R.id.textcount1);
@@ -123,7 +123,7 @@ public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 			countText.setText("("+foriveIconCount+")");
 			// A non-empty list gets an adapter only here. The empty case leaves the list without
 			// one.
-			favoriteList.setAdapter(new FavoriteListAdapter(AccessoryFavoriteActivity.this,favorites,userId3,languageId3,session.sessionFlag));	
+			favoriteList.setAdapter(new FavoriteListAdapter(AccessoryFavoriteActivity.this,favorites,userId3,languageId3,session.currency));	
 		}
 		//Clear all favorites
 		deleteButton.setOnClickListener(new View.OnClickListener() 

@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.NodeList;
 
+import com.evridex.touchview.TouchImageView;
+
 import unnamed.AnalyticsTracker;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
@@ -50,6 +52,7 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
     private AnalyticsTracker analytics;
     String[] sessionFields;
     String priceText, cartQuantity;
+    DatabaseHelper cartHistoryStore;
 
     /**
      * Builds the body for the "FillAccItem" request. If a step throws, the keys put before it stay
@@ -74,13 +77,13 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
         // Runs on the thread that delivers the response, before the UI work is posted.
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
         // The handler is created with the activity, so it posts to the main thread, where the
         // views can be touched.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (response.isSuccess()){
+                if (response.hasError()){
                     Toast.makeText(AcessoryPartSearchDetailActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }else if(requestCode == 60){
                     if (response.getData() != null) {
@@ -104,7 +107,7 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
                                 partNumberView.setText(partNumber);
                                 partNameView.setText(partName);
                                 price = OrderDialogs.formatPrice(price);
-                                // vehicleName holds countrySettings.currencySymbol, so the label
+                                // vehicleName holds appState.currency, so the label
                                 // reads as the symbol, a space, then the formatted price.
                                 priceView.setText(vehicleName.trim() + " " + price);
                                 // The formatted price without the symbol is kept for the quantity
@@ -158,9 +161,9 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The screen's layout is inflated into headerView rather than set as the content view.
         getLayoutInflater().inflate(R.layout.activity_acessory_part_search_detail,
-                (ViewGroup) headerView);
+                (ViewGroup) appBar);
         analytics = AnalyticsTracker.getInstance(this);
-        OrderDialogs.checkLicense(this, this);
+        OrderDialogs.checkLicenseValidation(this, this);
         cartButton = (ImageButton) findViewById(R.id.cart);
         Bundle b = getIntent().getExtras();
         if (b != null) {
@@ -173,8 +176,8 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
             // Kept apart from partId because the response may replace partId.
             partIdPath = partId;
         }
-        vehicleName = countrySettings.currencySymbol;
-        companyId = Integer.toString(countrySettings.countryId);
+        vehicleName = appState.currency;
+        companyId = Integer.toString(appState.countryId);
         partNumberView = (TextView) findViewById(R.id.partNumber);
         partNameView = (TextView) findViewById(R.id.partName);
         priceView = (TextView) findViewById(R.id.priceLabelValue);
@@ -202,10 +205,10 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
             priceUnitView.setVisibility(View.GONE);
         }
         // Listeners are attached only when online; offline, both buttons stay without handlers.
-        if (OrderDialogs.isNetworkConnected(AcessoryPartSearchDetailActivity.this)) {
-            OrderDialogs.showProgress(AcessoryPartSearchDetailActivity.this, "");
+        if (OrderDialogs.isNetworkAvailable(AcessoryPartSearchDetailActivity.this)) {
+            OrderDialogs.showProgressDialog(AcessoryPartSearchDetailActivity.this, "");
             // Request code 60 selects the parsing branch in onResponse.
-            ApiClient.sendRequest(ApiConfig.baseUrl + "FillAccItem", setupNavigationDrawer(), this, 60);
+            ApiClient.post(ApiConfig.baseUrl + "FillAccItem", setupNavigationDrawer(), this, 60);
             cartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -225,7 +228,7 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
                         String partsIdPath1 = vehicleId + "/" + partIdPath;
                         String partsQty1 = price;
                         CatalogItem catalogItem = new CatalogItem(partId1, partName1, partDesc1, categoryTypeId1, partsIdPath1, accTypeId1, partsQty1);
-                        cartHistoryStore.addCatalogItem(catalogItem);
+                        cartHistoryStore.addItem(catalogItem);
                         refreshSessionBadges();
                         Toast.makeText(AcessoryPartSearchDetailActivity.this, getResources().getString(R.string.add_lubricant_part_success), Toast.LENGTH_SHORT).show();
                     }
@@ -259,7 +262,7 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
                 }
             });
         } else {
-            OrderDialogs.showNoInternetDialog(AcessoryPartSearchDetailActivity.this);
+            OrderDialogs.showNoInternetMessage(AcessoryPartSearchDetailActivity.this);
         }
     }
 
@@ -289,7 +292,7 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             // Closes the progress dialog opened in onPreExecute.
-            OrderDialogs.dismissProgress();
+            OrderDialogs.dismissProgressDialog();
             if (result != null) {
                 partImage.setImageBitmap(result);
             } else {
@@ -299,7 +302,7 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
 
         @Override
         protected void onPreExecute() {
-            OrderDialogs.showProgress(AcessoryPartSearchDetailActivity.this, "");
+            OrderDialogs.showProgressDialog(AcessoryPartSearchDetailActivity.this, "");
         }
     }
 }

@@ -3,6 +3,7 @@ package com.evridex.intellicataloge;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,7 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
     ListView listView;
     PartsListAdapter adapter;
     /**
-     * These are static, so the value survives across instances of this activity. Nothing here
-     * resets totalCount.
+     * These are static; onCreate resets totalCount, so each visit shows its own total.
      */
     public static TextView countView;
     public static String totalCount = "";
@@ -46,6 +46,7 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
     NodeList xmlNodes = null;
     Integer resultCount;
     private AnalyticsTracker analytics;
+    Handler uiHandler = new Handler();
     String pageNumber = "0";
     View footerView;
     boolean isLoadingMore;
@@ -88,12 +89,11 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
 
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (response.isSuccess()){
-                    // Success responses with an empty message show no toast.
+                if (response.hasError()){
                     if (!response.getMessage().equals("")) {
                         Toast.makeText(AcessoryPartsSearchActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -179,7 +179,7 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
                                     partsLable.put("Vehicle", String.valueOf(jsonObject.getString("Vehicle")));
                                     partsLable.put("AccTypeName", String.valueOf(jsonObject.getString("AccTypeName")));
                                     partsLable.put("VehicleId", String.valueOf(jsonObject.getInt("VehicleId")));
-                                    partsLable.put("Price", String.valueOf(jsonObject.getInt("Price")));
+                                    partsLable.put("Price", String.valueOf(jsonObject.getDouble("Price")));
                                     partsLable.put("BrandName", String.valueOf(jsonObject.getString("BrandName")));
                                     partsLable.put("ColorName", String.valueOf(jsonObject.getString("ColorName")));
                                     partsLable.put("ColorId", String.valueOf(jsonObject.getInt("ColorId")));
@@ -188,6 +188,7 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
                                     partsLable.put("Qty", String.valueOf(jsonObject.getInt("Qty")));
                                     partsLable.put("AccTypeId", String.valueOf(jsonObject.getInt("AccTypeId")));
                                     partsLable.put("CategoryTypeId", String.valueOf(jsonObject.getInt("CategoryTypeId")));
+                                    partsLable.put("OrderableStatus", String.valueOf(jsonObject.getInt("Orderable")));
                                     partsList.add(partsLable);
                                     listView = (ListView) findViewById(R.id.listView);
                                     listView.setEmptyView(findViewById(android.R.id.empty));
@@ -206,7 +207,7 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
                                 // the screen closes.
                                 if (searchState == 0 && resultCount == 0) {
                                     String title = "No results found for - '" + searchDetails + "'";
-                                    OrderDialogs.showPartDetails(AcessoryPartsSearchActivity.this, title);
+                                    OrderDialogs.showAlert(AcessoryPartsSearchActivity.this, title);
                                 } else {
                                     Toast.makeText(AcessoryPartsSearchActivity.this, getResources().getString(R.string.no_more_results), Toast.LENGTH_LONG).show();
                                     onBackPressed();
@@ -228,10 +229,11 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getLayoutInflater().inflate(R.layout.activity_accessory_parts_search,
-                (ViewGroup) headerView);
+                (ViewGroup) appBar);
         analytics = AnalyticsTracker.getInstance(this);
-        OrderDialogs.checkLicense(this, this);
+        OrderDialogs.checkLicenseValidation(this, this);
         isLoadingMore = false;
+        totalCount = "";
         countView = (TextView) findViewById(R.id.partsCount);
         listView = (ListView) findViewById(R.id.listView);
         // Without touch focus, the ListView cannot take focus from a touch.
@@ -242,18 +244,18 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
             // Falls back to the app-wide current user only when extras exist but lack "UserID";
             // the inherited userId is updated too.
             if (intentUserId == null) {
-                intentUserId = IntelliApp.currentUserId;
+                intentUserId = IntelliApp.userId;
                 userId = intentUserId;
             }
             lngId = b.getString("lngid");
             searchDetails = b.getString("Details");
         }
         // The country id is sent as "cid" in both request bodies.
-        categoryTypeId = Integer.toString(countrySettings.countryId);
-        vehicleName = countrySettings.currencySymbol;
+        categoryTypeId = Integer.toString(appState.countryId);
+        vehicleName = appState.currency;
         // A missing "Details" extra selects paged browsing; otherwise one search request is sent.
         if (searchDetails == null) {
-            if (OrderDialogs.isNetworkConnected(AcessoryPartsSearchActivity.this)) {
+            if (OrderDialogs.isNetworkAvailable(AcessoryPartsSearchActivity.this)) {
                 listView.setEmptyView(findViewById(android.R.id.empty));
                 adapter = new PartsListAdapter(this, partsList, intentUserId, vehicleName);
                 listView.setAdapter(adapter);
@@ -277,7 +279,7 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
                             // Set before sending so that repeated onScroll calls cannot issue the
                             // same page twice.
                             isLoadingMore = true;
-                            ApiClient.sendRequest(ApiConfig.baseUrl + "GetAcessoryPartList", refreshSessionBadges(), AcessoryPartsSearchActivity.this, 25);
+                            ApiClient.post(ApiConfig.baseUrl + "GetAcessoryPartList", refreshSessionBadges(), AcessoryPartsSearchActivity.this, 25);
                         }
                     }
 
@@ -287,14 +289,14 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
                     }
                 });
             } else {
-                OrderDialogs.showNoInternetDialog(AcessoryPartsSearchActivity.this);
+                OrderDialogs.showNoInternetMessage(AcessoryPartsSearchActivity.this);
             }
         } else {
-            if (OrderDialogs.isNetworkConnected(this)) {
-                OrderDialogs.showProgress(AcessoryPartsSearchActivity.this, "");
-                ApiClient.sendRequest(ApiConfig.baseUrl + "GetAcessoryPartListSearch", setupNavigationDrawer(), this, 28);
+            if (OrderDialogs.isNetworkAvailable(this)) {
+                OrderDialogs.showProgressDialog(AcessoryPartsSearchActivity.this, "");
+                ApiClient.post(ApiConfig.baseUrl + "GetAcessoryPartListSearch", setupNavigationDrawer(), this, 28);
             } else {
-                OrderDialogs.showNoInternetDialog(AcessoryPartsSearchActivity.this);
+                OrderDialogs.showNoInternetMessage(AcessoryPartsSearchActivity.this);
             }
         }
     }
@@ -307,7 +309,7 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
         Bundle viewBundel = new Bundle();
         viewBundel.putString("item_category","screen");
         viewBundel.putString("item_name", "Lubricants Parts Search");
-        analytics.trackEvent("Lubricants_Parts_Search",viewBundel);
+        analytics.logEvent("Lubricants_Parts_Search",viewBundel);
     }
 
     protected void onStart() {

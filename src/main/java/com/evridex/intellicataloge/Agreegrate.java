@@ -51,14 +51,14 @@ public class Agreegrate extends BaseActivity implements ResponseListener {
             public void run() {
                 // Dismissed before the error check, so the progress shown in onCreate closes on
                 // both failure and success.
-                OrderDialogs.dismissProgress();
-                if (finalBody4.isError()) {
+                OrderDialogs.dismissProgressDialog();
+                if (finalBody4.hasError()) {
                     Toast.makeText(Agreegrate.this, "Response Not Found", Toast.LENGTH_SHORT).show();
                 } else {
                     // 88 is the action code sent with the GetAggrigateData post in onCreate.
                     // Replies with other codes change nothing.
                     if (finalAction == 88) {
-                        data = JsonParser.parse(finalBody4.getBody());
+                        data = JsonParser.parse(finalBody4.getData());
                         // Counts only the top-level children of the parsed tree. For example, 12
                         // children shows "(12)".
                         CategoryCount.setText("(" + data.getChildren().size() + ")");
@@ -109,14 +109,14 @@ public class Agreegrate extends BaseActivity implements ResponseListener {
             ModelNamegobal = recdata.getString("ModelName");
             userID = recdata.getString("UserId");
             ModelID = recdata.getInt("ModelID");
-            LngID = recdata.getInt("longID");
+            LngID = Integer.parseInt(recdata.getString("LonID"));
             discreption = recdata.getString("discreption");
 
             ModelName.setText(ModelNamegobal);
         }
 
         // This progress dialog is closed in onResponse.
-        OrderDialogs.showProgress(this, "");
+        OrderDialogs.showProgressDialog(this, "");
         ApiClient.post(ApiConfig.baseUrl + "GetAggrigateData", refreshBadge(), this, 88);
 
     }

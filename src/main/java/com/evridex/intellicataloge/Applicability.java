@@ -34,8 +34,8 @@ public class Applicability extends BaseActivity {
         if (rdata != null) {
             userId = rdata.getString("UserID");
             vlaue = rdata.getString("vlaue");
-            // Copies the received id into currentUserId, which comes from BaseActivity.
-            currentUserId = userId;
+            // Copies the received id into userId, which comes from BaseActivity.
+            super.userId = userId;
 
             ListDetails.setText("(" + vlaue + ")");
         }

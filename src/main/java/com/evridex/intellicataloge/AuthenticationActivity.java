@@ -70,24 +70,24 @@ public class AuthenticationActivity extends Activity implements ResponseListener
 
         // Dismissed on the calling thread before the result is posted. The progress shown for
         // either request therefore closes whatever the outcome.
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
 
         final ApiResponse finalBody = body;
         final int finalAction = action;
 
         handler.post(new Runnable() {
             public void run() {
-                if (finalBody.isError()) {
+                if (finalBody.hasError()) {
                     Toast.makeText(AuthenticationActivity.this, finalBody.getMessage(),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     if (finalAction == 30) {
 
                         // Fist Network calling for validation in the Authentication
-                        if (finalBody.getBody() != null) {
+                        if (finalBody.getData() != null) {
 
                             try {
-                                JSONObject jsonObject = new JSONObject(finalBody.getBody());
+                                JSONObject jsonObject = new JSONObject(finalBody.getData());
                                 JSONArray jsonArray = jsonObject
                                         .getJSONArray("GetAndroidDealerAvailabilityResult");
 
@@ -105,15 +105,15 @@ public class AuthenticationActivity extends Activity implements ResponseListener
                                 // A false status sends the same code on to GetOemAuthorization,
                                 // with its own connectivity check and progress dialog.
                                 if (lenghth < 1 || !status) {
-                                    if (!OrderDialogs.isNetworkConnected(AuthenticationActivity.this)) {
-                                        OrderDialogs.showNoInternetDialog(AuthenticationActivity.this);
+                                    if (!OrderDialogs.isNetworkAvailable(AuthenticationActivity.this)) {
+                                        OrderDialogs.showNoInternetMessage(AuthenticationActivity.this);
                                         return;
                                     }
-                                    OrderDialogs.showProgress(AuthenticationActivity.this, "");
+                                    OrderDialogs.showProgressDialog(AuthenticationActivity.this, "");
                                     ApiClient.post(ApiConfig.baseUrl + "GetOemAuthorization", buildDealerCodeJson(), AuthenticationActivity.this, 31);
                                 } else if (ImeiPermit >= lenghth) {
                                     if (ImeiPermit <= activeCOunt) {
-                                        OrderDialogs.showSimpleDialog(
+                                        OrderDialogs.showNormalDialog(
                                                 AuthenticationActivity.this,
                                                 "Alert",
                                                 "The Code Provided Has Reached The Maximum Activations. Please Contact System Administrator.",
@@ -132,7 +132,7 @@ public class AuthenticationActivity extends Activity implements ResponseListener
                                     }
                                 } else {
 
-                                    OrderDialogs.showSimpleDialog(AuthenticationActivity.this, "Alert",
+                                    OrderDialogs.showNormalDialog(AuthenticationActivity.this, "Alert",
                                             "The Code Provided Has Reached The Maximum Activations. Please Contact System Administrator.",
                                             "Ok", 3);
                                 }
@@ -149,10 +149,10 @@ public class AuthenticationActivity extends Activity implements ResponseListener
                         imm.hideSoftInputFromWindow(keyEdit.getWindowToken(), 0);
                     } else if (finalAction == 31) {
                         int oemcount = 0;
-                        if (finalBody.getBody() != null) {
+                        if (finalBody.getData() != null) {
                             try {
 
-                                JSONObject jsonObject = new JSONObject(finalBody.getBody());
+                                JSONObject jsonObject = new JSONObject(finalBody.getData());
                                 JSONArray jsonArray = jsonObject
                                         .getJSONArray("GetOemAuthorizationResult");
                                 // Any non-empty result array counts as authorized. A null body or
@@ -194,9 +194,9 @@ public class AuthenticationActivity extends Activity implements ResponseListener
 
         // The brand picks both logos. A brand matching none of the branches keeps the layout's own
         // images.
-        brand = ApiConfig.brandName;
+        brand = ApiConfig.brand;
 
-        OrderDialogs.init(this, this);
+        OrderDialogs.checkLicenseValidation(this, this);
 
 
         keyEdit = (EditText) findViewById(R.id.keyEdit);
@@ -274,14 +274,14 @@ public class AuthenticationActivity extends Activity implements ResponseListener
 
                     // Connectivity is checked before aq is assigned, so an offline attempt leaves
                     // the previous code in IntelliApp.aq.
-                    if (!OrderDialogs.isNetworkConnected(AuthenticationActivity.this)) {
-                        OrderDialogs.showNoInternetDialog(AuthenticationActivity.this);
+                    if (!OrderDialogs.isNetworkAvailable(AuthenticationActivity.this)) {
+                        OrderDialogs.showNoInternetMessage(AuthenticationActivity.this);
                         return;
                     }
                     // Must run before buildDealerCodeJson below, which reads this value.
                     IntelliApp.aq = strMatch;
 
-                    OrderDialogs.showProgress(AuthenticationActivity.this, "");
+                    OrderDialogs.showProgressDialog(AuthenticationActivity.this, "");
                     ApiClient.post(ApiConfig.baseUrl + "GetAndroidDealerAvailability", buildDealerCodeJson(), AuthenticationActivity.this, 30);
 
                 }

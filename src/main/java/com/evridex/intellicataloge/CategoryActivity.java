@@ -182,19 +182,19 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 			}
 
 			if (categoryLevel == 1) {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl  +"CategoryFill", buildUserTypeJson(userId12, "1", lngId5, countryId), this, 50);
 				nextLevel = 2;
 			} else if (categoryLevel == 2) {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl  +"CategoryVariant", buildIdCountryJson(typeId, lngId5, userId12, countryId), this, 50);
 				nextLevel = 3;
 			} else if (categoryLevel == 3) {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl  + "CategoryAggregate", buildIdJson(typeId, lngId5), this, 50);
 				nextLevel = 4;
 			} else {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl  +"Assembly", buildIdConditionJson(typeId, "false", lngId5), this, 50);
 				nextLevel = 5;
 
@@ -203,23 +203,23 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 		} else {
 
 			if (categoryLevel == 0) {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl + "CategoryFillType", buildAccessJson(hasExtras, userId12, lngId5, countryId), this, 50);
 				nextLevel = 1;
 			} else if (categoryLevel == 1) {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl + "CategoryFill", buildUserTypeJson(userId12, typeId, lngId5, countryId), this, 50);
 				nextLevel = 2;
 			} else if (categoryLevel == 2) {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl + "CategoryVariant", buildIdCountryJson(typeId, lngId5, userId12, countryId), this, 50);
 				nextLevel = 3;
 			} else if (categoryLevel == 3) {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl + "CategoryAggregate", buildIdJson(typeId, lngId5), this, 50);
 				nextLevel = 4;
 			} else {
-				OrderDialogs.showProgress((Context) this, "");
+				OrderDialogs.showProgressDialog((Context) this, "");
 				ApiClient.post(ApiConfig.baseUrl + "Assembly", buildIdConditionJson(typeId, "false", lngId5), this, 50);
 				nextLevel = 5;
 
@@ -229,10 +229,10 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 	}
 
 	@Override
-	public void onServiceResult(final ApiResponse response, final int requestCode) {
+	public void onResponse(final ApiResponse response, final int requestCode) {
 		// The response is handled through handler5, which was created with the activity. List and
 		// toast updates therefore run on the main thread.
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		handler5.post(new Runnable() {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
@@ -324,7 +324,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 									@Override
 									public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-										IntelliApp.selectedPosition = position;
+										IntelliApp.categoryIndex = position;
 										HashMap<String, String> Row = adapter.getRow(position);
 										categoryId = Row.get("thumb_url");
 										latLevel = Boolean.parseBoolean(Row.get("iSLatLevel"));
@@ -354,15 +354,16 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 											separator = " >> ";
 										}
 										String newKeyPath = "";
-										// keyPath keeps the appended title. If the first segment
-										// matches the title (trimmed, ignoring case), the path
+										// The title is appended to a copy of keyPath, so the field
+										// keeps this level's path for the next pick. If the first
+										// segment matches the title (trimmed, ignoring case), the path
 										// restarts from the title. For example, "Tractors >> "
 										// plus "Tractors" gives "Tractors >> ", while "Tractors >>
 										// 575" gives "Tractors >> 575 >> ".
 										if (keyPath != "") {
 											pathParts = null;
 
-											keyPath = keyPath + selectedTitle;
+											String keyPath = CategoryActivity.this.keyPath + selectedTitle;
 											pathParts = keyPath.split(">>");
 											if (pathParts[0].trim().equalsIgnoreCase(selectedTitle.trim())) {
 												keyPath = "";
@@ -513,7 +514,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 		// The country id is reread on every call, so each request uses the current preference.
 		countryId = AppPreferences.getInstance(this).getCId();
 		// When offline, no request is sent and the breadcrumb button gets no click listener.
-		if (OrderDialogs.isNetworkConnected(this)) {
+		if (OrderDialogs.isNetworkAvailable(this)) {
 			refreshBadge();
 			actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -522,7 +523,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 				}
 			});
 		} else {
-			OrderDialogs.showNoInternetDialog((Context) this);
+			OrderDialogs.showNoInternetMessage((Context) this);
 		}
 
 	}
@@ -539,7 +540,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 		getLayoutInflater().inflate(R.layout.category, (ViewGroup) appBar);
 
 		tracker = AnalyticsTracker.getInstance(this);
-		OrderDialogs.registerListener(this, this);
+		OrderDialogs.checkLicenseValidation(this, this);
 		actionButton = (ImageButton) findViewById(R.id.search_image_button);
 		countView = (TextView) findViewById(R.id.countTxt);
 		listView = (IndexableListView) findViewById(R.id.categorylist);
@@ -570,7 +571,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 				modelId = (Integer) extras.get("modelID");
 				aggregateId = (Integer) extras.get("AgggrerateID");
 				description = (String) extras.get("discreption");
-				keyPath = description;
+				keyPath = description + " >> ";
 
 				openCategory(categoryLevel, userId12, lngId5, "", String.valueOf(aggregateId),"","","","",false);
 			} else {
@@ -629,7 +630,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 		Bundle params = new Bundle();
 		params.putString("item_category", "screen");
 		params.putString("item_name", "Figure Search");
-		tracker.trackEvent("Figure_Search", params);
+		tracker.logEvent("Figure_Search", params);
 		updateCartBadge(false);
 
 	}
@@ -643,7 +644,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 	public boolean onTouch(View view, MotionEvent event) {
 
 		switch (view.getId()) {
-		case R.id.topsearch_search_edittext:
+		case R.id.searchAutoComplete:
 			searchAutoComplete.setFocusableInTouchMode(true);
 
 			break;

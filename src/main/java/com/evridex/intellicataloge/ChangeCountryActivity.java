@@ -69,7 +69,7 @@ public class ChangeCountryActivity extends BaseActivity implements ResponseListe
 
 		// The handler was created on the main thread in onCreate, so the UI work below runs there
 		// whatever thread delivers the response.
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		handler.post(new Runnable() {
 
 			@Override
@@ -136,7 +136,7 @@ public class ChangeCountryActivity extends BaseActivity implements ResponseListe
 
 		handler = new Handler();
 
-		OrderDialogs.checkLicense(this, this);
+		OrderDialogs.checkLicenseValidation(this, this);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -155,10 +155,10 @@ public class ChangeCountryActivity extends BaseActivity implements ResponseListe
 
 		// Without a connection no request is sent and no listener is attached, so the spinner
 		// stays empty.
-		if (OrderDialogs.isNetworkConnected(this)) {
+		if (OrderDialogs.isNetworkAvailable(this)) {
 
-			OrderDialogs.showProgress(this, "");
-			ApiClient.send(ApiConfig.baseUrl + "CountryList", refreshBadge(), this, 71);
+			OrderDialogs.showProgressDialog(this, "");
+			ApiClient.post(ApiConfig.baseUrl + "CountryList", refreshBadge(), this, 71);
 
 
 			countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -182,7 +182,7 @@ public class ChangeCountryActivity extends BaseActivity implements ResponseListe
 						appSession.countryId = Integer.parseInt(countryId);
 						// The session takes the symbol as received, while the stored copy below is
 						// trimmed.
-						appSession.currencyCode = c.getDetail();
+						appSession.currency = c.getDetail();
 						AppPreferences preferences = new AppPreferences(ChangeCountryActivity.this);
 
 						preferences.saveCurrency(c.getDetail().trim(), countryId);
@@ -204,7 +204,7 @@ public class ChangeCountryActivity extends BaseActivity implements ResponseListe
 			});
 
 		} else {
-			OrderDialogs.showNoInternetDialog(this);
+			OrderDialogs.showNoInternetMessage(this);
 		}
 
 	}

@@ -1,9 +1,11 @@
 package com.evridex.intellicataloge;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +72,7 @@ public class ChangePasswordActivity extends BaseActivity
 	@Override
 	public void onResponse(final ApiResponse response, final int responseId) {
 
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		handler.post(new Runnable() {
 
 			@Override
@@ -96,6 +98,11 @@ public class ChangePasswordActivity extends BaseActivity
 								// Navigation depends on this exact text, ignoring case. Any other
 								// wording keeps the user on this screen.
 								if (msg.equalsIgnoreCase("Password Changed Successfully.")) {
+									// A remembered login gets the new password, so the login screen
+									// pre-fills the one that now signs in.
+									SharedPreferences savedLogin = getSharedPreferences("epclogin", MODE_PRIVATE);
+									if (savedLogin.contains("password"))
+										savedLogin.edit().putString("password", Base64.encodeToString(newPassword.getBytes(), Base64.DEFAULT)).commit();
 
 									Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
 									startActivity(intent);
@@ -125,7 +132,7 @@ public class ChangePasswordActivity extends BaseActivity
 		inflater.inflate(R.layout.activity_change_password, (ViewGroup) appBar);
 
 		handler = new Handler();
-		OrderDialogs.checkLicense(this, this);
+		OrderDialogs.checkLicenseValidation(this, this);
 
 
 		Bundle extras = getIntent().getExtras();
@@ -178,13 +185,13 @@ public class ChangePasswordActivity extends BaseActivity
 					toast.show();
 				} else if (newPassword.equals(confirmPassword)) {
 
-					if (OrderDialogs.isNetworkConnected(ChangePasswordActivity.this)) {
+					if (OrderDialogs.isNetworkAvailable(ChangePasswordActivity.this)) {
 
-						OrderDialogs.showProgress(ChangePasswordActivity.this, "");
-						ApiClient.send(ApiConfig.baseUrl + "ChangePassword", refreshBadge(oldPassword, newPassword, confirmPassword), ChangePasswordActivity.this, 76);
+						OrderDialogs.showProgressDialog(ChangePasswordActivity.this, "");
+						ApiClient.post(ApiConfig.baseUrl + "ChangePassword", refreshBadge(oldPassword, newPassword, confirmPassword), ChangePasswordActivity.this, 76);
 
 					} else {
-						OrderDialogs.showNoInternetDialog(ChangePasswordActivity.this);
+						OrderDialogs.showNoInternetMessage(ChangePasswordActivity.this);
 					}
 
 				} else {

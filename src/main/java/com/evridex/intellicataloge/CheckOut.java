@@ -124,7 +124,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 			int lngId = Integer.parseInt(languageId.trim());
 			jsonObject.put("inactive", inactiveFlag);
 			jsonObject.put("lngId", lngId);
-			jsonObject.put("cid", AppSession.getInstance().clientId);
+			jsonObject.put("cid", AppSession.getInstance().countryId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,32 +165,32 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 		getLayoutInflater().inflate(R.layout.checkout, (ViewGroup) appBar);
 
 		// Resets the shared checkout values so none from an earlier checkout carry into this one.
-		IntelliApp.s = "";
-		IntelliApp.t = "";
-		IntelliApp.u = "";
-		IntelliApp.v = "";
-		IntelliApp.w = "";
-		IntelliApp.x = "";
-		IntelliApp.y = "";
-		IntelliApp.z = "";
-		IntelliApp.A = "";
-		IntelliApp.B = "";
-		IntelliApp.C = "";
-		IntelliApp.D = "";
+		IntelliApp.shipFirstName = "";
+		IntelliApp.shipLastName = "";
+		IntelliApp.shipCompany = "";
+		IntelliApp.shipEmail = "";
+		IntelliApp.shipPostalCode = "";
+		IntelliApp.shipPhone = "";
+		IntelliApp.shipCity = "";
+		IntelliApp.shipState = "";
+		IntelliApp.shipCountry = "";
+		IntelliApp.shipAddress1 = "";
+		IntelliApp.shipAddress2 = "";
+		IntelliApp.shipAddress3 = "";
 		cartTotal = 0;
 		IntelliApp.selectedDiscountTitle = "";
-		IntelliApp.I = "";
-		IntelliApp.J = "";
-		IntelliApp.K = "";
-		IntelliApp.L = "";
-		IntelliApp.M = "";
-		IntelliApp.N = "";
-		IntelliApp.O = "";
-		IntelliApp.P = "";
-		IntelliApp.Q = "";
-		IntelliApp.R = "";
-		IntelliApp.S = "";
-		IntelliApp.T = "";
+		IntelliApp.billFirstName = "";
+		IntelliApp.billLastName = "";
+		IntelliApp.billCompany = "";
+		IntelliApp.billAddress1 = "";
+		IntelliApp.billAddress2 = "";
+		IntelliApp.billAddress3 = "";
+		IntelliApp.billEmail = "";
+		IntelliApp.billPostalCode = "";
+		IntelliApp.billPhone = "";
+		IntelliApp.billCity = "";
+		IntelliApp.billState = "";
+		IntelliApp.billCountry = "";
 		IntelliApp.orderTypeText = "";
 		IntelliApp.attributeValues = "";
 		IntelliApp.Y = "";
@@ -230,7 +230,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 		discountOptions = new DataNode();
 		discountStore = new VinService();
 		IntelliApp.checkoutNote = "";
-		IntelliApp.ai = "";
+		IntelliApp.sourceScreen = "";
 		IntelliApp.aj = "";
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
@@ -250,7 +250,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 			IntelliApp.fromActivity = this.fromActivity;
 		}
 		// Starts the request chain that onApiResponse continues.
-		OrderDialogs.showProgress(this, "");
+		OrderDialogs.showProgressDialog(this, "");
 		String mUrl = ApiConfig.baseUrl + "GetCheckoutDescription";
 		ApiClient.post(mUrl, initDrawer(), this, 63);
 		cartHelper = new DatabaseHelper(CheckOut.this, null, null, 1);
@@ -402,6 +402,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 		discountMessage = "";
 		discountPercent = 0;
 		discountIsSurcharge = false;
+		discountId = 0;
 		skipDiscountCheck = true;
 		discountGroup.clearCheck();
 		}else{
@@ -452,7 +453,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 		// server ID below 1 also counts as unselected.
 		if (discountOptions.getChildren().size() > 0
 				&& discountGroup.getCheckedRadioButtonId() < 1
-				&& dsType.equals("True")) {
+				&& dsType.equalsIgnoreCase("true")) {
 			OrderDialogs.showToast(this, "Please Select The Surcharge");
 		} else {
 			String value = null;
@@ -460,7 +461,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 			// The fields exist only after an order type's attributes have loaded, so an empty list
 			// means no type has been chosen.
 			if (editTexts == null || editTexts.size() == 0) {
-				OrderDialogs.showShortToast(this, "Please select Order Type");
+				OrderDialogs.showToast(this, "Please select Order Type");
 			} else {
 
 				for (int index = 0; index < editTexts.size(); index++) {
@@ -522,7 +523,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 					myIntent.putExtra("valueCheckoutThree", valueThree);
 				}
 				myIntent.putExtra("FromActivity", this.fromActivity);
-				myIntent.putExtra("UID", IntelliApp.userUid);
+				myIntent.putExtra("UID", IntelliApp.userId);
 				myIntent.putExtra("orderTypeText", orderTypeName);
 				IntelliApp.aD = false;
 				myIntent.putExtra("discountOrSurchgeInpercentege",
@@ -561,19 +562,19 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 	 * (attributes). Choosing a discount sends 87.
 	 */
 	@Override
-	public void onApiResponse(final ApiResponse response, final int requestCode) {
-		OrderDialogs.dismissProgress();
+	public void onResponse(final ApiResponse response, final int requestCode) {
+		OrderDialogs.dismissProgressDialog();
 		// The work is posted to the handler, which was created with the activity on the main
 		// thread, because the branches below change views.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (response.hasError()) {
-					OrderDialogs.showShortToast(CheckOut.this,
+					OrderDialogs.showToast(CheckOut.this,
 							response.getMessage());
 				} else if (requestCode == 37) {
 					try {
-						JSONArray ja = new JSONArray(response.getBody());
+						JSONArray ja = new JSONArray(response.getData());
 						int length = ja.length();
 						for (int i = 0; i < length; i++) {
 							GeoNode geoRecord = null;
@@ -629,10 +630,10 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 					}
 				} else if (requestCode == 63) {
 
-					if (response.getBody() != null) {
+					if (response.getData() != null) {
 						try {
 							JSONObject obtainJSONData = new JSONArray(response
-									.getBody()).getJSONObject(0);
+									.getData()).getJSONObject(0);
 							IntelliApp.checkoutNote = obtainJSONData.getString("Note");
 							IntelliApp.getInstance().smartyUrl=obtainJSONData.getString("SmartyUrl");
 						} catch (Exception e) {
@@ -640,16 +641,16 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 						}
 						// The progress dialog was dismissed when this response arrived, so it is
 						// shown again for the next request.
-						OrderDialogs.showProgress(CheckOut.this, "");
+						OrderDialogs.showProgressDialog(CheckOut.this, "");
 						String mUrl = ApiConfig.baseUrl + "getOrderTypeList";
 						ApiClient.post(mUrl, buildOrderTypeListJson(),
 								CheckOut.this, 65);
 					}
 				} else if (requestCode == 65) {
-					if (response.getBody() != null) {
+					if (response.getData() != null) {
 						try {
 							OrderDialogs.categories.clear();
-							JSONArray ja = new JSONArray(response.getBody());
+							JSONArray ja = new JSONArray(response.getData());
 							int length = ja.length();
 							for (int i = 0; i < length; i++) {
 								PriceItem item = new PriceItem();
@@ -671,7 +672,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 								showOrderTypes(fromActivity, OrderDialogs.categories, cartTotal,
 										minimumOrderValue);
 							} else {
-								OrderDialogs.showProgress(CheckOut.this, "");
+								OrderDialogs.showProgressDialog(CheckOut.this, "");
 								String mUrl = ApiConfig.baseUrl
 										+ "StrictOrderType";
 								ApiClient.post(mUrl,
@@ -686,10 +687,10 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 								Toast.LENGTH_SHORT).show();
 					}
 				} else if (requestCode == 64) {
-					if (response.getBody() != null) {
+					if (response.getData() != null) {
 						try {
 							OrderDialogs.categories.clear();
-							JSONArray ja = new JSONArray(response.getBody());
+							JSONArray ja = new JSONArray(response.getData());
 							int length = ja.length();
 							for (int i = 0; i < length; i++) {
 								JSONObject jo = ja.getJSONObject(i);
@@ -709,11 +710,11 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 					}
 
 				} else if (requestCode == 86) {
-					if (response.getBody() != null) {
+					if (response.getData() != null) {
 						try {
 							discountOptions.clearChildren();
 							DataNode node = null;
-							JSONArray ja = new JSONArray(response.getBody());
+							JSONArray ja = new JSONArray(response.getData());
 							int length = ja.length();
 							for (int i = 0; i < length; i++) {
 								JSONObject jo = ja.getJSONObject(i);
@@ -733,7 +734,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 								}else{
 								loyaltyMessageView.setText(loyaltyMessage);
 								loyaltyLayout.setVisibility(View.VISIBLE);
-								loyaltyDiscount=jo.getInt("LDiscount");
+								loyaltyDiscount=jo.getDouble("LDiscount");
 								// discountValue is the value from the last DiscountConfig
 								// response, or 0 after refreshBadge.
 								discountPercent=discountValue+loyaltyDiscount;
@@ -800,11 +801,10 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 				} else if (requestCode == 87) {
 
 					try {
-						JSONObject jo = new JSONArray(response.getBody())
+						JSONObject jo = new JSONArray(response.getData())
 								.getJSONObject(0);
-						// getInt truncates a fractional value, so a Discount of 2.5 is used as 2.
-						discountValue = jo.getInt("Discount");
-						loyaltyDiscount=jo.getInt("LDiscount");
+						discountValue = jo.getDouble("Discount");
+						loyaltyDiscount=jo.getDouble("LDiscount");
 						discountPercent=discountValue+loyaltyDiscount;
 						discountIsSurcharge = jo.getBoolean("DsType");
 						discountId = jo.getInt("ID");
@@ -838,10 +838,10 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 					}
 
 				} else if (requestCode == 96) {
-					if (response.getBody() != null) {
+					if (response.getData() != null) {
 						try {
 							OrderDialogs.accessories.clear();
-							JSONArray ja = new JSONArray(response.getBody());
+							JSONArray ja = new JSONArray(response.getData());
 							int length = ja.length();
 							for (int i = 0; i < length; i++) {
 								strictOrderType = new KeyValue();
@@ -1121,7 +1121,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 			// OPrice is the cart total computed in onCreate.
 			jsonObject.put("OPrice", OrderDialogs.formatPrice(String.valueOf(cartTotal)));
 			jsonObject.put("userid", OrderDialogs.encryptSecret(userId));
-			jsonObject.put("cid", OrderDialogs.encryptSecret(String.valueOf(AppSession.getInstance().clientId)));
+			jsonObject.put("cid", OrderDialogs.encryptSecret(String.valueOf(AppSession.getInstance().countryId)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

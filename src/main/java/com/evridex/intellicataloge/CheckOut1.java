@@ -110,7 +110,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 			json.put("OrderTypeID", typeId);
 			json.put("OPrice", orderPrice);
 			json.put("userid", userId);
-			json.put("cid", AppSession.getInstance().companyId);
+			json.put("cid", AppSession.getInstance().countryId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,7 +150,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 			int lngId = Integer.parseInt(lngId6.trim());
 			json.put("inactive", disabled);
 			json.put("lngId", lngId);
-			json.put("cid", AppSession.getInstance().companyId);
+			json.put("cid", AppSession.getInstance().countryId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -187,7 +187,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 			// inputFields stays null until the first attributes response, which comes only after
 			// an order type is picked.
 			if (inputFields == null || inputFields.size() == 0) {
-				OrderDialogs.showError(this, "Please select Order Type");
+				OrderDialogs.showToast(this, "Please select Order Type");
 			} else {
 				// collect attribute values
 				for (int i = 0; i < inputFields.size(); i++) {
@@ -212,9 +212,9 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 				for (int i = 0; i < labelViews.size(); i++) {
 					String labelText = getTextViewValue(labelViews.get(i));
 					if (i == 0) {
-						IntelliApp.attributeLabels = labelText;
+						IntelliApp.attributeCaptions = labelText;
 					} else {
-						IntelliApp.attributeLabels += ",,,,&&&&" + labelText;
+						IntelliApp.attributeCaptions += ",,,,&&&&" + labelText;
 					}
 				}
 
@@ -246,9 +246,9 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 				}
 
 				intent.putExtra("FromActivity", fromActivity);
-				intent.putExtra("UID", IntelliApp.uid);
+				intent.putExtra("UID", IntelliApp.userId);
 				intent.putExtra("orderTypeText", orderTypeText);
-				IntelliApp.checkoutFlag = false;
+				IntelliApp.aD = false;
 				intent.putExtra("discountOrSurchgeInpercentege", discountPercent);
 				intent.putExtra("discountOrSurchgeType", isSurcharge);
 				intent.putExtra("discountOrSurchgeId", discountId);
@@ -283,8 +283,8 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 	}
 
 	@Override
-	public void onServiceResponse(final ApiResponse apiResponse, final int reqType) {
-		OrderDialogs.hideProgress();
+	public void onResponse(final ApiResponse apiResponse, final int reqType) {
+		OrderDialogs.dismissProgressDialog();
 
 		// handler9 was created when the activity was constructed, so it runs on the main thread.
 		// All view updates for every request type happen inside this runnable.
@@ -294,14 +294,14 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 			public void run() {
 				// An error on any request stops the chain here. For example, a failed 63 means the
 				// order type list is never requested.
-				if (apiResponse.isError()) {
+				if (apiResponse.hasError()) {
 					// API error
-					OrderDialogs.showError(CheckOut1.this, apiResponse.getErrorMessage());
+					OrderDialogs.showToast(CheckOut1.this, apiResponse.getMessage());
 
 				} else if (reqType == 37) {
 					// Discount/surcharge data
 					try {
-						JSONArray arr = new JSONArray(apiResponse.getResult());
+						JSONArray arr = new JSONArray(apiResponse.getData());
 						for (int j = 0; j < arr.length(); j++) {
 							GeoNode node = new GeoNode();
 							JSONObject obj = new JSONObject();
@@ -313,7 +313,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 						}
 
 						if (arr.length() > 0) {
-							IntelliApp.discountMessage = arr.getJSONObject(0).getString("Message");
+							IntelliApp.surchargeMessage = arr.getJSONObject(0).getString("Message");
 							// set discount display
 							double percent = arr.getJSONObject(0).getDouble("Percentage");
 							// The first record decides what is shown, and a nonzero Percentage
@@ -324,13 +324,13 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 								discountIcon.setVisibility(View.VISIBLE);
 								discountIcon.setImageResource(R.drawable.discount);
 								IntelliApp.discountPercentage = arr.getJSONObject(0).getDouble("Percentage");
-								discountButton.setText("- " + OrderDialogs.formatNumber(String.valueOf(arr.getJSONObject(0).getDouble("Percentage"))) + "% ");
+								discountButton.setText("- " + OrderDialogs.formatOneDecimal(String.valueOf(arr.getJSONObject(0).getDouble("Percentage"))) + "% ");
 								IntelliApp.surchargePercentage = 0;
 							} else if (arr.getJSONObject(0).getDouble("Surcharge") != 0) {
 								IntelliApp.surchargePercentage = arr.getJSONObject(0).getDouble("Surcharge");
 								IntelliApp.discountPercentage = 0;
 								discountButton.setVisibility(View.VISIBLE);
-								discountButton.setText("+ " + OrderDialogs.formatNumber(String.valueOf(arr.getJSONObject(0).getDouble("Surcharge"))) + "% ");
+								discountButton.setText("+ " + OrderDialogs.formatOneDecimal(String.valueOf(arr.getJSONObject(0).getDouble("Surcharge"))) + "% ");
 								discountIcon.setVisibility(View.VISIBLE);
 								discountIcon.setImageResource(R.drawable.discount);
 							} else {
@@ -346,9 +346,9 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 
 				} else if (reqType == 63) {
 					// Checkout description
-					if (apiResponse.getResult() != null) {
+					if (apiResponse.getData() != null) {
 						try {
-							JSONArray arr = new JSONArray(apiResponse.getResult());
+							JSONArray arr = new JSONArray(apiResponse.getData());
 							JSONObject obj = arr.getJSONObject(0);
 							IntelliApp.checkoutNote = obj.getString("Note");
 							IntelliApp.getInstance().smartyUrl = obj.getString("SmartyUrl");
@@ -357,18 +357,18 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 						}
 						// The order type list is requested only after the description arrives,
 						// even if the description could not be parsed.
-						OrderDialogs.showProgress(CheckOut1.this, "");
+						OrderDialogs.showProgressDialog(CheckOut1.this, "");
 						ApiClient.post(ApiConfig.baseUrl + "getOrderTypeList", initDrawer(), CheckOut1.this, 65);
 					}
 
 				} else if (reqType == 65) {
 					// Order type list
-					if (apiResponse.getResult() != null) {
+					if (apiResponse.getData() != null) {
 						try {
 							OrderDialogs.categories.clear();
 							// the last entry's minimum order value applies
 							double minOrderValue = 0;
-							JSONArray arr = new JSONArray(apiResponse.getResult());
+							JSONArray arr = new JSONArray(apiResponse.getData());
 							for (int i = 0; i < arr.length(); i++) {
 								PriceItem entry = new PriceItem();
 								JSONObject obj = new JSONObject();
@@ -394,10 +394,10 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 
 				} else if (reqType == 64) {
 					// Order type attributes config
-					if (apiResponse.getResult() != null) {
+					if (apiResponse.getData() != null) {
 						try {
 							OrderDialogs.categories.clear();
-							JSONArray arr = new JSONArray(apiResponse.getResult());
+							JSONArray arr = new JSONArray(apiResponse.getData());
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject obj = arr.getJSONObject(i);
 								FilterOptions filter = new FilterOptions();
@@ -417,10 +417,10 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 
 				} else if (reqType == 86) {
 					// Discount/surcharge options
-					if (apiResponse.getResult() != null) {
+					if (apiResponse.getData() != null) {
 						try {
 							discountOptions.clearChildren();
-							JSONArray arr = new JSONArray(apiResponse.getResult());
+							JSONArray arr = new JSONArray(apiResponse.getData());
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject obj = arr.getJSONObject(i);
 								DataNode item = new DataNode();
@@ -478,7 +478,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 				} else if (reqType == 87) {
 					// Discount config details
 					try {
-						JSONArray arr = new JSONArray(apiResponse.getResult());
+						JSONArray arr = new JSONArray(apiResponse.getData());
 						JSONObject obj = arr.getJSONObject(0);
 						// getInt reads the number as an int, so a Discount of 7.5 arrives as 7.
 						discountPercent = obj.getInt("Discount");
@@ -633,7 +633,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 				ApiClient.post(ApiConfig.baseUrl + "DiscountConfig", buildIdJson(options.get(i).type), this, 87);
 			}
 
-			if (IntelliApp.selectedDiscount.equals(options.get(i).title)) {
+			if (IntelliApp.selectedDiscountTitle.equals(options.get(i).title)) {
 				radio.setChecked(true);
 			}
 
@@ -653,39 +653,39 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 		setContentView(R.layout.checkout1);
 
 		// reset static fields
-		IntelliApp.checkoutField1 = "";
-		IntelliApp.checkoutField2 = "";
-		IntelliApp.checkoutField3 = "";
-		IntelliApp.checkoutField4 = "";
-		IntelliApp.checkoutField5 = "";
-		IntelliApp.checkoutField6 = "";
-		IntelliApp.checkoutField7 = "";
-		IntelliApp.checkoutField8 = "";
-		IntelliApp.checkoutField9 = "";
-		IntelliApp.checkoutField10 = "";
-		IntelliApp.checkoutField11 = "";
-		IntelliApp.checkoutField12 = "";
+		IntelliApp.shipFirstName = "";
+		IntelliApp.shipLastName = "";
+		IntelliApp.shipCompany = "";
+		IntelliApp.shipEmail = "";
+		IntelliApp.shipPostalCode = "";
+		IntelliApp.shipPhone = "";
+		IntelliApp.shipCity = "";
+		IntelliApp.shipState = "";
+		IntelliApp.shipCountry = "";
+		IntelliApp.shipAddress1 = "";
+		IntelliApp.shipAddress2 = "";
+		IntelliApp.shipAddress3 = "";
 		orderPrice = 0d;
-		IntelliApp.selectedDiscount = "";
-		IntelliApp.checkoutField13 = "";
-		IntelliApp.checkoutField14 = "";
-		IntelliApp.checkoutField15 = "";
-		IntelliApp.checkoutField16 = "";
-		IntelliApp.checkoutField17 = "";
-		IntelliApp.checkoutField18 = "";
-		IntelliApp.checkoutField19 = "";
-		IntelliApp.checkoutField20 = "";
-		IntelliApp.checkoutField21 = "";
-		IntelliApp.checkoutField22 = "";
-		IntelliApp.checkoutField23 = "";
-		IntelliApp.checkoutField24 = "";
+		IntelliApp.selectedDiscountTitle = "";
+		IntelliApp.billFirstName = "";
+		IntelliApp.billLastName = "";
+		IntelliApp.billCompany = "";
+		IntelliApp.billAddress1 = "";
+		IntelliApp.billAddress2 = "";
+		IntelliApp.billAddress3 = "";
+		IntelliApp.billEmail = "";
+		IntelliApp.billPostalCode = "";
+		IntelliApp.billPhone = "";
+		IntelliApp.billCity = "";
+		IntelliApp.billState = "";
+		IntelliApp.billCountry = "";
 		IntelliApp.orderTypeText = "";
 		IntelliApp.attributeValues = "";
-		IntelliApp.checkoutField25 = "";
-		IntelliApp.checkoutField26 = "";
-		IntelliApp.checkoutField27 = "";
-		IntelliApp.checkoutField28 = "";
-		IntelliApp.attributeLabels = "";
+		IntelliApp.Y = "";
+		IntelliApp.Z = "";
+		IntelliApp.aa = "";
+		IntelliApp.ab = "";
+		IntelliApp.attributeCaptions = "";
 		panelState = 1;
 
 		// init views
@@ -710,8 +710,8 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 		typeContainer = (LinearLayout) findViewById(R.id.typeContainer);
 		discountHelper = new VinService();
 		IntelliApp.checkoutNote = "";
-		IntelliApp.checkoutField29 = "";
-		IntelliApp.checkoutField30 = "";
+		IntelliApp.sourceScreen = "";
+		IntelliApp.aj = "";
 
 		// get intent extras
 		Bundle extras = getIntent().getExtras();
@@ -727,7 +727,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 			IntelliApp.fromActivity = fromActivity;
 		}
 
-		OrderDialogs.showProgress(this, "");
+		OrderDialogs.showProgressDialog(this, "");
 		// Every response is handled through handler9 on this thread's looper, and onCreate is
 		// still running on that thread. So the price loop below finishes before any response
 		// handler reads orderPrice.
@@ -740,9 +740,9 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 		// The accessory cart is used only when opened from AccOrderActivity. Every other caller,
 		// including null, uses the normal cart.
 		if (fromActivity != null && fromActivity.equals("AccOrderActivity")) {
-			cartItems = db.getAccessoryItems(db.getAccessoryCartKey());
+			cartItems = db.getItemsByIdOnly(db.getMaxValue());
 		} else {
-			cartItems = db.getCartItems(db.getCartKey());
+			cartItems = db.getItemsByUser(db.getCount());
 		}
 
 		// use GeoNode as discount/surcharge container (stores Message, Percentage, Surcharge)

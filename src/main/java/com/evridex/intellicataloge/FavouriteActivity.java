@@ -33,7 +33,7 @@ public class FavouriteActivity extends BaseActivity {
     /**
      * Static, so every instance shares the last loaded list, and each reload replaces it.
      */
-    public static List<FavouriteItem> favourites;
+    public static List<FavouriteItem> favouriteList;
     DatabaseHelper db;
     ImageView emptyImage;
     public static ImageLoader favouriteSync;
@@ -42,11 +42,11 @@ public class FavouriteActivity extends BaseActivity {
     String lngid = "1";
 
     // Reloads the favourites list and selects the item at the given 1-based position
-    public void refresh(int count) {
+    public void refreshList(int count) {
         // A new DatabaseHelper replaces db on every reload.
         db = new DatabaseHelper(this, null, null, 1);
-        favourites = db.getHistoryRecords();
-        Integer num = favourites.size();
+        favouriteList = db.getHistoryRecords();
+        Integer num = favouriteList.size();
 
         FavouriteAdapter _showDADListAdapter = new FavouriteAdapter(this,
                 db.getHistoryRecords(), userId15, lngid);
@@ -84,8 +84,8 @@ public class FavouriteActivity extends BaseActivity {
      */
     public void refresher() {
         db = new DatabaseHelper(this, null, null, 1);
-        favourites = db.getHistoryRecords();
-        Integer num = favourites.size();
+        favouriteList = db.getHistoryRecords();
+        Integer num = favouriteList.size();
 
         if (num == 0) {
             emptyImage.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class FavouriteActivity extends BaseActivity {
                 (ViewGroup) appBar);
 
         tracker = AnalyticsTracker.getInstance(this);
-        OrderDialogs.checkLicense(this,this);
+        OrderDialogs.checkLicenseValidation(this,this);
 
 
         emptyImage = (ImageView) findViewById(R.id.emtyImage);
@@ -184,7 +184,7 @@ public class FavouriteActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Logged on every resume, not only on first creation.
-        tracker.setCurrentScreen(this, "Favourite", null);
+        tracker.trackScreen(this, "Favourite", null);
         Bundle bundle = new Bundle();
         bundle.putString("item_category", "screen");
         bundle.putString("item_name", "Favourite");

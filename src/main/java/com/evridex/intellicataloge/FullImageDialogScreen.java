@@ -6,11 +6,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.ImageLoader;
+import unnamed.ImageLoader2;
 import unnamed.ImageOptions;
 
 /**
- * Shows one image full screen, either from a local path or through ImageLoader.
+ * Shows one image full screen, either from a local path or through ImageLoader2.
  */
 public class FullImageDialogScreen extends AppCompatActivity {
     String imageUrl;
@@ -32,7 +32,7 @@ public class FullImageDialogScreen extends AppCompatActivity {
             if (picturePath != null && imageUrl == null) {
                 imageView.setImageURI( Uri.parse( picturePath) );
             } else {
-                ImageLoader.with(this).load(picturePath).apply(new ImageOptions().placeholder(R.drawable.no_product).error(R.drawable.no_product)).into(imageView);
+                ImageLoader2.with(this).load(picturePath).apply(new ImageOptions().placeholder(R.drawable.no_product).error(R.drawable.no_product)).into(imageView);
             }
         }
 
@@ -40,6 +40,6 @@ public class FullImageDialogScreen extends AppCompatActivity {
     }
 
     public void performClose(View view) {
-       a_();
+       finish();
     }
 }

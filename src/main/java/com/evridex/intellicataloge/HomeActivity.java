@@ -37,10 +37,10 @@ import unnamed.AppSession;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.ApiResponse;
-import unnamed.DeviceAvailability;
-import unnamed.JsonParser;
+import unnamed.ConfigItem;
+import unnamed.ResponseParser;
 import unnamed.OrderDialogs;
-import unnamed.PermissionChecker;
+import unnamed.PermissionHelper;
 import unnamed.ResponseListener;
 import unnamed.WakeLockHelper;
 
@@ -67,11 +67,11 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
     AppPreferences sessionStore2;
     ImageView logoImage;
     String languageCodeKey = "LanguageCode", languageNameKey = "LanguageName";
-    ArrayList<DeviceAvailability> deviceList;
+    ArrayList<ConfigItem> deviceList;
     NodeList nodes = null;
     Integer deviceCount, deviceStatusId, accountType, deviceStatus;
     String imei, dealerCode, firstName, lastName;
-    String gcmId = "", updateAvailable, deviceUpdateInfo, placeholder = "";
+    String gcmId = "", updateAvailable, deviceUpdateInfo, placeholder = "", activeStatus;
     Handler uiHandler = new Handler();
     private AnalyticsTracker analytics;
     /**
@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
         try {
             TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (PermissionChecker.checkPermission(HomeActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionHelper.checkPermission(HomeActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
             String uid = tManager.getDeviceId();
@@ -163,7 +163,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
         String sizeInches = Double.toString(screenInches);
         TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.checkPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return jsonObject;
         }
         imei = tManager.getDeviceId();
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
         try {
             TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (PermissionChecker.checkPermission(HomeActivity.this, Manifest.permission.READ_PHONE_STATE) !=
+            if (PermissionHelper.checkPermission(HomeActivity.this, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
@@ -242,13 +242,13 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
      * dialog is always dismissed first, whatever the task id.
      */
     @Override
-    public void onServerResponse(final ApiResponse result, final int taskId) {
+    public void onResponse(final ApiResponse result, final int taskId) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonObject;
                 JSONArray jsonArray;
-                OrderDialogs.dismissProgress();
+                OrderDialogs.dismissProgressDialog();
                 if (result.hasError()) {
                     // An error with an empty message is dropped without a toast.
                     if (!result.getMessage().equals(""))
@@ -304,6 +304,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                                         rights = rights + "#" + rightStatus;
                                     } else if (fName.equals("Accidental Repair Feature") && rightStatus.equalsIgnoreCase("1")) {
                                         rights = rights + "#" + rightStatus;
+                                        accidentalLayout.setVisibility(View.VISIBLE);
                                     } else if (fName.equals("Model Search") && rightStatus.equalsIgnoreCase("1")) {
                                         rights = rights + "#" + rightStatus;
                                         modelSearchLayout.setVisibility(View.VISIBLE);
@@ -320,7 +321,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                                 // The pattern must match the one onCreate uses to parse the cached
                                 // date. Otherwise the cache is never read back.
                                 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yyyy");
-                                AppSession.getInstance().moduleRights = rights;
+                                AppSession.getInstance().rights = rights;
                                 sessionStore2.setRightsModule(rights);
 
                                 sessionStore2.setRightModuleDate(formatter.format(new Date()));
@@ -363,11 +364,11 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                         // DistributorId request (task 74) is sent without a connectivity check.
                         // The IMEI availability request (task 35) is sent only when a network is
                         // present.
-                        ApiClient.sendRequest(ApiConfig.baseUrl + "DistributorId", initDrawer(), HomeActivity.this, 74);
-                        if (OrderDialogs.isNetworkConnected(HomeActivity.this)) {
-                            ApiClient.sendRequest(ApiConfig.baseUrl + "GetAndroidImeiAvailability", buildImeiJson(), HomeActivity.this, 35);
+                        ApiClient.post(ApiConfig.baseUrl + "DistributorId", initDrawer(), HomeActivity.this, 74);
+                        if (OrderDialogs.isNetworkAvailable(HomeActivity.this)) {
+                            ApiClient.post(ApiConfig.baseUrl + "GetAndroidImeiAvailability", buildImeiJson(), HomeActivity.this, 35);
                         } else {
-                            OrderDialogs.showNoInternetDialog(HomeActivity.this);
+                            OrderDialogs.showNoInternetMessage(HomeActivity.this);
                         }
                     } else if (73 == taskId) {
                         if (result.getData() != null) {
@@ -400,7 +401,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                                 // and the distributor fields keep whatever values they held
                                 // before.
                                 jsonObject = jsonArray.getJSONObject(0);
-                                IntelliApp.distributorRoleId = jsonObject.getInt("RoleId");
+                                IntelliApp.distributorId = jsonObject.getInt("RoleId");
                                 IntelliApp.distributorCode = jsonObject.getString("Code");
                             } catch (Exception ex) {
 
@@ -409,34 +410,34 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
 
                     } else if (35 == taskId) {
                         AppPreferences session = AppPreferences.getInstance(HomeActivity.this);
-                        deviceList = JsonParser.parseDevices(result.getData());
+                        deviceList = ResponseParser.parseConfigItems(result.getData());
                         listSize = deviceList.size();
 
                         // License date and update info are overwritten on every pass, so the last
                         // device entry wins. The exception is when a deactivated entry returns
                         // early.
                         for (int i = 0; i < listSize; i++) {
-                            deviceCount = deviceList.get(i).deviceCount;
-                            deviceStatusId = deviceList.get(i).deviceStatusId;
-                            String licenseDate = deviceList.get(i).licenseDate;
-                            deviceStatus = deviceList.get(i).deviceStatus;
-                            deviceUpdateInfo = deviceList.get(i).deviceInfo;
+                            deviceCount = deviceList.get(i).registeredCount;
+                            deviceStatusId = deviceList.get(i).authStatus;
+                            String licenseDate = deviceList.get(i).licenseExpiryDate;
+                            deviceStatus = deviceList.get(i).deactivated;
+                            deviceUpdateInfo = deviceList.get(i).minimumVersion;
                             updateAvailable = deviceList.get(i).updateAvailable;
 
                             session.setLicenseDate(licenseDate);
                             // The match is case-sensitive, so only exactly "YES" shows the upgrade
                             // dialog. The dialog can appear once per matching entry.
                             if (updateAvailable.equals("YES")) {
-                                OrderDialogs.showUpgradeDialog(HomeActivity.this, "Application Update is available ", true);
+                                OrderDialogs.showUpgradeAlert(HomeActivity.this, "Application Update is available ", true);
                             }
                             // Status 1 means deactivated. The method returns before checkLicense,
                             // so no license check follows the exit alert.
                             if (deviceStatus == 1) {
-                                OrderDialogs.showExitAlert(HomeActivity.this, HomeActivity.this, "Your Device Has Been deactivated, Please Contact System Administrator!");
+                                OrderDialogs.showCloseAppAlert(HomeActivity.this, HomeActivity.this, "Your Device Has Been deactivated, Please Contact System Administrator!");
                                 return;
                             }
                         }
-                        OrderDialogs.checkLicense(HomeActivity.this, HomeActivity.this);
+                        OrderDialogs.checkLicenseValidation(HomeActivity.this, HomeActivity.this);
                     }
                 }
             }
@@ -510,7 +511,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
 
             userId = (String) extras.get("UserID");
             roleId2 = (Integer) extras.get("RoleId");
-            IntelliApp.loggedUserId = userId;
+            IntelliApp.userId = userId;
             languageId = (String) extras.get("lngid");
             dealerCode = (String) extras.get("dealerCode");
             firstName = (String) extras.get("Fname");
@@ -522,7 +523,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
             if (gcmId.equalsIgnoreCase("")) {
                 //refresh FCM ID
                 FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
-                String token = instance.d();
+                String token = instance.getToken();
 
                 sessionStore2.saveFcmToken(token, getVersionCode(this));
                 gcmId = refreshBadge();
@@ -536,23 +537,23 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
             }
             currentLanguageId = languageId;
         } else {
-            userId = IntelliApp.loggedUserId;
+            userId = IntelliApp.userId;
         }
         // Currency is filled from preferences only when the shared state has none yet. An existing
         // value is never overwritten here.
         if (appState.currency.equals("")) {
-            appState.currencyId = Integer.parseInt(arrOfStrCur[0]);
+            appState.countryId = Integer.parseInt(arrOfStrCur[0]);
             appState.currency = arrOfStrCur[1];
         }
-        if (OrderDialogs.isNetworkConnected(HomeActivity.this)) {
+        if (OrderDialogs.isNetworkAvailable(HomeActivity.this)) {
             // This must run before appState.imei is assigned below, because buildDeviceInfoJson is
             // what sets the imei field.
-            ApiClient.sendRequest(ApiConfig.baseUrl + "DeviceInformation", buildDeviceInfoJson(), HomeActivity.this, 72);
+            ApiClient.post(ApiConfig.baseUrl + "DeviceInformation", buildDeviceInfoJson(), HomeActivity.this, 72);
             // If there were no extras, or RoleId was absent, the role comes from shared state.
             // accountType is set only on this path.
             if (roleId2 == null) {
                 roleId2 = appState.roleId;
-                accountType = appState.currencyId;
+                accountType = appState.countryId;
             }
             sessionStore2.setIndicatorShow(true);
             appState.roleId = roleId2;
@@ -581,7 +582,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
             modelSearchLayout = (RelativeLayout) findViewById(R.id.modelSearchLayout);
             priceCheckLayout = (RelativeLayout) findViewById(R.id.priceCheckLayout);
 
-            if (OrderDialogs.isNetworkConnected(HomeActivity.this)) {
+            if (OrderDialogs.isNetworkAvailable(HomeActivity.this)) {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("MM-dd-yyyy");
 
                 Date fetchDate = null;
@@ -593,10 +594,10 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                     // the "#"-joined cache written by the task 33 handler is used.
                     boolean isExpired = OrderDialogs.isExpired(fetchDate);
                     if (isExpired) {
-                        ApiClient.sendRequest(ApiConfig.baseUrl + "ModuleRight", buildRoleJson(), this, 33);
+                        ApiClient.post(ApiConfig.baseUrl + "ModuleRight", buildRoleJson(), this, 33);
                     } else {
                         String rights = sessionStore2.getRightsModule();
-                        AppSession.getInstance().moduleRights = rights;
+                        AppSession.getInstance().rights = rights;
                         if (rights != null) {
                             String[] arrOfStr = rights.split("#");
 
@@ -801,20 +802,20 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
 
                         // The progress dialog opened here is closed in onServerResponse when task
                         // 59 answers.
-                        if (OrderDialogs.isNetworkConnected(HomeActivity.this)) {
-                            OrderDialogs.showProgress(HomeActivity.this, "");
-                            ApiClient.sendRequest(ApiConfig.baseUrl + "DeviceLogout", buildLogoutJson(), HomeActivity.this, 59);
+                        if (OrderDialogs.isNetworkAvailable(HomeActivity.this)) {
+                            OrderDialogs.showProgressDialog(HomeActivity.this, "");
+                            ApiClient.post(ApiConfig.baseUrl + "DeviceLogout", buildLogoutJson(), HomeActivity.this, 59);
                         } else {
-                            OrderDialogs.showNoInternetDialog(HomeActivity.this);
+                            OrderDialogs.showNoInternetMessage(HomeActivity.this);
                         }
                     }
                 });
                 checkLocationPermission();
             } else {
-                OrderDialogs.showNoInternetDialog(HomeActivity.this);
+                OrderDialogs.showNoInternetMessage(HomeActivity.this);
             }
         } else {
-            OrderDialogs.showNoInternetDialog(HomeActivity.this);
+            OrderDialogs.showNoInternetMessage(HomeActivity.this);
         }
     }
 
@@ -834,7 +835,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
         Bundle params = new Bundle();
         params.putString("item_category", "screen");
         params.putString("item_name", "Home Screen");
-        analytics.trackEvent("Home", params);
+        analytics.logEvent("Home", params);
         updateCartBadge(false);
 
     }
@@ -876,17 +877,18 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
     public void performManegeOrder(View view) {
         Intent intent = new Intent(HomeActivity.this, ManageOrders.class);
         intent.putExtra("UserID", userId);
+        intent.putExtra("lngid", languageId);
         startActivity(intent);
     }
 
     /**
-     * distributorRoleId is filled by the task 74 reply. Before that reply arrives, it holds
+     * distributorId is filled by the task 74 reply. Before that reply arrives, it holds
      * whatever IntelliApp already had.
      */
     public void performPartReturn(View view) {
         Intent intent = new Intent(HomeActivity.this, PartReturnHome.class);
         intent.putExtra("UserID", userId);
-        intent.putExtra("distributerId", IntelliApp.distributorRoleId);
+        intent.putExtra("distributerId", IntelliApp.distributorId);
         startActivity(intent);
     }
 

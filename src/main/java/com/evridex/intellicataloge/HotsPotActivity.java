@@ -69,6 +69,7 @@ public class HotsPotActivity extends BaseActivity implements
 	int categoryCount,accidentalCount,favouriteCount,voiceSearchCount;
 	ImageButton favouriteButton;
 	ArrayList<String> partNumbers=new ArrayList<String>();
+	ArrayList<String> suggestionList=new ArrayList<String>();
 	ImageButton partListButton;
 	String breadcrumbPath="";
 	int selectedIndex=0;
@@ -122,7 +123,7 @@ public class HotsPotActivity extends BaseActivity implements
 		setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getLayoutInflater().inflate(R.layout.activity_hots_pot, (ViewGroup) appBar);
 		
-		OrderDialogs.checkLicense(this, this);
+		OrderDialogs.checkLicenseValidation(this, this);
 		
 		partNumbers.clear();
 		drawingView= new DrawingView(this);
@@ -158,7 +159,7 @@ public class HotsPotActivity extends BaseActivity implements
 		
 		suggestionList.clear();
 		
-		categoryCount = CategoryActivity.categoryData.size();
+		categoryCount = CategoryActivity.displayedItems.size();
 		
 		if(OrderDialogs.recentSearches==null){accidentalCount=0;}
 		else{accidentalCount = OrderDialogs.recentSearches.size();}
@@ -305,8 +306,8 @@ public class HotsPotActivity extends BaseActivity implements
 		// favouriteState.
 		favouriteDao = new DatabaseHelper(this, null, null, 1);
 	
-		catalogCode = appState.catalogCode;
-		catalogRegion = appState.catalogRegion;	
+		catalogCode = appState.currency;
+		catalogRegion = appState.region;	
 		
 		if(defaultUrl.equals("Mahindra Navistar")){
 			hotSopSubtitleView.setText("Fig : "+figNo);
@@ -318,13 +319,13 @@ public class HotsPotActivity extends BaseActivity implements
 
 		// Click listeners are attached only when a network connection exists. Offline, the
 		// favourite, part list and navigation buttons do nothing.
-		if(OrderDialogs.isNetworkConnected(this)){
+		if(OrderDialogs.isNetworkAvailable(this)){
 			
-		OrderDialogs.showProgress(HotsPotActivity.this, "");
+		OrderDialogs.showProgressDialog(HotsPotActivity.this, "");
 		
-		ApiClient.post(ApiConfig.BASE_URL+ "IllustrationPartList", initDrawer(),
+		ApiClient.post(ApiConfig.baseUrl+ "IllustrationPartList", initDrawer(),
 				HotsPotActivity.this, 29);
-		if(OrderDialogs.isNetworkConnected(this)){
+		if(OrderDialogs.isNetworkAvailable(this)){
 			
 			favouriteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -333,7 +334,7 @@ public class HotsPotActivity extends BaseActivity implements
 					// value of 1 means the category is already a favourite, so a click toggles it
 					// off.
 					if(favouriteState.equals(Integer.valueOf(1))) { 
-						favouriteDao.removeFavourite(categoryId);
+						favouriteDao.removeHistoryRecord(categoryId);
 						HotsPotActivity.this.refreshBadge();
 						Toast.makeText(HotsPotActivity.this, getResources().getString(R.string.success_favourite_remove), Toast.LENGTH_SHORT).show();
 					} else {  
@@ -406,11 +407,11 @@ public class HotsPotActivity extends BaseActivity implements
 					// previous entry exists. Otherwise catalogID stays null.
 					if(IntelliApp.fromActivity.equalsIgnoreCase("CategoryActivity")&& IntelliApp.categoryIndex>0){ 
 						
-						description1 = CategoryActivity.categoryData.get(IntelliApp.categoryIndex-1).get("title");
+						description1 = CategoryActivity.displayedItems.get(IntelliApp.categoryIndex-1).get("title");
 						breadcrumbPath = breadcrumbPath+description1;
 						breadcrumbPath.trim();
-						figNo1 = CategoryActivity.categoryData.get(IntelliApp.categoryIndex-1).get("FigNo");
-						catalogID = CategoryActivity.categoryData.get(IntelliApp.categoryIndex-1).get("thumb_url");
+						figNo1 = CategoryActivity.displayedItems.get(IntelliApp.categoryIndex-1).get("FigNo");
+						catalogID = CategoryActivity.displayedItems.get(IntelliApp.categoryIndex-1).get("thumb_url");
 						IntelliApp.categoryIndex = IntelliApp.categoryIndex-1;
 					}
 					
@@ -444,7 +445,7 @@ public class HotsPotActivity extends BaseActivity implements
 						modelId = selectedFavourite.getModelId();
 						// The favourite's stored breadcrumb must have at least four ">>" segments;
 						// its fourth becomes the description.
-						description1 = selectedFavourite.getBreadCrumb().split(">>")[3];
+						description1 = selectedFavourite.getKeyPath().split(">>")[3];
 						breadcrumbPath = breadcrumbPath + description1;
 						breadcrumbPath.trim();
 						IntelliApp.favouriteIndex = IntelliApp.favouriteIndex-1;
@@ -504,11 +505,11 @@ public class HotsPotActivity extends BaseActivity implements
 					// zeroed for this source.
 					if(IntelliApp.fromActivity.equalsIgnoreCase("CategoryActivity") && IntelliApp.categoryIndex<categoryCount-1){ 
 					
-						description1 = CategoryActivity.categoryData.get(IntelliApp.categoryIndex+1).get("title");
+						description1 = CategoryActivity.displayedItems.get(IntelliApp.categoryIndex+1).get("title");
 						breadcrumbPath = breadcrumbPath+description1;
 						breadcrumbPath.trim();
-						figNo1 = CategoryActivity.categoryData.get(IntelliApp.categoryIndex+1).get("FigNo");
-						catalogID = CategoryActivity.categoryData.get(IntelliApp.categoryIndex+1).get("thumb_url");
+						figNo1 = CategoryActivity.displayedItems.get(IntelliApp.categoryIndex+1).get("FigNo");
+						catalogID = CategoryActivity.displayedItems.get(IntelliApp.categoryIndex+1).get("thumb_url");
 						IntelliApp.categoryIndex = IntelliApp.categoryIndex+1;
 				
 					}
@@ -544,7 +545,7 @@ public class HotsPotActivity extends BaseActivity implements
 						catalogID = selectedFavourite.getCategoryId();
 						figNo1 = selectedFavourite.getFigNo();
 						modelId = selectedFavourite.getModelId();
-						description1 = selectedFavourite.getBreadCrumb().split(">>")[3];
+						description1 = selectedFavourite.getKeyPath().split(">>")[3];
 						breadcrumbPath = breadcrumbPath + description1;
 						breadcrumbPath.trim(); 
 						IntelliApp.favouriteIndex = IntelliApp.favouriteIndex+1;
@@ -587,10 +588,10 @@ public class HotsPotActivity extends BaseActivity implements
 			});
 			
 		}else{
-			OrderDialogs.showNoInternetDialog(this);
+			OrderDialogs.showNoInternetMessage(this);
 		}
 	}else{
-		OrderDialogs.showNoInternetDialog(this);
+		OrderDialogs.showNoInternetMessage(this);
 	} 
 
 	}
@@ -601,7 +602,7 @@ public class HotsPotActivity extends BaseActivity implements
 	}
 	public void perfromCountAndDisplay(View v)
 	{
-		OrderDialogs.showHotsPotDialog(HotsPotActivity.this,partData);
+		OrderDialogs.showHotspotListDialog(HotsPotActivity.this,partData);
 	}
 	
 	
@@ -645,14 +646,14 @@ public void showPartAt(int index, String groupName){
 	}
 
 @Override
-public void onServerResponse(final ApiResponse response, final int requestCode) {
+public void onResponse(final ApiResponse response, final int requestCode) {
 	// The callback may arrive off the main thread. uiHandler was created with the activity, so
 	// every view update runs on the main thread.
 	uiHandler.post(new Runnable() {
 		
 		@Override
 		public void run() {
-			OrderDialogs.dismissProgress();
+			OrderDialogs.dismissProgressDialog();
 			if(response.hasError()){
 				Toast.makeText(HotsPotActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
 			}else{
@@ -725,7 +726,7 @@ public void onServerResponse(final ApiResponse response, final int requestCode) 
 									map.put(groupIdKey,String.valueOf(jsonObject.getInt("aGroupID")));
 									map.put(partIdKey,jsonObject.getString("Partid"));
 									String sd = jsonObject.getString("startdate");
-									String[] sDate = sd.split("");
+									String[] sDate = sd.split(" ");
 									map.put("S Date", sDate[0]);
 									map.put("non_orderableable",String.valueOf(jsonObject.getInt("Orderable")));
 									
@@ -755,10 +756,10 @@ public void onServerResponse(final ApiResponse response, final int requestCode) 
 					{
 						// Code 44 is a part number search. A non-empty result opens the selection
 						// dialog.
-						ArrayList<ParamStore>partStore=JsonParser.parsePartSearch(response.getData());
+						ArrayList<ParamStore>partStore=JsonParser.parseParamStores(response.getData());
 						if(partStore.size()>0)
 						{
-							OrderDialogs.showPartNumberDialog(HotsPotActivity.this, partStore);
+							OrderDialogs.showStockDetailsDialog(HotsPotActivity.this, partStore);
 						}
 						else
 						{
@@ -772,7 +773,7 @@ public void onServerResponse(final ApiResponse response, final int requestCode) 
 					{
 											
 						// Code 45 is part availability. Only the first parsed entry is used.
-						ArrayList<ParamNode>partDetailList=JsonParser.parsePartAvailability(response.getData());
+						ArrayList<ParamNode>partDetailList=JsonParser.parseParamNodes(response.getData());
 						ParamNode paramNode = null;
 						if(partDetailList!=null && partDetailList.size()>0){
 							paramNode = partDetailList.get(0);
@@ -789,9 +790,9 @@ public void onServerResponse(final ApiResponse response, final int requestCode) 
 								if(IntelliApp.isServiceable==true && IntelliApp.isOrderable==true)
 								{	
 									
-									OrderDialogs.showPartDetailDialog(paramNode, null, HotsPotActivity.this, 0);
+									OrderDialogs.showPartDetail(paramNode, null, HotsPotActivity.this, 0);
 								} else {
-									OrderDialogs.requestAlternateParts(HotsPotActivity.this, paramNode);
+									OrderDialogs.getAlternateParts(HotsPotActivity.this, paramNode);
 									System.out.println();
 								}
 								
@@ -799,15 +800,15 @@ public void onServerResponse(final ApiResponse response, final int requestCode) 
 							else if(paramNode.code.equals("null"))
 							{
 								if(IntelliApp.isServiceable==true && IntelliApp.isOrderable==true)
-									OrderDialogs.showPartDetailDialog(paramNode, null, HotsPotActivity.this, 0);
+									OrderDialogs.showPartDetail(paramNode, null, HotsPotActivity.this, 0);
 								else{
-									OrderDialogs.requestAlternateParts(HotsPotActivity.this, paramNode);
+									OrderDialogs.getAlternateParts(HotsPotActivity.this, paramNode);
 									System.out.println();
 								}
 							}	
 							else
 							{
-								OrderDialogs.requestAlternateParts(HotsPotActivity.this, paramNode);
+								OrderDialogs.getAlternateParts(HotsPotActivity.this, paramNode);
 								System.out.println();
 							}
 							
@@ -826,7 +827,7 @@ public void onServerResponse(final ApiResponse response, final int requestCode) 
 						
 						// Code 43 is related parts. With an empty list, the non-serviceable
 						// message takes precedence over the non-orderable one.
-						ArrayList<ParamStore>paramStoreList=JsonParser.parseRelatedParts(response.getData());
+						ArrayList<ParamStore>paramStoreList=JsonParser.parseParamStores(response.getData());
 						if(IntelliApp.isServiceable==false && paramStoreList.size()==0)
 						{
 							Toast.makeText(HotsPotActivity.this, "The Selected Part Can't Be Ordered As This is a Non Serviceable Part.", Toast.LENGTH_LONG).show();	
@@ -836,7 +837,7 @@ public void onServerResponse(final ApiResponse response, final int requestCode) 
 							Toast.makeText(HotsPotActivity.this, "The Selected Part Can't Be Ordered As This is a Non Orderable Part.", Toast.LENGTH_LONG).show();	
 						}
 						else{
-							OrderDialogs.showPartDetailDialog(null, paramStoreList, HotsPotActivity.this,0);	
+							OrderDialogs.showPartDetail(null, paramStoreList, HotsPotActivity.this,0);	
 						}
 					}
 				}
@@ -847,10 +848,10 @@ public void onServerResponse(final ApiResponse response, final int requestCode) 
 }
 
 public void loadIllustration(String partId){
-	if (OrderDialogs.isNetworkConnected(this)) {
+	if (OrderDialogs.isNetworkAvailable(this)) {
 		new IllustrationLoadTask("", partId).execute();				
 	} else {
-		OrderDialogs.showNoInternetDialog(this);
+		OrderDialogs.showNoInternetMessage(this);
 	}
 }
 	
@@ -871,7 +872,7 @@ public class IllustrationLoadTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		OrderDialogs.showProgress(HotsPotActivity.this, "");
+		OrderDialogs.showProgressDialog(HotsPotActivity.this, "");
 	}
 
 	@Override
@@ -906,7 +907,7 @@ public class IllustrationLoadTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		
 		// A null bitmap from the loader means nothing could be fetched for this part.
 		if(fetchedBitmap == null){
@@ -981,7 +982,7 @@ public void onProgressChanged(SeekBar seekBar, int progress,
 @Override
 protected void onResume() {
 	super.onResume();
-	refreshHeader(false);
+	updateCartBadge(false);
 	refreshBadge();
 }
 
@@ -1061,7 +1062,7 @@ public class DefaultImageLoadTask extends AsyncTask<Void, Void, Void>{
 		
 		Runtime.getRuntime().gc();
 		System.gc();
-		OrderDialogs.showProgress(HotsPotActivity.this, "");
+		OrderDialogs.showProgressDialog(HotsPotActivity.this, "");
 		
 	}
 			
@@ -1094,7 +1095,7 @@ public class DefaultImageLoadTask extends AsyncTask<Void, Void, Void>{
 	protected void onPostExecute(Void result) {
 		
 		super.onPostExecute(result);
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		if(defaultBitmap != null){
 				
 			BitmapDrawable tmpDrawable = new BitmapDrawable(defaultBitmap);

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evridex.touchview.TouchImageView;
+
 import unnamed.ImageLoader;
 import unnamed.OrderDialogs;
 
@@ -27,7 +29,7 @@ public class IllustrationActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_illustration, (ViewGroup) appBar, true);
-        OrderDialogs.requestAlternateParts(this,this);
+        OrderDialogs.checkLicenseValidation(this,this);
         Bundle extras = getIntent().getExtras();
         // Without extras every field stays null, and the text views below are given null, which
         // TextView shows as empty text.
@@ -65,13 +67,13 @@ public class IllustrationActivity extends BaseActivity
 
         // The image load only starts with a connection. Otherwise the no-internet dialog is shown
         // and the image view stays empty.
-        if(OrderDialogs.isNetworkConnected(this))
+        if(OrderDialogs.isNetworkAvailable(this))
         {
             new ImageDownloadTask("http://api.androidhive.info/music/music.xml").execute();
         }
         else
         {
-            OrderDialogs.showNoInternetDialog(this);
+            OrderDialogs.showNoInternetMessage(this);
         }
     }
 

@@ -50,7 +50,7 @@ import unnamed.LocationServiceProvider;
 import unnamed.LocationUpdateListener;
 import unnamed.OrderDialogs;
 import unnamed.PermissionCallback;
-import unnamed.PermissionChecker;
+import unnamed.PermissionHelper;
 import unnamed.PlayServicesChecker;
 import unnamed.RecyclerItemAnimator;
 import unnamed.ResponseListener;
@@ -193,7 +193,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
     @Override
     public void onResponse(final ApiResponse response, final int requestCode)
     {
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
         handler11.post(new Runnable()
         {
             @Override
@@ -201,7 +201,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
             {
                 if(requestCode == 7)
                 {
-                    if (response.isError())
+                    if (response.hasError())
                     {
                         Toast.makeText(InventoryView.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     } else
@@ -214,14 +214,14 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
                     }
                 }else if(requestCode == 8)
                 {
-                    if (response.isError())
+                    if (response.hasError())
                     {
                         Toast.makeText(InventoryView.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     } else
                     {
-                        // Descriptions and ids are parsed from the same data. onItemClick uses the
-                        // dropdown position to index partIds, so both lists must keep the same
-                        // order and length.
+                        // Descriptions and ids are parsed from the same data. onItemClick finds the
+                        // picked text in the descriptions to index partIds, so both lists must keep
+                        // the same order and length.
                         partSuggestions = JsonParser.parsePartDescriptions(response.getData());
                         partIds = JsonParser.parsePartIds(response.getData());
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(InventoryView.this, android.R.layout.select_dialog_item, partSuggestions);
@@ -229,7 +229,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
                     }
                 }else if(requestCode == 9)
                 {
-                    if (response.isError())
+                    if (response.hasError())
                     {
                         Toast.makeText(InventoryView.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     } else
@@ -327,8 +327,8 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
             userId = (String)extras.get("UserID");
         }
 
-        OrderDialogs.showProgress(this, "");
-        ApiClient.sendRequest(ApiConfig.BASE_URL+"InventoryStatistics",buildStatsJson(),InventoryView.this,7);
+        OrderDialogs.showProgressDialog(this, "");
+        ApiClient.post(ApiConfig.baseUrl+"InventoryStatistics",buildStatsJson(),InventoryView.this,7);
 
         firstStatText = (TextView)findViewById(R.id.inv_no_1);
         secondStatText = (TextView)findViewById(R.id.inv_no_2);
@@ -375,8 +375,9 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // position indexes the current dropdown list and is matched against partIds.
-                selectedPartId = partIds.get(position);
+                // position indexes the filtered dropdown, so the picked text is looked up in the
+                // full suggestion list, which keeps the order of partIds.
+                selectedPartId = partIds.get(partSuggestions.indexOf((String) parent.getItemAtPosition(position)));
             }
         });
         searchButton2.setOnClickListener(new View.OnClickListener()
@@ -405,9 +406,9 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
                         selectedPartId = 0;
                     }
 
-                    OrderDialogs.showProgress(InventoryView.this, "");
+                    OrderDialogs.showProgressDialog(InventoryView.this, "");
 
-                    ApiClient.sendRequest(ApiConfig.BASE_URL+"GetInventory", buildInventoryJson(), InventoryView.this,9);
+                    ApiClient.post(ApiConfig.baseUrl+"GetInventory", buildInventoryJson(), InventoryView.this,9);
                 }
 
             }
@@ -429,7 +430,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
     public void onResume()
     {
         super.onResume();
-        analytics.setCurrentScreen(this, "Inventory Screen" ,null);
+        analytics.trackScreen(this, "Inventory Screen" ,null);
         Bundle params = new Bundle();
         params.putString("item_category", "screen");
         params.putString("item_name", "Inventory Screen");
@@ -492,8 +493,8 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
             }
 
             @Override
-            public void onPermanentlyDenied() {
-                openPermissionSettings(InventoryView.this);
+            public void onRationale() {
+                handlePermissionDenied(InventoryView.this);
             }
         });
     }
@@ -515,7 +516,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
     }
     public void searchParts()
     {
-        ApiClient.sendRequest(ApiConfig.BASE_URL+"GetPartDesInvPool",buildPartNoJson(),this,8);
+        ApiClient.post(ApiConfig.baseUrl+"GetPartDesInvPool",buildPartNoJson(),this,8);
     }
     /**
      * Either fine or coarse permission is enough. Without both, nothing is requested and the
@@ -523,8 +524,8 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
      */
     protected void startLocationUpdates()
     {
-        if (PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                PermissionChecker.checkPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                PermissionHelper.checkPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             LocationServiceProvider.FUSED_LOCATION_API.requestLocationUpdates(googleApiClient, locationRequest, this);
         }

@@ -70,10 +70,10 @@ public class Literatuer extends BaseActivity implements ResponseListener
             @Override
             public void run()
             {
-                OrderDialogs.dismissProgress();
-                if (response.isError())
+                OrderDialogs.dismissProgressDialog();
+                if (response.hasError())
                 {
-                    OrderDialogs.showShortToast(Literatuer.this, response.getMessage());
+                    OrderDialogs.showToast(Literatuer.this, response.getMessage());
                 } else
                 {
                     if (requestCode == 5)
@@ -131,8 +131,8 @@ public class Literatuer extends BaseActivity implements ResponseListener
     public void openModelDetails(int modelId, String category)
     {
         modelName = category;
-        OrderDialogs.showProgress(this, "");
-        ApiClient.sendRequest(ApiConfig.BASE_URL+"GetMapModelsDetails", buildIdJson(modelId), this, 6);
+        OrderDialogs.showProgressDialog(this, "");
+        ApiClient.post(ApiConfig.baseUrl+"GetMapModelsDetails", buildIdJson(modelId), this, 6);
     }
     /**
      * Sorts the child list of results in place. The criteria must match a label exactly, and an
@@ -311,7 +311,7 @@ public class Literatuer extends BaseActivity implements ResponseListener
     protected void onResume()
     {
         super.onResume();
-        analytics.setCurrentScreen(this, "Literature" ,null);
+        analytics.trackScreen(this, "Literature" ,null);
         Bundle params = new Bundle();
         params.putString("item_category", "screen");
         params.putString("item_name", "Literature");
@@ -357,8 +357,8 @@ public class Literatuer extends BaseActivity implements ResponseListener
             Toast.makeText(this,"Please Enter The Value !",Toast.LENGTH_SHORT).show();
         }else
         {
-            OrderDialogs.showProgress(Literatuer.this, "");
-            ApiClient.sendRequest(ApiConfig.BASE_URL+"LiteratureList", buildSearchJson(description), Literatuer.this, 5);
+            OrderDialogs.showProgressDialog(Literatuer.this, "");
+            ApiClient.post(ApiConfig.baseUrl+"LiteratureList", buildSearchJson(description), Literatuer.this, 5);
 
         }
 

@@ -73,7 +73,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	Button titleButton;
 	String englishLanguageLabel;
 	String displayLanguage;
-	String languageId;
+	String languageId = "1";
 	String firstName;
 	String lastName;
 	String selectedLanguage = "0";
@@ -106,7 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 		Bundle extras = getIntent().getExtras();
 		session = new AppPreferences(this);
-		clientName = ApiConfig.clientName;
+		clientName = ApiConfig.brand;
 		if (extras != null) {
 			dealerCode = extras.getString("dealorCode");
 			firstName = extras.getString("Fname");
@@ -120,7 +120,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		headerImage = (ImageView) findViewById(R.id.header_image);
 		footerImage = (ImageView) findViewById(R.id.footer_image);
 
-		OrderDialogs.registerResponseListener(this, this);
+		OrderDialogs.checkLicenseValidation(this, this);
 
 		final AppSession app = AppSession.getInstance();
 		app.rights = "";
@@ -137,7 +137,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			displayLanguage = "Spanish";
 		}
 
-		if (OrderDialogs.isNetworkConnected(LoginActivity.this)) {
+		if (OrderDialogs.isNetworkAvailable(LoginActivity.this)) {
 			try {
 				if (registrationId.equalsIgnoreCase("")) {
 					registrationId = getStoredRegistrationId();
@@ -246,17 +246,17 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					} else if (password.equals("")) {
 						OrderDialogs.showToast(getBaseContext(),
 								"Please Enter The Password");
-					} else if (OrderDialogs.isNetworkConnected(
+					} else if (OrderDialogs.isNetworkAvailable(
 							LoginActivity.this)) {
 
-						OrderDialogs.showProgress(LoginActivity.this, "");
-						ApiClient.request(ApiConfig.baseUrl+"ValidateUser",
+						OrderDialogs.showProgressDialog(LoginActivity.this, "");
+						ApiClient.post(ApiConfig.baseUrl+"ValidateUser",
 								buildLoginJson(usernameField.getText()
 										.toString(), passwordField.getText()
 										.toString()), LoginActivity.this,
 								32);
 					} else {
-						OrderDialogs.showNoInternetDialog(LoginActivity.this);
+						OrderDialogs.showNoInternetMessage(LoginActivity.this);
 					}
 				}
 			});
@@ -318,13 +318,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 											String email = _emailInput
 													.getText().toString();
 											if (OrderDialogs
-													.isNetworkConnected(LoginActivity.this)) {
+													.isNetworkAvailable(LoginActivity.this)) {
 												OrderDialogs
-														.showProgress(
+														.showProgressDialog(
 																LoginActivity.this,
 																"");
 												ApiClient
-														.request(
+														.post(
 																ApiConfig.baseUrl + "ForgetPassword",
 																buildResetPasswordRequest(
 																		username,
@@ -333,7 +333,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 																34);
 											} else {
 												OrderDialogs
-														.showNoInternetDialog(LoginActivity.this);
+														.showNoInternetMessage(LoginActivity.this);
 											}
 										}
 									})
@@ -369,7 +369,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					});
 
 		} else {
-			OrderDialogs.showNoInternetDialog(LoginActivity.this);
+			OrderDialogs.showNoInternetMessage(LoginActivity.this);
 		}
 	}
 
@@ -405,7 +405,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		Bundle b = new Bundle();
 		b.putString("item_category", "screen");
 		b.putString("item_name", "Login Screen");
-		analytics.trackEvent("login", b);
+		analytics.logEvent("login", b);
 		AppPreferences p = new AppPreferences(LoginActivity.this);
 		p.setUserHint(false);
 		p.setBooleanFlag(false);
@@ -485,7 +485,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onServerResponse(final ApiResponse result, final int requestId) {
+	public void onResponse(final ApiResponse result, final int requestId) {
 
 		handler.post(new Runnable() {
 
@@ -498,12 +498,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					if (result.hasError()) {
 						Toast.makeText(LoginActivity.this, result.getMessage(),
 								Toast.LENGTH_SHORT).show();
-						OrderDialogs.dismissProgress();
+						OrderDialogs.dismissProgressDialog();
 					} else {
-						if (result.getBody() != null) {
+						if (result.getData() != null) {
 							try {
 								JSONObject responseJSON = new JSONObject(result
-										.getBody());
+										.getData());
 								JSONArray userArray = responseJSON
 										.getJSONArray("ValidateUserResult");
 								object = userArray.getJSONObject(0);
@@ -511,8 +511,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 								validatedUserId = UserID;
 								userId = String.valueOf(UserID);
 								if (UserID == 0) {
-									OrderDialogs.dismissProgress();
-									OrderDialogs.showSimpleDialog(
+									OrderDialogs.dismissProgressDialog();
+									OrderDialogs.showNormalDialog(
 											LoginActivity.this,
 											"Alert",
 											"User Name Or Password Is Incorrect.",
@@ -566,7 +566,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 										usernameField.requestFocus();
 									}
 									ApiClient
-											.request(ApiConfig.baseUrl + "UserDetails", buildIdJson(userId),
+											.post(ApiConfig.baseUrl + "UserDetails", buildIdJson(userId),
 													LoginActivity.this,
 													10);
 								}
@@ -581,12 +581,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					if (result.hasError()) {
 						Toast.makeText(LoginActivity.this, result.getMessage(),
 								Toast.LENGTH_SHORT).show();
-						OrderDialogs.dismissProgress();
+						OrderDialogs.dismissProgressDialog();
 					} else {
-						if (result.getBody() != null) {
+						if (result.getData() != null) {
 							try {
 								JSONObject responseJSON = new JSONObject(result
-										.getBody());
+										.getData());
 								JSONArray mainArray = responseJSON
 										.getJSONArray("UserDetailsResult");
 								int len = mainArray.length();
@@ -613,7 +613,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 									app.currency = currency;
 
 									countryId = app.countryId;
-									ApiClient.request(ApiConfig.baseUrl
+									ApiClient.post(ApiConfig.baseUrl
 													+ "ModuleRight",
 											buildRoleJson(roleId),
 											LoginActivity.this,
@@ -626,17 +626,17 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						}
 					}
 				} else if (33 == requestId) {
-					OrderDialogs.dismissProgress();
+					OrderDialogs.dismissProgressDialog();
 					if (result.hasError()) {
 						Toast.makeText(LoginActivity.this, result.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						if (result.getBody() != null) {
+						if (result.getData() != null) {
 
 							try {
 
 								JSONObject responseJSON = new JSONObject(result
-										.getBody());
+										.getData());
 								JSONArray rightArray = responseJSON
 										.getJSONArray("ModuleRightResult");
 								int len2 = rightArray.length();
@@ -677,16 +677,16 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					}
 				} else if (34 == requestId) {
 
-					OrderDialogs.dismissProgress();
+					OrderDialogs.dismissProgressDialog();
 					if (result.hasError()) {
 						Toast.makeText(LoginActivity.this, result.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						if (result.getBody() != null) {
+						if (result.getData() != null) {
 
 							try {
 								JSONArray responseArray = new JSONArray(result
-										.getBody());
+										.getData());
 								int len1 = responseArray.length();
 								for (int a = 0; a < len1; a++) {
 									JSONObject child1 = new JSONObject();
@@ -713,8 +713,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			if (userInfo.equals("######")) {
 				if (firstName != null && !firstName.equals("")
 						) {
-					sharedPreferences.saveUser(userId, languageId, String.valueOf(roleId), String.valueOf(countryId), "",
-							"", dealerCode);
+					sharedPreferences.saveUser(userId, languageId, String.valueOf(roleId), String.valueOf(countryId), firstName,
+							lastName, dealerCode);
 
 				} else {
 					sharedPreferences.saveUser(userId, "", String.valueOf(roleId),
@@ -736,7 +736,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			startActivity(homeIntent);
 			finish();
 		} else {
-			OrderDialogs.showSimpleDialog(LoginActivity.this, "Alert",
+			OrderDialogs.showNormalDialog(LoginActivity.this, "Alert",
 					"You Are Not Authorized To Login", "Ok", 3);
 		}
 	}
@@ -778,8 +778,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		final int id = view.getId();
 
 		if (id == R.id.login_btn) {
-			OrderDialogs.showProgress(LoginActivity.this, "");
-			ApiClient.request(ApiConfig.baseUrl+"ValidateUser",
+			OrderDialogs.showProgressDialog(LoginActivity.this, "");
+			ApiClient.post(ApiConfig.baseUrl+"ValidateUser",
 					buildLoginJson(usernameField.getText().toString(),
 							passwordField.getText().toString()),
 					LoginActivity.this,

@@ -40,16 +40,16 @@ import unnamed.JsonParser;
 import unnamed.OrderAdapter2;
 import unnamed.ApiConfig;
 import unnamed.ApiResponse;
-import unnamed.OnServerResponseListener;
+import unnamed.ResponseListener;
 import unnamed.ApiClient;
 import unnamed.OrderDialogs;
 
 /**
  * Screen that lists orders a page at a time, filters them by date range and opens order details or
- * shipment tracking. Replies arrive through onServerResponse and are routed by request code: 16
+ * shipment tracking. Replies arrive through onResponse and are routed by request code: 16
  * for the order list, 17 then 18 then 19 for details, and 26 then 27 for tracking.
  */
-public class ManageOrders extends BaseActivity implements OnServerResponseListener
+public class ManageOrders extends BaseActivity implements ResponseListener
 {
 
 	ListView ordersList;
@@ -115,7 +115,7 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 	{
 
 		super.onCreate(savedInstanceState);
-		getLayoutInflater().inflate(R.layout.activity_manage_orders, (ViewGroup) contentLayout);
+		getLayoutInflater().inflate(R.layout.activity_manage_orders, (ViewGroup) appBar);
 
 		analytics = AnalyticsTracker.getInstance(this);
 		
@@ -161,9 +161,9 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 		orders = new ArrayList<SearchRecord>();
 
 
-		OrderDialogs.showProgress((Context) ManageOrders.this,"");
+		OrderDialogs.showProgressDialog((Context) ManageOrders.this,"");
 		// First page of the list. The code 16 reply replaces both lists.
-		ApiClient.send(ApiConfig.baseUrl+"OrderMasterListNew", initDrawer(), this, 16);
+		ApiClient.post(ApiConfig.baseUrl+"OrderMasterListNew", initDrawer(), this, 16);
 
 
 		searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
@@ -176,7 +176,6 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(itemView.getWindowToken(), 0);
 				selectedPosition = position;
-				ordersAdapter = new OrderAdapter2(ManageOrders.this, OrderDialogs.orderHistory, filterLayout);
 				// Scrolls to the first order whose sortKey equals the typed text exactly. When
 				// nothing matches, the list does not move.
 				for(int index=0; index<=OrderDialogs.orderHistory.size()-1; index++)
@@ -210,9 +209,9 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 				{
 					if(pageReady == 1)
 					{
-						if (!OrderDialogs.isNetworkConnected(ManageOrders.this)) 
+						if (!OrderDialogs.isNetworkAvailable(ManageOrders.this)) 
 						{
-							OrderDialogs.showNoInternetDialog((Context) ManageOrders.this);
+							OrderDialogs.showNoInternetMessage((Context) ManageOrders.this);
 
 						}
 						else
@@ -417,15 +416,14 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 	{
 		orders.clear();
 		pageNumber = "1";
-		OrderDialogs.showProgress((Context) this,"");
-		ApiClient.send(ApiConfig.baseUrl+"OrderMasterListNew", initDrawer(), ManageOrders.this, 16);
+		OrderDialogs.showProgressDialog((Context) this,"");
+		ApiClient.post(ApiConfig.baseUrl+"OrderMasterListNew", initDrawer(), ManageOrders.this, 16);
 
 	}
 
 	public void performmanageOrderSearch(View view)
 	{
 
-		ordersAdapter = new OrderAdapter2(this, OrderDialogs.orderHistory, filterLayout);
 		for(int index=0; index<=OrderDialogs.orderHistory.size()-1; index++)
 		{
 			if(OrderDialogs.orderHistory.get(index).sortKey.equals(searchView.getEditableText().toString()))
@@ -542,12 +540,12 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 		this.orderId = orderId;
 		this.orderNumber = orderNumber;
 		this.courierId = courierId;
-		OrderDialogs.showProgress((Context) this, "");
-		ApiClient.send(ApiConfig.baseUrl + "FillShipNoTrack", buildOrderIdOnlyParams(), this, 26);
+		OrderDialogs.showProgressDialog((Context) this, "");
+		ApiClient.post(ApiConfig.baseUrl + "FillShipNoTrack", buildOrderIdOnlyParams(), this, 26);
 	}
 
 	@Override
-	public void onServerResponse(ApiResponse response, final int requestCode) {
+	public void onResponse(ApiResponse response, final int requestCode) {
 		uiHandler.post(new Runnable() {
 
 			public void run() {
@@ -555,11 +553,11 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 				// Each of those branches closes it itself.
 				if(requestCode!= 27 && requestCode!= 26)
 				{
-					OrderDialogs.dismissProgress();
+					OrderDialogs.dismissProgressDialog();
 				}
 
 
-				if (response.isError()) {
+				if (response.hasError()) {
 					Toast.makeText(ManageOrders.this, response.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				else {
@@ -571,7 +569,7 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 
 
 
-						orders = JsonParser.parseSearchRecords(response.getBody());
+						orders = JsonParser.parseSearchRecords(response.getData());
 
 						if(orders.size() > 0 )
 						{
@@ -608,30 +606,30 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 
 					else if(requestCode == 17)
 					{
-						orderSummaries = JsonParser.parseModelItems(response.getBody());
+						orderSummaries = JsonParser.parseModelItems(response.getData());
 						OrderDialogs.models.clear();
 						OrderDialogs.models.addAll(orderSummaries);
 						System.out.println();
-						OrderDialogs.showProgress((Context) ManageOrders.this,"");
+						OrderDialogs.showProgressDialog((Context) ManageOrders.this,"");
 						// The detail request uses the id of the first summary only.
-						ApiClient.send(ApiConfig.baseUrl+"GetOrderDetailList" ,buildOrderIdParams( orderSummaries.get(0).id), ManageOrders.this, 18 );
+						ApiClient.post(ApiConfig.baseUrl+"GetOrderDetailList" ,buildOrderIdParams( orderSummaries.get(0).orderID), ManageOrders.this, 18 );
 					}
 
 					else if(requestCode==18)
 					{
 
 						OrderDialogs.favourites.clear();
-						orderDetails = JsonParser.parseVehicleSpecs(response.getBody());
+						orderDetails = JsonParser.parseVehicleSpecs(response.getData());
 						OrderDialogs.favourites.addAll(orderDetails);
-						OrderDialogs.showProgress((Context) ManageOrders.this,"");
+						OrderDialogs.showProgressDialog((Context) ManageOrders.this,"");
 						// Opens OrderDetails when this count reply arrives.
-						ApiClient.send(ApiConfig.baseUrl+"GetOrderDetailListCount",buildOrderCountParams() , ManageOrders.this,19);
+						ApiClient.post(ApiConfig.baseUrl+"GetOrderDetailListCount",buildOrderCountParams() , ManageOrders.this,19);
 					}
 
 					else if(requestCode == 19)
 					{
 						OrderDialogs.shipMethodCache.clear();
-						orderItems = JsonParser.parseOrderItems(response.getBody());
+						orderItems = JsonParser.parseOrderItems(response.getData());
 						OrderDialogs.shipMethodCache.addAll(orderItems);
 
 						Context context = getApplicationContext();
@@ -645,7 +643,7 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 						info = new ShipmentInfo();
 						try {
 
-							JSONArray jsonArray = new JSONArray(response.getBody());
+							JSONArray jsonArray = new JSONArray(response.getData());
 
 							// Only the first row of the reply is read.
 							if (jsonArray.length() > 0) {
@@ -663,17 +661,17 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 
 						if (info.shipNo == null) {
 							Toast.makeText(ManageOrders.this, " There Is No Any Shipment No For This Order ", Toast.LENGTH_SHORT).show();
-							OrderDialogs.dismissProgress();
+							OrderDialogs.dismissProgressDialog();
 						} else {
 							shipmentNumber = info.shipNo;
 							// The progress dialog from code 26 stays open until the code 27 reply
 							// closes it.
-							ApiClient.send(ApiConfig.baseUrl + "GetShipmentDetails", buildShipmentParams(), ManageOrders.this, 27);
+							ApiClient.post(ApiConfig.baseUrl + "GetShipmentDetails", buildShipmentParams(), ManageOrders.this, 27);
 						}
 
 					} else if (requestCode == 27) {
 
-						ShipmentInfo tmodel = (ShipmentInfo) JsonParser.parseShipments(response.getBody(), ManageOrders.this).get(0);
+						ShipmentInfo tmodel = (ShipmentInfo) JsonParser.parseShipments(response.getData(), ManageOrders.this).get(0);
 						// An empty message means the shipment was found. Any other message is
 						// shown instead of opening Tracking.
 						if (tmodel.message.equals("")) {
@@ -682,10 +680,10 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 							intent.putExtra("TrackingOrderNumber", orderNumber);
 							intent.putExtra("UserID", userIdExtra);
 							intent.putExtra("tmodel", tmodel);
-							OrderDialogs.dismissProgress();
+							OrderDialogs.dismissProgressDialog();
 							ManageOrders.this.startActivity(intent);
 						} else {
-							OrderDialogs.dismissProgress();
+							OrderDialogs.dismissProgressDialog();
 							Toast.makeText(ManageOrders.this, tmodel.message, Toast.LENGTH_LONG).show();
 						}
 					}
@@ -697,8 +695,8 @@ public class ManageOrders extends BaseActivity implements OnServerResponseListen
 
 	public void fetchOrderReports(String orderNumber, int orderId)
 	{
-		OrderDialogs.showProgress((Context) this, "");
-		ApiClient.send(ApiConfig.baseUrl + "OrderReports", buildOrderReportParams(orderNumber , orderId), (OnServerResponseListener) this, 17);
+		OrderDialogs.showProgressDialog((Context) this, "");
+		ApiClient.post(ApiConfig.baseUrl + "OrderReports", buildOrderReportParams(orderNumber , orderId), (ResponseListener) this, 17);
 
 	}
 

@@ -33,7 +33,7 @@ import unnamed.TextListAdapter;
 import unnamed.ApiConfig;
 import unnamed.AppSession;
 import unnamed.ApiResponse;
-import unnamed.OnServerResponseListener;
+import unnamed.ResponseListener;
 import unnamed.ApiClient;
 import unnamed.OrderDialogs;
 import unnamed.RecyclerItemAnimator;
@@ -42,7 +42,7 @@ import unnamed.RecyclerItemAnimator;
  * Searches models by text using the chosen match type. Voice input can fill the search. Tapping a
  * model result opens Agreegrate.
  */
-public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnItemClickListener, TextListAdapter.OnItemClickListener, OnServerResponseListener  {
+public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnItemClickListener, TextListAdapter.OnItemClickListener, ResponseListener  {
 
 
     EditText searchInput;
@@ -71,7 +71,7 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
 
         super.onCreate(savedInstanceState);
 
-        getLayoutInflater().inflate(R.layout.activity_modal_search, (ViewGroup) contentLayout);
+        getLayoutInflater().inflate(R.layout.activity_modal_search, (ViewGroup) appBar);
 
 
         analytics = AnalyticsTracker.getInstance(this);
@@ -140,7 +140,7 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
         Bundle params = new Bundle();
         params.putString("item_category", "screen");
         params.putString("item_name", "Model Search");
-        analytics.trackEvent("Model_Search", params);
+        analytics.logEvent("Model_Search", params);
     }
 
 
@@ -194,8 +194,8 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
     public void performSearch(View view) {
 
         String searchString = searchInput.getEditableText().toString();
-        OrderDialogs.showProgress((Context) this,"");
-        ApiClient.send(ApiConfig.baseUrl+"GetModelSearchData", buildSearchParams(searchString), this, 88);
+        OrderDialogs.showProgressDialog((Context) this,"");
+        ApiClient.post(ApiConfig.baseUrl+"GetModelSearchData", buildSearchParams(searchString), this, 88);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
             // and language id are sent as they are.
             jsonObject.put("UserID", OrderDialogs.encryptSecret(userId));
             jsonObject.put("UserType", OrderDialogs.encryptSecret(new AppPreferences(ModalSearch.this).getSecondaryValue()));
-            jsonObject.put("CountryID", OrderDialogs.encryptSecret(String.valueOf(AppSession.getSession().countryId)));
+            jsonObject.put("CountryID", OrderDialogs.encryptSecret(String.valueOf(AppSession.getInstance().countryId)));
             jsonObject.put("LngId", HomeActivity.languageId);
 
 
@@ -234,13 +234,13 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
     }
 
     @Override
-    public void onServerResponse(ApiResponse response, final int requestCode) {
+    public void onResponse(ApiResponse response, final int requestCode) {
         uiHandler.post(new Runnable() {
 
             public void run() {
                 // The progress dialog is closed for every reply, including errors.
-                OrderDialogs.dismissProgress();
-                if (response.isError()) {
+                OrderDialogs.dismissProgressDialog();
+                if (response.hasError()) {
                     Toast.makeText(ModalSearch.this, "Response Not Found", Toast.LENGTH_SHORT).show();
                 }
                 else
@@ -250,7 +250,7 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
 
                         if(requestCode ==88&& response != null)
                         {
-                            modelResult = JsonParser.parseCategoryTree(response.getBody());
+                            modelResult = JsonParser.parseCategoryTree(response.getData());
 
                             // When there are no results, the previous list and count stay on
                             // screen.
@@ -299,8 +299,8 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
         // The tapped phrase replaces the typed text and is searched with the current filter.
         searchInput.setText(data);
 
-        OrderDialogs.showProgress((Context) this,"");
-        ApiClient.send(ApiConfig.baseUrl+"GetModelSearchData", buildSearchParams(data), this, 88);
+        OrderDialogs.showProgressDialog((Context) this,"");
+        ApiClient.post(ApiConfig.baseUrl+"GetModelSearchData", buildSearchParams(data), this, 88);
     }
 
 }

@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import unnamed.DatabaseHelper;
 import unnamed.ShakeDetector;
 import unnamed.VehicleDetail;
 import unnamed.FileAdapter;
-import unnamed.pk;
 
 public class NotificationList extends BaseActivity {
 
@@ -44,7 +44,7 @@ public class NotificationList extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FileAdapter(this, notifications);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // Runs after the RecyclerView and its adapter are set, because the touch handling is
         // attached to recyclerView and the swipe callback reads adapter.
         initDrawer();
@@ -62,15 +62,15 @@ public class NotificationList extends BaseActivity {
     private void initDrawer() {
 
         // no drag directions, swipe direction 4
-        pk.d itemTouchHelperCallback = new pk.d(0, 4) {
+        ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
              @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-                final int position = viewHolder.e(); //get position which is swipe
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                final int position = viewHolder.getAdapterPosition(); //get position which is swipe
 
                 if (direction == 4) {    //if swipe left
                     DatabaseHelper db = new DatabaseHelper(NotificationList.this);
@@ -84,7 +84,7 @@ public class NotificationList extends BaseActivity {
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // action state 1: the item is being swiped
                 if (actionState == 1) {
                     final View itemView = viewHolder.itemView;
@@ -104,12 +104,12 @@ public class NotificationList extends BaseActivity {
                     }
                 }
 
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
 
-        pk itemTouchHelper = new pk(itemTouchHelperCallback);
-        itemTouchHelper.a(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class NotificationList extends BaseActivity {
             notifications.addAll(notificationStore.getSubscriptionsForSession());
         }
         if(adapter != null){
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         getToolbar().setTitle("Notification History ( " + notifications.size() + " )");
     }

@@ -33,10 +33,10 @@ public class OfferActivity extends BaseActivity implements ResponseListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                OrderDialogs.dismissProgress();
+                OrderDialogs.dismissProgressDialog();
                 // A toast appears only for an error that carries a non-empty message; a success
                 // shows nothing.
-                if (res.isError() && !res.getMessage().equals("")) {
+                if (res.hasError() && !res.getMessage().equals("")) {
                     Toast.makeText(OfferActivity.this, res.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 

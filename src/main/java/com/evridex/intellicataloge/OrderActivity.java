@@ -50,7 +50,7 @@ import org.w3c.dom.NodeList;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DatabaseHelper;
-import unnamed.PartListAdapter;
+import unnamed.PartItemAdapter;
 import unnamed.PartItem;
 import unnamed.AppPreferences;
 import unnamed.PartInfo;
@@ -67,7 +67,7 @@ import unnamed.ApiClient;
 import unnamed.TransparentDialog;
 import unnamed.OrderDialogs;
 import unnamed.PermissionCallback;
-import unnamed.CsvWriter;
+import com.opencsv.CSVWriter;
 
 public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		ResponseListener {
@@ -147,9 +147,9 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 			// Qty, PartNo and CountryID are encrypted; hfOrderType and otype are sent as plain
 			// values.
-			json.put("Qty", OrderDialogs.encrypt(String.valueOf(qnty)));
-			json.put("PartNo", OrderDialogs.encrypt(partNo));
-			json.put("CountryID", OrderDialogs.encrypt(String.valueOf(AppSession.getInstance().countryId)));
+			json.put("Qty", OrderDialogs.encryptSecret(String.valueOf(qnty)));
+			json.put("PartNo", OrderDialogs.encryptSecret(partNo));
+			json.put("CountryID", OrderDialogs.encryptSecret(String.valueOf(AppSession.getInstance().countryId)));
 			json.put("hfOrderType", "");
 			json.put("otype", 0);
 
@@ -182,13 +182,13 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			// rType, GroupId and lngid are sent unencrypted. ID, MId and decAId are always empty,
 			// whatever ID holds.
 			json.put("rType", RType);
-			json.put("PID", OrderDialogs.encrypt(PID));
+			json.put("PID", OrderDialogs.encryptSecret(PID));
 			json.put("ID", "");
-			json.put("Qty", OrderDialogs.encrypt(String.valueOf(Qty)));
+			json.put("Qty", OrderDialogs.encryptSecret(String.valueOf(Qty)));
 			json.put("GroupId", gId);
-			json.put("cid", OrderDialogs.encrypt(String.valueOf(CountryID)));
+			json.put("cid", OrderDialogs.encryptSecret(String.valueOf(CountryID)));
 			json.put("lngid", lngid);
-			json.put("usertype", OrderDialogs.encrypt(String.valueOf(usertype)));
+			json.put("usertype", OrderDialogs.encryptSecret(String.valueOf(usertype)));
 			json.put("MId", "");
 			json.put("decAId", "");
 
@@ -267,9 +267,9 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		ArrayList<PartItem> listdataDB = db.getActiveItems();
 		// Uses the last row of getActiveItems, so at least one active row must exist when this
 		// dialog opens.
-		listname = listdataDB.get(listdataDB.size() - 1).getListName().toString();
+		listname = listdataDB.get(listdataDB.size() - 1).getModel().toString();
 
-		String createdDate  = listdataDB.get(listdataDB.size() - 1).getCreatedDate().toString();
+		String createdDate  = listdataDB.get(listdataDB.size() - 1).getBrand().toString();
 		try {
 			createdDateTxt.setText("Created Date :- " +createdDate);
 			itemVal.setText(listname);
@@ -349,7 +349,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 	 * part-detail and cross-reference replies. An error reply only shows its message.
 	 */
 	@Override
-	public void onServiceResponse(final ApiResponse response, final int requestCode) {
+	public void onResponse(final ApiResponse response, final int requestCode) {
 
 		// Posting through h, which is created with the activity on the main thread, runs every
 		// branch below on the UI thread, so views and toasts can be touched directly.
@@ -357,10 +357,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 			@Override
 			public void run() {
-				OrderDialogs.dismissProgress();
+				OrderDialogs.dismissProgressDialog();
 
 				if (response.hasError()) {
-					OrderDialogs.showShortToast(OrderActivity.this, response.getMessage());
+					OrderDialogs.showToast(OrderActivity.this, response.getMessage());
 				} else if (requestCode == 38) {
 					int ndlrPricOrcount = 0;
 					int oServicCount = 0;
@@ -369,7 +369,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 					try {
 
 						JSONArray serviceResponseArray = new JSONArray(
-								response.getBody());
+								response.getData());
 						JSONObject responseObj = null;
 						for (int i = 0; i < serviceResponseArray.length(); i++) {
 
@@ -400,7 +400,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 								ArrayList<PartItem> listdata = db.getItems(counter,
 										responseObj.getString("Partno"));
 								if (listdata.size() > 0) {
-									db.updateItem(listdata.get(0).getPartKey(),
+									db.updateItem(listdata.get(0).getPartNumber(),
 											responseObj.getString("Description"),
 											responseObj.getString("Available"),
 											responseObj.getDouble("PartPrice"),
@@ -440,7 +440,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 							// If parts were removed, the user sees the dialog. If none were
 							// removed, checkout continues through validateUser and request 32.
 							if (checkOutPending)
-								OrderDialogs.showCheckoutDialog(OrderActivity.this, "Alert",errmsg, orderItems);
+								OrderDialogs.showAlertForOrder(OrderActivity.this, "Alert",errmsg, orderItems);
 							else
 								Toast.makeText(OrderActivity.this, errmsg,
 										Toast.LENGTH_LONG).show();
@@ -461,14 +461,14 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 				else if (requestCode == 39) {
 					// The parsed tree is kept in alternateParts and shown at once.
 					alternateParts = JsonParser.parseAlternateParts(
-							OrderActivity.this, response.getBody());
+							OrderActivity.this, response.getData());
 					showAlternates(alternateParts);
 				}
 
 				else if (requestCode == 41) {
 					try {
 						partResponse = JsonParser.parseAddPartResult(response
-								.getBody());
+								.getData());
 						// An empty result list leaves the screen unchanged apart from the
 						// dismissed progress dialog.
 						if (partResponse.getEntries().size() >= 1) {
@@ -486,9 +486,9 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 									// The 45 and 43 branches read these static flags to choose
 									// between the detail dialog, alternates and the refusal
 									// toasts.
-									IntelliApp.partServiceable = false;
-									IntelliApp.sourceScreen = "OrderActivity";
-									OrderDialogs.requestAddIllustration(
+									IntelliApp.isPartServiceable = false;
+									IntelliApp.callerActivity = "OrderActivity";
+									OrderDialogs.addOrderIllustrationData(
 											OrderActivity.this, "Part",
 											String.valueOf(((PartInfo) partResponse
 													.getEntries().get(0)).partId),
@@ -527,10 +527,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 								else if (validation.trim().equals(
 										"NonOrderable")) {
-									IntelliApp.partServiceable = true;
-									IntelliApp.partOrderable = false;
-									IntelliApp.sourceScreen = "OrderActivity";
-									OrderDialogs.requestAddIllustration(
+									IntelliApp.isPartServiceable = true;
+									IntelliApp.isOrderable = false;
+									IntelliApp.callerActivity = "OrderActivity";
+									OrderDialogs.addOrderIllustrationData(
 											OrderActivity.this, "Part",
 											String.valueOf(((PartInfo) partResponse
 													.getEntries().get(0)).partId),
@@ -545,10 +545,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 							} else {
 								// A non-empty remark skips the validation checks and treats the
 								// part as both serviceable and orderable.
-								IntelliApp.partServiceable = true;
-								IntelliApp.partOrderable = true;
-								IntelliApp.sourceScreen = "OrderActivity";
-								OrderDialogs.requestAddIllustration(OrderActivity.this,
+								IntelliApp.isPartServiceable = true;
+								IntelliApp.isOrderable = true;
+								IntelliApp.callerActivity = "OrderActivity";
+								OrderDialogs.addOrderIllustrationData(OrderActivity.this,
 										"Part", String.valueOf(((PartInfo) partResponse
 												.getEntries().get(0)).partId), "",
 										String.valueOf(((PartInfo) partResponse
@@ -562,10 +562,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 						e.printStackTrace();
 					}
 				} else if (requestCode == 45) {
-					if (response.getBody() != null) {
+					if (response.getData() != null) {
 
 						ParamNode value = null;
-						ArrayList<ParamNode> refs = JsonParser.parsePartDetails(response.getBody());
+						ArrayList<ParamNode> refs = JsonParser.parseParamNodes(response.getData());
 						if (refs != null && refs.size() > 0) {
 							value = refs.get(0);
 						}
@@ -576,19 +576,19 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 							// alternate-part lookup unless the inner check applies.
 							if (!value.code.equals("In Stock") && !value.code
                                     .equalsIgnoreCase("Limited Availability") && !value.code.equalsIgnoreCase("")
-									|| !IntelliApp.partServiceable || !IntelliApp.partOrderable) {
+									|| !IntelliApp.isPartServiceable || !IntelliApp.isOrderable) {
 								// A code equal to the text "null" still shows the detail dialog
 								// rather than alternates, as long as both flags are true.
-								if (value.code.equals("null") && IntelliApp.partServiceable
-										&& IntelliApp.partOrderable) {
-									OrderDialogs.showPartDetailDialog(value,
+								if (value.code.equals("null") && IntelliApp.isPartServiceable
+										&& IntelliApp.isOrderable) {
+									OrderDialogs.showPartDetail(value,
 											null, OrderActivity.this, quantity);
 								} else {
-									OrderDialogs.requestAlternateParts(OrderActivity.this, value);
+									OrderDialogs.getAlternateParts(OrderActivity.this, value);
 									System.out.println();
 								}
 							} else {
-								OrderDialogs.showPartDetailDialog(value,
+								OrderDialogs.showPartDetail(value,
 										null, OrderActivity.this, quantity);
 							}
 						} else {
@@ -599,24 +599,24 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 					}
 				} else if (requestCode == 43) {
-					if (response.getBody() != null) {
+					if (response.getData() != null) {
 						ArrayList<ParamStore> crossRef = JsonParser
-								.parseCrossReference(response.getBody());
+								.parseParamStores(response.getData());
 						// The refusal toasts appear only when no cross reference came back. With
 						// any entries, the detail dialog is shown even for a non-serviceable or
 						// non-orderable part.
-						if (!IntelliApp.partServiceable && crossRef.size() == 0)
+						if (!IntelliApp.isPartServiceable && crossRef.size() == 0)
 							Toast.makeText(
 									OrderActivity.this,
 									"The Selected Part Can't Be Ordered As This is a Non Serviceable Part.",
 									Toast.LENGTH_LONG).show();
-						else if (!IntelliApp.partOrderable && crossRef.size() == 0)
+						else if (!IntelliApp.isOrderable && crossRef.size() == 0)
 							Toast.makeText(
 									OrderActivity.this,
 									"The Selected Part Can't Be Ordered As This is a Non Orderable Part.",
 									Toast.LENGTH_LONG).show();
 						else
-							OrderDialogs.showPartDetailDialog(null, crossRef,
+							OrderDialogs.showPartDetail(null, crossRef,
 									OrderActivity.this, 0);
 					}
 				} else if (requestCode == 32) {
@@ -624,10 +624,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 						Toast.makeText(OrderActivity.this, response.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						if (response.getBody() != null)
+						if (response.getData() != null)
 							try {
 								JSONObject jsonObj = new JSONObject(response
-										.getBody());
+										.getData());
 								JSONArray validateUserResultObj = jsonObj
 										.getJSONArray("ValidateUserResult");
 								JSONObject singleUser = validateUserResultObj
@@ -647,24 +647,20 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 											.edit();
 									editor.clear();
 									editor.commit();
-									OrderDialogs.showLoginWarning(
+									OrderDialogs.showLoginInfo(
 											OrderActivity.this,
 											"The Account Has Been Deactiveted Please Contact System Administrator");
 								} else {
 									int listNo;
 									DatabaseHelper db = new DatabaseHelper(
 											OrderActivity.this, null, null, 1);
-									listNo = db.getMaxValue();
+									listNo = db.getCount();
 									orderItems = db.getItemsByUser(listNo);
 
 									double total = totalPrice;
-									// The price label must hold "USD" followed by the amount; for
-									// example "USD 125.00" gives 125.0. Otherwise the split leaves
-									// no second element, the exception is caught below, and
-									// CheckOut is not started.
-									double amount = Double.parseDouble(priceText
-											.getText().toString()
-											.split("USD")[1].trim());
+									// The amount is the total the price label was last set from,
+									// whatever the currency symbol.
+									double amount = totalPrice;
 									if (amount > 0) {
 
 										StringBuffer partIds = new StringBuffer();
@@ -674,7 +670,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 													.getItemsByUser(currentListId);
 											Log.e("OrderActicity", String.valueOf(currentListId));
 											selectedPartIds = orderItems
-													.get(j).getPartId();
+													.get(j).getImageUrl();
 											partIds.append(selectedPartIds.toString());
 											partIds.append(",");
 
@@ -739,7 +735,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 				else if(requestCode == 95){
 					try {
 						ResultHolder resultResponse = JsonParser
-								.parseAddPartResult(response.getBody());
+								.parseAddPartResult(response.getData());
 						if (resultResponse.getEntries().size() >= 1) {
 
 
@@ -757,7 +753,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 									+ pendingGroupId
 									+ "#@"
 									+ part.availability;
-							OrderDialogs.showPartDetails(OrderActivity.this,ele);
+							OrderDialogs.showCartItemInfo(OrderActivity.this,ele);
 
 						}
 					} catch (Exception e) {
@@ -827,7 +823,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
                     + OrderDialogs.formatPrice(String.valueOf(totalPrice)));
             itemCountText.setVisibility(View.VISIBLE);
             itemCountText.setText("( " + orderItems.size() + " items )");
-            listView.setAdapter(new PartListAdapter(this,
+            listView.setAdapter(new PartItemAdapter(this,
                     orderItems, UID));
             listView.invalidate();
             partNoInput.setText("");
@@ -835,7 +831,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			updateCartBadge(true);
 		} else {
 			updateCartBadge(true);
-			listView.setAdapter(new PartListAdapter(this,
+			listView.setAdapter(new PartItemAdapter(this,
 					orderItems, UID));
 
 			listView.invalidate();
@@ -896,7 +892,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			deleteIcon.setVisibility(View.INVISIBLE);
 		}
 		ArrayList<PartItem> listdata1 = orderItems;
-		PartListAdapter adapter = new PartListAdapter(this, listdata1,
+		PartItemAdapter adapter = new PartItemAdapter(this, listdata1,
 				UID);
 		listView.setAdapter(adapter);
 		listView.setSelected(true);
@@ -912,12 +908,12 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
         pendingPartNo = partNo;
         pendingGroupId = groupID;
 
-        OrderDialogs.showProgress(OrderActivity.this, "");
+        OrderDialogs.showProgressDialog(OrderActivity.this, "");
 
 
         // The reply arrives as request 95 and opens the part details built from pendingPartNo and
         // pendingGroupId. The quantity sent is always 1.
-        ApiClient.callService(
+        ApiClient.post(
                 ApiConfig.baseUrl + "Addpart",
                 buildAddPartJson(Integer.parseInt("1"),
                         partNo.trim()), OrderActivity.this,
@@ -938,10 +934,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		savedGroupId = gid;
 		savedDescription = Desc;
 
-		OrderDialogs.showProgress(OrderActivity.this,
+		OrderDialogs.showProgressDialog(OrderActivity.this,
 				"");
 		// The reply arrives as request 39 and opens the alternate parts dialog.
-		ApiClient.callService(
+		ApiClient.post(
 				ApiConfig.baseUrl + "AlternatePartList",
 				buildOrderJson(RType, PID, ID, qnty, CountryID, languageId,
 						usertype, gId), OrderActivity.this,
@@ -981,7 +977,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 					+ OrderDialogs.formatPrice(String.valueOf(totalPrice)));
 
 		itemCountText.setText("( " + listdata.size() + " items )");
-		PartListAdapter adapter = new PartListAdapter(OrderActivity.this,
+		PartItemAdapter adapter = new PartItemAdapter(OrderActivity.this,
 				listdata, userId22);
 
 		listView.setAdapter(adapter);
@@ -1008,7 +1004,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			priceText.setVisibility(View.INVISIBLE);
 			itemCountText.setVisibility(View.INVISIBLE);
 
-			PartListAdapter adapter = new PartListAdapter(OrderActivity.this,
+			PartItemAdapter adapter = new PartItemAdapter(OrderActivity.this,
 					listdata, userId22);
 
 			listView.setAdapter(adapter);
@@ -1053,7 +1049,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		String currency =appState2.currency.trim();
 		priceText.setText(currency + " "
 				+ OrderDialogs.formatPrice(String.valueOf(totalPrice)));
-		PartListAdapter adapter1 = new PartListAdapter(OrderActivity.this,
+		PartItemAdapter adapter1 = new PartItemAdapter(OrderActivity.this,
 				list, UID);
 
 		listView.setAdapter(adapter1);
@@ -1179,16 +1175,16 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			for (int i = 0; i < orderItems.size(); i++) {
 				JSONObject json = new JSONObject();
 				json.put("PartNo",
-						orderItems.get(i).getPartKey().split("Intellinet")[0]);
+						orderItems.get(i).getPartNumber().split("Intellinet")[0]);
 				plistarray.put(json);
 			}
 			obj.put("Plist", plistarray);
 
-			obj.put("Qty", OrderDialogs.encrypt("1"));
-			obj.put("CountryID", OrderDialogs.encrypt(String.valueOf(AppSession.getInstance().countryId)));
+			obj.put("Qty", OrderDialogs.encryptSecret("1"));
+			obj.put("CountryID", OrderDialogs.encryptSecret(String.valueOf(AppSession.getInstance().countryId)));
 			obj.put("hfOrderType", "");
 			obj.put("otype", 0);
-			obj.put("usertype", OrderDialogs.encrypt(userType));
+			obj.put("usertype", OrderDialogs.encryptSecret(userType));
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -1273,9 +1269,9 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 							}
 
 							@Override
-							public void onPermanentlyDenied() {
+							public void onRationale() {
 
-								showPermissionSettings(OrderActivity.this);
+								handlePermissionDenied(OrderActivity.this);
 							}
 						});
 
@@ -1294,9 +1290,9 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
                             }
 
                             @Override
-                            public void onPermanentlyDenied() {
+                            public void onRationale() {
 
-                                showPermissionSettings(OrderActivity.this);
+                                handlePermissionDenied(OrderActivity.this);
                             }
                         });
 
@@ -1304,11 +1300,11 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 					}
 
 					@Override
-					public void onPermanentlyDenied() {
-						showPermissionSettings(OrderActivity.this);
+					public void onRationale() {
+						handlePermissionDenied(OrderActivity.this);
 					}
 				});
-		OrderDialogs.checkLicense(this, this);
+		OrderDialogs.checkLicenseValidation(this, this);
 		containerLayout = (LinearLayout) findViewById(R.id.clayout);
 		priceText = (TextView) findViewById(R.id.t_price);
 		checkoutLabel = (TextView) findViewById(R.id.checkout);
@@ -1390,20 +1386,20 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 				defaultButton.setBackgroundResource(R.color.place_autocomplete_search_hint);
 
 				for (int j = 0; j < listdata.size(); j++) {
-					if (listdata.get(j).getListTag().equals("One")) {
-						buttonOne.setText(listdata.get(j).getListName());
+					if (listdata.get(j).getCategory().equals("One")) {
+						buttonOne.setText(listdata.get(j).getModel());
 						buttonOne.setVisibility(Button.VISIBLE);
-					} else if (listdata.get(j).getListTag().equals("Two")) {
-						buttonTwo.setText(listdata.get(j).getListName());
+					} else if (listdata.get(j).getCategory().equals("Two")) {
+						buttonTwo.setText(listdata.get(j).getModel());
 						buttonTwo.setVisibility(Button.VISIBLE);
-					} else if (listdata.get(j).getListTag().equals("Three")) {
-						buttonThree.setText(listdata.get(j).getListName());
+					} else if (listdata.get(j).getCategory().equals("Three")) {
+						buttonThree.setText(listdata.get(j).getModel());
 						buttonThree.setVisibility(Button.VISIBLE);
-					} else if (listdata.get(j).getListTag().equals("Four")) {
-						buttonFour.setText(listdata.get(j).getListName());
+					} else if (listdata.get(j).getCategory().equals("Four")) {
+						buttonFour.setText(listdata.get(j).getModel());
 						buttonFour.setVisibility(Button.VISIBLE);
-					} else if (listdata.get(j).getListTag().equals("Five")) {
-						buttonFive.setText(listdata.get(j).getListName());
+					} else if (listdata.get(j).getCategory().equals("Five")) {
+						buttonFive.setText(listdata.get(j).getModel());
 						buttonFive.setVisibility(Button.VISIBLE);
 					}
 				}
@@ -1465,28 +1461,28 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			} else
 				itemCountText.setText("( " + count + " items )");
 
-			listView.setAdapter(new PartListAdapter(this,
+			listView.setAdapter(new PartItemAdapter(this,
 					orderItems, userId22));
 
 			if (listdata.size() > 0) {
 
 				for (int j = 0; j < listdata.size(); j++) {
-					if (listdata.get(j).getListTag().equals("One")) {
-						buttonOne.setText(listdata.get(j).getListName());
+					if (listdata.get(j).getCategory().equals("One")) {
+						buttonOne.setText(listdata.get(j).getModel());
 						buttonOne.setVisibility(Button.VISIBLE);
-					} else if (listdata.get(j).getListTag().equals("Two")) {
+					} else if (listdata.get(j).getCategory().equals("Two")) {
 
-						buttonTwo.setText(listdata.get(j).getListName());
+						buttonTwo.setText(listdata.get(j).getModel());
 						buttonTwo.setVisibility(Button.VISIBLE);
-					} else if (listdata.get(j).getListTag().equals("Three")) {
-						buttonThree.setText(listdata.get(j).getListName());
+					} else if (listdata.get(j).getCategory().equals("Three")) {
+						buttonThree.setText(listdata.get(j).getModel());
 						buttonThree.setVisibility(Button.VISIBLE);
 
-					} else if (listdata.get(j).getListTag().equals("Four")) {
-						buttonFour.setText(listdata.get(j).getListName());
+					} else if (listdata.get(j).getCategory().equals("Four")) {
+						buttonFour.setText(listdata.get(j).getModel());
 						buttonFour.setVisibility(Button.VISIBLE);
-					} else if (listdata.get(j).getListTag().equals("Five")) {
-						buttonFive.setText(listdata.get(j).getListName());
+					} else if (listdata.get(j).getCategory().equals("Five")) {
+						buttonFive.setText(listdata.get(j).getModel());
 						buttonFive.setVisibility(Button.VISIBLE);
 					}
 				}
@@ -1622,11 +1618,11 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		// no removals only shows a toast.
 		if (orderItems.size() > 0) {
 
-			OrderDialogs.showProgress(OrderActivity.this, "");
+			OrderDialogs.showProgressDialog(OrderActivity.this, "");
 
 			checkOutPending = false;
 
-			ApiClient.callService(ApiConfig.baseUrl
+			ApiClient.post(ApiConfig.baseUrl
 					+ "UpdatePart", refreshBadge(),
 					OrderActivity.this,
 					38);
@@ -1694,7 +1690,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		analytics.setCurrentScreen(this, "Order Screen", null);
+		analytics.trackScreen(this, "Order Screen", null);
 		Bundle params = new Bundle();
 		params.putString("item_category", "screen");
 		params.putString("item_name", "Order Screen");
@@ -1743,8 +1739,8 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			Toast.makeText(OrderActivity.this, "Please Enter Quantity",
 					Toast.LENGTH_SHORT).show();
 		} else {
-				OrderDialogs.showProgress(OrderActivity.this, "");
-				ApiClient.callService(
+				OrderDialogs.showProgressDialog(OrderActivity.this, "");
+				ApiClient.post(
 						ApiConfig.baseUrl + "Addpart",
 						buildAddPartJson(Integer.parseInt(qunty2), partNumber.trim()),
 						OrderActivity.this, 41);
@@ -1766,8 +1762,8 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		if (orderItems.size() > 0) {
 			// Checkout always begins with a sync; the 38 reply decides whether validateUser runs.
 			checkOutPending = true;
-			OrderDialogs.showProgress(OrderActivity.this, "");
-			ApiClient.callService(ApiConfig.baseUrl
+			OrderDialogs.showProgressDialog(OrderActivity.this, "");
+			ApiClient.post(ApiConfig.baseUrl
 					+ "UpdatePart", refreshBadge(),
 					OrderActivity.this,
 					38);
@@ -1812,11 +1808,11 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		// one is rendered here directly.
 		if (orderItems.size() > 0) {
 			deleteIcon.setVisibility(View.VISIBLE);
-			OrderDialogs.showProgress(OrderActivity.this, "");
+			OrderDialogs.showProgressDialog(OrderActivity.this, "");
 
 			checkOutPending = false;
 
-			ApiClient.callService(ApiConfig.baseUrl
+			ApiClient.post(ApiConfig.baseUrl
 					+ "UpdatePart", refreshBadge(),
 					OrderActivity.this,
 					38);
@@ -1862,13 +1858,13 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 		if (orderItems.size() > 0) {
 
-			OrderDialogs.showProgress(OrderActivity.this, "");
+			OrderDialogs.showProgressDialog(OrderActivity.this, "");
 
 			deleteIcon.setVisibility(View.VISIBLE);
 
 			checkOutPending = false;
 
-			ApiClient.callService(ApiConfig.baseUrl
+			ApiClient.post(ApiConfig.baseUrl
 					+ "UpdatePart", refreshBadge(),
 					OrderActivity.this,
 					38);
@@ -1959,7 +1955,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 								.setBackgroundResource(R.drawable.ic_white_bg);
 						buttonOne.setVisibility(Button.VISIBLE);
 						// The created date is stored in MM/dd/yyyy form.
-						db.addNoteRecord(itemValue, "1", 1, "One",
+						db.addOrderNote(itemValue, "1", 1, "One",
 								formatdate.format(new Date()));
 
 						db.resetFlagOne();
@@ -1986,7 +1982,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 						buttonTwo.setBackgroundColor(Color.BLUE);
 						buttonTwo.setBackgroundResource(R.drawable.ic_white_bg);
 						buttonTwo.setVisibility(Button.VISIBLE);
-						db.addNoteRecord(itemValue, "1", 2, "Two",
+						db.addOrderNote(itemValue, "1", 2, "Two",
 								formatdate.format(new Date()));
 
 						db.resetFlagOne();
@@ -2014,7 +2010,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 						buttonThree
 								.setBackgroundResource(R.drawable.ic_white_bg);
 						buttonThree.setVisibility(Button.VISIBLE);
-						db.addNoteRecord(itemValue, "1", 3, "Three",
+						db.addOrderNote(itemValue, "1", 3, "Three",
 								formatdate.format(new Date()));
 						db.resetFlagOne();
 						db.setFlagById(3);
@@ -2041,7 +2037,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 						buttonFour
 								.setBackgroundResource(R.drawable.ic_white_bg);
 						buttonFour.setVisibility(Button.VISIBLE);
-						db.addNoteRecord(itemValue, "1", 4, "Four",
+						db.addOrderNote(itemValue, "1", 4, "Four",
 								formatdate.format(new Date()));
 						db.resetFlagOne();
 						db.setFlagById(4);
@@ -2068,7 +2064,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 								.setBackgroundResource(R.drawable.ic_white_bg);
 
 						buttonFive.setVisibility(Button.VISIBLE);
-						db.addNoteRecord(itemValue, "1", 5, "Five",
+						db.addOrderNote(itemValue, "1", 5, "Five",
 								formatdate.format(new Date()));
 						db.resetFlagOne();
 						db.setFlagById(5);
@@ -2131,11 +2127,11 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 		if (orderItems.size() > 0) {
 
-			OrderDialogs.showProgress(OrderActivity.this, "");
+			OrderDialogs.showProgressDialog(OrderActivity.this, "");
 
 			deleteIcon.setVisibility(View.VISIBLE);
 			checkOutPending = false;
-			ApiClient.callService(ApiConfig.baseUrl
+			ApiClient.post(ApiConfig.baseUrl
 					+ "UpdatePart", refreshBadge(),
 					OrderActivity.this,
 					38);
@@ -2181,11 +2177,11 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		if (orderItems.size() > 0) {
 			deleteIcon.setVisibility(View.VISIBLE);
 
-			OrderDialogs.showProgress(OrderActivity.this, "");
+			OrderDialogs.showProgressDialog(OrderActivity.this, "");
 
 			checkOutPending = false;
 
-			ApiClient.callService(ApiConfig.baseUrl
+			ApiClient.post(ApiConfig.baseUrl
 					+ "UpdatePart", refreshBadge(),
 					OrderActivity.this,
 					38);
@@ -2232,11 +2228,11 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 		if (orderItems.size() > 0) {
 
-			OrderDialogs.showProgress(OrderActivity.this, "");
+			OrderDialogs.showProgressDialog(OrderActivity.this, "");
 
 			deleteIcon.setVisibility(View.VISIBLE);
 			checkOutPending = false;
-			ApiClient.callService(ApiConfig.baseUrl
+			ApiClient.post(ApiConfig.baseUrl
 					+ "UpdatePart", refreshBadge(),
 					OrderActivity.this,
 					38);
@@ -2311,7 +2307,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 				checkoutLabel.setVisibility(View.INVISIBLE);
 			}
 			itemCountText.setText("( " + orderItems.size() + " items )");
-			listView.setAdapter(new PartListAdapter(this,
+			listView.setAdapter(new PartItemAdapter(this,
 					orderItems, userId22));
 
 			listView.invalidate();
@@ -2321,7 +2317,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			checkoutLabel.setVisibility(View.INVISIBLE);
 			priceText.setVisibility(View.INVISIBLE);
 			deleteIcon.setVisibility(View.INVISIBLE);
-			listView.setAdapter(new PartListAdapter(this,
+			listView.setAdapter(new PartItemAdapter(this,
 					orderItems, userId22));
 
 			listView.invalidate();
@@ -2335,10 +2331,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 		orderItems = db.getItemsByUser(0);
 
-		OrderDialogs.showProgress(OrderActivity.this, "");
+		OrderDialogs.showProgressDialog(OrderActivity.this, "");
 		checkOutPending = false;
 
-		ApiClient.callService(ApiConfig.baseUrl
+		ApiClient.post(ApiConfig.baseUrl
 				+ "UpdatePart", refreshBadge(),
 				OrderActivity.this, 38);
 
@@ -2386,9 +2382,9 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
                             }
 
                             @Override
-                            public void onPermanentlyDenied() {
+                            public void onRationale() {
 
-                                showPermissionSettings(OrderActivity.this);
+                                handlePermissionDenied(OrderActivity.this);
                             }
                         });
 
@@ -2400,8 +2396,8 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 					}
 
 					@Override
-					public void onPermanentlyDenied() {
-						showPermissionSettings(OrderActivity.this);
+					public void onRationale() {
+						handlePermissionDenied(OrderActivity.this);
 					}
 				});
 
@@ -2472,21 +2468,21 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		try {
 			csvFile.createNewFile();
 
-			CsvWriter newCsv = new CsvWriter(new FileWriter(csvFile));
+			CSVWriter newCsv = new CSVWriter(new FileWriter(csvFile));
 
 			DatabaseHelper db = new DatabaseHelper(OrderActivity.this, null,
 					null, 1);
 
-			Cursor curCSV = db.getCursor();
+			Cursor curCSV = db.getCursor(db.getCount());
 			rowCount = curCSV.getCount();
 
-			// exportEmpty is set to 1 only here. The export button shows its email prompt only
-			// while the flag is not 1.
+			// exportEmpty is 1 after an empty export and 0 after one with lines. The export button
+			// shows its email prompt only while the flag is not 1.
 			if (rowCount.equals(0)) {
 				AlertDialog.Builder email = new AlertDialog.Builder(
 						OrderActivity.this);
-				email.setMessage("<font color='#FFFFFF'>"
-						+ getResources().getString(R.string.b) + "</font>");
+				email.setMessage(Html.fromHtml("<font color='#FFFFFF'>"
+						+ getResources().getString(R.string.b) + "</font>"));
 
 				email.setPositiveButton(
 						getResources().getString(2131362086), null);
@@ -2494,16 +2490,17 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 				exportEmpty = 1;
 			} else {
+				exportEmpty = 0;
 				// The header lists every cursor column, while each data row carries only columns 0
-				// to 3.
+				// to 3. Part number and quantity are stored encrypted and are written decrypted.
 				newCsv.writeNext(curCSV.getColumnNames());
 				while (curCSV.moveToNext()) {
 
 					String arrStr[] = {
 							curCSV.getString(0),
-							curCSV.getString(1),
+							OrderDialogs.decryptSecret(curCSV.getString(1)).split("Intellinet")[0],
 							curCSV.getString(2),
-							curCSV.getString(3) };
+							OrderDialogs.decryptSecret(curCSV.getString(3)) };
 
 					newCsv.writeNext(arrStr);
 				}
@@ -2578,8 +2575,8 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		JSONObject jsonData = new JSONObject();
 		try {
 
-			jsonData.put("sUserName", OrderDialogs.encrypt(splitt[0]));
-			jsonData.put("sPassword", OrderDialogs.encrypt(splitt[1]));
+			jsonData.put("sUserName", OrderDialogs.encryptSecret(splitt[0]));
+			jsonData.put("sPassword", OrderDialogs.encryptSecret(splitt[1]));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2599,8 +2596,8 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 		// The reply arrives as request 32, which either opens CheckOut or clears the stored login.
 		String cre = sharedPrefs.getCredentials();
-		OrderDialogs.showProgress(OrderActivity.this, "");
-		ApiClient.callService(
+		OrderDialogs.showProgressDialog(OrderActivity.this, "");
+		ApiClient.post(
 				ApiConfig.baseUrl + "ValidateUser",
 				buildLoginJson(), OrderActivity.this,
 				32);

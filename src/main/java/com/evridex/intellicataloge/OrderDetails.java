@@ -104,7 +104,7 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
     public void onResponse(final ApiResponse res, final int IReqId) {
         // Progress is dismissed on the calling thread before the UI work is posted to the
         // handler's thread.
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
         handler.post(new Runnable() {
 
             @Override
@@ -114,7 +114,7 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
                 // performShipment, 78 from refreshBadge.
                 if (IReqId == 20) {
 
-                    if (res.isError()) {
+                    if (res.hasError()) {
                         Toast.makeText(OrderDetails.this, res.getMessage(), Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -138,14 +138,15 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
 
                 } else if (IReqId == 21) {
 
-                    if (res.isError()) {
+                    if (res.hasError()) {
                         Toast.makeText(OrderDetails.this, res.getMessage(), Toast.LENGTH_SHORT).show();
 
                     } else {
-                        // Cleared before parsing; the same list is handed to the new adapter.
+                        // Cleared, then refilled from the reply; the same list is handed to the new adapter.
                         OrderDialogs.shipmentItems.clear();
 
                         ArrayList<ItemRecord> shipwiseLists = JsonParser.parseItems(res.getData());
+                        OrderDialogs.shipmentItems.addAll(shipwiseLists);
 
                         if (shipwiseLists.size() > 0) {
                             ItemListAdapter adapter1 = new ItemListAdapter(OrderDetails.this, shipwiseLists, OrderDialogs.shipmentItems);
@@ -224,18 +225,18 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
         if (OrderDialogs.models.get(0).othersCharges.equals("N/A")) {
             priceOneText.setText(" " + "\n" + OrderDialogs.models.get(0).othersCharges);
         } else {
-            priceOneText.setText(AppSession.getInstance().name.trim() + " " + "\n" + OrderDialogs.models.get(0).othersCharges);
+            priceOneText.setText(AppSession.getInstance().currency.trim() + " " + "\n" + OrderDialogs.models.get(0).othersCharges);
         }
-        priceTwoText.setText(AppSession.getInstance().name.trim() + " " + "\n " + OrderDialogs.models.get(0).shipCharges);
-        priceThreeText.setText(AppSession.getInstance().name.trim() + " " + "\n" + OrderDialogs.models.get(0).grandTotal);
+        priceTwoText.setText(AppSession.getInstance().currency.trim() + " " + "\n " + OrderDialogs.models.get(0).shipCharges);
+        priceThreeText.setText(AppSession.getInstance().currency.trim() + " " + "\n" + OrderDialogs.models.get(0).grandTotal);
 
         priceOneText.setTextColor(Color.RED);
         priceTwoText.setTextColor(Color.RED);
         priceThreeText.setTextColor(Color.RED);
 
-        OrderDialogs.showProgress((Context) OrderDetails.this, "");
+        OrderDialogs.showProgressDialog((Context) OrderDetails.this, "");
 
-        ApiClient.send(ApiConfig.baseUrl + "GetShipOrderDetails", buildIdRequest(orderId), this, 78);
+        ApiClient.post(ApiConfig.baseUrl + "GetShipOrderDetails", buildIdRequest(orderId), this, 78);
 
     }
 
@@ -350,8 +351,8 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
 
         shipmentWiseButton.setBackgroundResource(R.drawable.rounded_corner_button);
         partWiseButton.setBackgroundResource(R.drawable.rounded_border_button);
-        OrderDialogs.showProgress((Context) OrderDetails.this, "");
-        ApiClient.send(ApiConfig.baseUrl + "GetShipInfoDetailsshipwise", initDrawer(), this, 21);
+        OrderDialogs.showProgressDialog((Context) OrderDetails.this, "");
+        ApiClient.post(ApiConfig.baseUrl + "GetShipInfoDetailsshipwise", initDrawer(), this, 21);
         partWiseList.setVisibility(View.GONE);
         orderLayout.setVisibility(View.GONE);
         infoLayout.setVisibility(View.GONE);
@@ -369,8 +370,8 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
      */
     public void perfromPartWise(View v) {
         System.out.println();
-        OrderDialogs.showProgress((Context) OrderDetails.this, "");
-        ApiClient.send(ApiConfig.baseUrl + "GetShipInfoDetails", initDrawer(), this, 20);
+        OrderDialogs.showProgressDialog((Context) OrderDetails.this, "");
+        ApiClient.post(ApiConfig.baseUrl + "GetShipInfoDetails", initDrawer(), this, 20);
         partWiseList.setVisibility(View.VISIBLE);
         shipmentWiseList.setVisibility(View.GONE);
         partWiseButton.setBackgroundResource(R.drawable.rounded_corner_button);

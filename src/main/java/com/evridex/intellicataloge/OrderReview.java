@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,15 +28,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.cqa;
-import unnamed.cqg;
-import unnamed.cqh;
-import unnamed.crg;
-import unnamed.csp;
-import unnamed.cui;
-import unnamed.cvc;
-import unnamed.cwp;
-import unnamed.cwx;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfGState;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
 import unnamed.DatabaseHelper;
 import unnamed.PartItem;
 import unnamed.AppPreferences;
@@ -68,7 +68,7 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	boolean detailsVisible = true;
 	static String sourcePdfPath = null;
 	static String outputPdfPath = null;
-	cqg pdfDocumentHandle = null;
+	Document pdfDocumentHandle = null;
 	Handler handler = new Handler();
 	int itemCount;
 	String fromActivity,userIdForOrder;
@@ -82,8 +82,8 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	 * then sends SaveOrderTable, which answers with code 3.
 	 */
 	public void PerfromNext(View v) {
-		OrderDialogs.showProgress(this, "");
-		ApiClient.sendRequest(ApiConfig.baseUrl + "ValidateUser",
+		OrderDialogs.showProgressDialog(this, "");
+		ApiClient.post(ApiConfig.baseUrl + "ValidateUser",
 				buildLoginRequest(), this, 32);
 	}
 
@@ -93,10 +93,10 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	TextView extraInfoOne, custAttrText, extraInfoTwo;
 
 	@Override
-	public void onServiceResponse(final ApiResponse response,
+	public void onResponse(final ApiResponse response,
 			final int responseCode) {
 		
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		// The handler was created on the main thread when the activity was built, so the body
 		// below runs on the UI thread whatever thread delivers the response. Codes: 63 is the
 		// checkout note, 32 is user validation and 3 is the saved order.
@@ -105,16 +105,16 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 			@Override
 			public void run() {
 				
-				OrderDialogs.dismissProgress();
-				if (response.isError()) {
-					OrderDialogs.showError(OrderReview.this,
-							response.getErrorMessage());
+				OrderDialogs.dismissProgressDialog();
+				if (response.hasError()) {
+					OrderDialogs.showToast(OrderReview.this,
+							response.getMessage());
 				} else {
 					if (responseCode == 3) {
 
 						JSONObject jObject = null;
 						try {
-							jObject = new JSONObject(response.getResult());
+							jObject = new JSONObject(response.getData());
 
 							String message = jObject.getString("Msg");
 							String orderId = jObject.getString("OrderNo");
@@ -154,7 +154,7 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 					} else {
 
 						if (responseCode == 63) {
-							if (response.getResult() != null) {
+							if (response.getData() != null) {
 
 								try {
 
@@ -162,7 +162,7 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 									// parse error is ignored, so the note view keeps its layout
 									// text.
 									JSONArray jsonArray = new JSONArray(
-											response.getResult());
+											response.getData());
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(0);
 
@@ -192,18 +192,18 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 						} else {
 
 							if (responseCode == 32) {
-								if (response.isError()) {
+								if (response.hasError()) {
 
 									Toast.makeText(OrderReview.this,
-											response.getErrorMessage(), Toast.LENGTH_SHORT)
+											response.getMessage(), Toast.LENGTH_SHORT)
 											.show();
 								} else {
-									if (response.getResult() != null) {
+									if (response.getData() != null) {
 										JSONObject jObject;
 
 										try {
 											jObject = new JSONObject(response
-													.getResult());
+													.getData());
 											JSONArray jsonArray = jObject
 													.getJSONArray("ValidateUserResult");
 											JSONObject mInnerJsonObject = jsonArray
@@ -241,9 +241,9 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 												// The order payload is built only at this point,
 												// after validation has passed, so initDrawer sees
 												// the current global checkout values.
-												OrderDialogs.showProgress(OrderReview.this,
+												OrderDialogs.showProgressDialog(OrderReview.this,
 														"");
-												ApiClient.sendRequest(
+												ApiClient.post(
 														ApiConfig.baseUrl
 																+ "SaveOrderTable",
 														initDrawer(),
@@ -354,18 +354,18 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 		
 		
 		// Account orders read their own cart table. All other orders read the normal cart.
-		if(IntelliApp.orderFromActivity != null && IntelliApp.orderFromActivity.equals("AccOrderActivity")){
+		if(IntelliApp.fromActivity != null && IntelliApp.fromActivity.equals("AccOrderActivity")){
 			
-			cartItems = dbHelper.getAccOrderItems(dbHelper.loadAccOrderCart());
+			cartItems = dbHelper.getItemsByIdOnly(dbHelper.getMaxValue());
 			
 		}else{
 			
-			cartItems =	dbHelper.getCartItems(dbHelper.loadCart());
+			cartItems =	dbHelper.getItemsByUser(dbHelper.getCount());
 		}
 		
 		itemCount = cartItems.size();
 		// The summary reads as "<item count> # <amount>".
-		itemCountText.setText(itemCount + " # " + IntelliApp.cartTotal);
+		itemCountText.setText(itemCount + " # " + IntelliApp.totalPrice);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			checkOutInfo 	= (String) extras.get("checkOutInfo");
@@ -381,10 +381,10 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 			discountMessage = extras.getString("discountOrSurchgeMessage");
 			loyaltyMessage =	extras.getString("loyalty_discountOrSurchargeMessage");
 			
-			// The computed net value replaces the cart total only when it is not "USD 0.00".
-			// Otherwise the summary keeps IntelliApp.cartTotal.
+			// The computed net value replaces the cart total only when it is not zero.
+			// Otherwise the summary keeps IntelliApp.totalPrice.
 			String netValue = calculateNetValue(cartItems, discountPercent, discountIsAddition);
-			if(!netValue.equalsIgnoreCase("USD 0.00")){
+			if(!netValue.equalsIgnoreCase(AppSession.getInstance().currency.trim()+" 0.00")){
 				
 				
 				itemCountText.setText(itemCount + " # " +netValue);
@@ -444,71 +444,71 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 		checkOutParts = checkOutInfo.split("~!");
 
 		// Billing Text
-		billUserName.setText("User Name : " + IntelliApp.billingFirstName + " "
-				+ IntelliApp.billingLastName);
-		billCompany.setText("Company    : " + IntelliApp.billingCompany);
-		billAddress1.setText("Address1    : " + IntelliApp.billingAddress1);
+		billUserName.setText("User Name : " + IntelliApp.billFirstName + " "
+				+ IntelliApp.billLastName);
+		billCompany.setText("Company    : " + IntelliApp.billCompany);
+		billAddress1.setText("Address1    : " + IntelliApp.billAddress1);
 
 		// optional address lines are shown only when present
 		
 	 
-		  if(!IntelliApp.billingAddress2.equals("")){ 
+		  if(!IntelliApp.billAddress2.equals("")){ 
 			 billAddress2.setVisibility(View.VISIBLE);
 	
 		  
 		   billAddress2.setText("Address2    : "
-		  + IntelliApp.billingAddress2);
+		  + IntelliApp.billAddress2);
 		  
 		  }
-		 if(!IntelliApp.billingAddress3.equals("")){ 
+		 if(!IntelliApp.billAddress3.equals("")){ 
 		 billAddress3.setVisibility(View.VISIBLE);
 
-		 billAddress3.setText("Address3    : " + IntelliApp.billingAddress3);
+		 billAddress3.setText("Address3    : " + IntelliApp.billAddress3);
 
 		 }
 
 		
 		
-		billPostalCode.setText("Postl Code  : " + IntelliApp.billingPostalCode);
-		billPhone.setText("Phone No   : " + IntelliApp.billingPhone);
-		billEmail.setText("Email          : " + IntelliApp.billingEmail.trim());
+		billPostalCode.setText("Postl Code  : " + IntelliApp.billPostalCode);
+		billPhone.setText("Phone No   : " + IntelliApp.billPhone);
+		billEmail.setText("Email          : " + IntelliApp.billEmail.trim());
 
-		billCity.setText("City              : " + IntelliApp.billingCity);
-		billState.setText("State            : " + IntelliApp.billingState);
-		billCountry.setText("Country      : " + IntelliApp.billingCountry);
+		billCity.setText("City              : " + IntelliApp.billCity);
+		billState.setText("State            : " + IntelliApp.billState);
+		billCountry.setText("Country      : " + IntelliApp.billCountry);
 
 		// SHIPPING TEXT
 
 		shipUserName
-				.setText("User Name : " + IntelliApp.shippingFirstName + " " + IntelliApp.shippingLastName);
-		shipCompany.setText("Company   : " + IntelliApp.shippingCompany);
-		shipAddress1.setText("Address1    : " + IntelliApp.shippingAddress1);
+				.setText("User Name : " + IntelliApp.shipFirstName + " " + IntelliApp.shipLastName);
+		shipCompany.setText("Company   : " + IntelliApp.shipCompany);
+		shipAddress1.setText("Address1    : " + IntelliApp.shipAddress1);
 		
 		
 		
 		
 		
 		// optional address lines are filled only when present
-		if(!IntelliApp.shippingAddress2.equals("")){ 
-			shipAddress2.setText("Address2 : " + IntelliApp.shippingAddress2);
+		if(!IntelliApp.shipAddress2.equals("")){ 
+			shipAddress2.setText("Address2 : " + IntelliApp.shipAddress2);
 		  }
 
 		
-		if(!IntelliApp.shippingAddress3.equals("")){ 
-		shipAddress3.setText("Address3 : " + IntelliApp.shippingAddress3);
+		if(!IntelliApp.shipAddress3.equals("")){ 
+		shipAddress3.setText("Address3 : " + IntelliApp.shipAddress3);
 		}
-		shipEmail.setText("Email          : " + IntelliApp.shippingEmail);
-		shipPhone.setText("Phone No   : " + IntelliApp.shippingPhone);
-		shipCity.setText("City              : " + IntelliApp.shippingCity);
-		shipState.setText("State            : " + IntelliApp.shippingState);
-		shipCountry.setText("Country      : " + IntelliApp.shippingCountry);
+		shipEmail.setText("Email          : " + IntelliApp.shipEmail);
+		shipPhone.setText("Phone No   : " + IntelliApp.shipPhone);
+		shipCity.setText("City              : " + IntelliApp.shipCity);
+		shipState.setText("State            : " + IntelliApp.shipState);
+		shipCountry.setText("Country      : " + IntelliApp.shipCountry);
 
 		// ACCOUNT DETAILS TEXT
 
-		(IntelliApp.customAttributeName).split(",,,,&&&&");
+		(IntelliApp.attributeCaptions).split(",,,,&&&&");
 	
 		// Only the first segment of the custom attributes is shown.
-		String arrPDataCA[] = (IntelliApp.customAttributes).split(",,,,&&&&");
+		String arrPDataCA[] = (IntelliApp.attributeValues).split(",,,,&&&&");
 
 
 		// account details text
@@ -517,8 +517,8 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 		extraInfoOne.setText(IntelliApp.extraInfo1);
 
 		// Loads the checkout note. The answer comes back as code 63.
-		OrderDialogs.showProgress(this, "");
-		ApiClient.sendRequest(ApiConfig.baseUrl + "GetCheckoutDescription",
+		OrderDialogs.showProgressDialog(this, "");
+		ApiClient.post(ApiConfig.baseUrl + "GetCheckoutDescription",
 				buildCheckoutDescriptionRequest(), this, 63);
 
 	}
@@ -552,8 +552,8 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	// back to order details
 	public void perfromGoOrderDetails(View v) {
 		IntelliApp.isAccOrderFlow = false;
-		IntelliApp.previousActivity 		= "OrderReview";
-		IntelliApp.backNavigationSource	=	"FromBackOrderReview";
+		IntelliApp.currentScreen 		= "OrderReview";
+		IntelliApp.sourceScreen	=	"FromBackOrderReview";
 		IntelliApp.shippingMode	=	"IsStoreShipping";
 		finish();
 	}
@@ -561,8 +561,8 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	// back to shipping
 	public void perfromGoShipiing(View v) {
 		IntelliApp.isAccOrderFlow = false;
-		IntelliApp.previousActivity = "";
-		IntelliApp.backNavigationSource	=	"";
+		IntelliApp.currentScreen = "";
+		IntelliApp.sourceScreen	=	"";
 		IntelliApp.shippingMode	=	"";
 		finish();
 	}
@@ -598,8 +598,8 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 			
 			// The "PO_No:" prefix is added to the global string itself on each call, not to a
 			// copy.
-			if(IntelliApp.customAttributeName.equals("PO Number")){
-				IntelliApp.customAttributes=	"PO_No:"+IntelliApp.customAttributes;
+			if(IntelliApp.attributeCaptions.equals("PO Number")){
+				IntelliApp.attributeValues=	"PO_No:"+IntelliApp.attributeValues;
 			}
 		
 			IntelliApp.orderDate = dateFormat.format(date);
@@ -607,7 +607,7 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 			
 			// orderfor is 1 for orders from AccOrderActivity and 0 for cart orders. Only account
 			// orders send their order type name.
-			if(IntelliApp.orderFromActivity != null && IntelliApp.orderFromActivity.equals("AccOrderActivity")){
+			if(IntelliApp.fromActivity != null && IntelliApp.fromActivity.equals("AccOrderActivity")){
 				parms.put("orderfor", 1);	
 				
 				
@@ -616,59 +616,59 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 			}
 			parms.put("shippingid", IntelliApp.shippingId);
 			parms.put("distributorid",
-					OrderDialogs.encode(String.valueOf(IntelliApp.dealerId)));
-			parms.put("fname", IntelliApp.billingFirstName);
-			parms.put("lname", IntelliApp.billingLastName);
-			parms.put("company", IntelliApp.billingCompany);
-			parms.put("address1", IntelliApp.billingAddress1);
-			parms.put("address2", IntelliApp.billingAddress2);
-			parms.put("address3", IntelliApp.billingAddress3);
-			parms.put("phone", IntelliApp.billingPhone.trim());
-			parms.put("countryid", String.valueOf(IntelliApp.billingCountryId));
-			parms.put("stateid", String.valueOf(IntelliApp.billingStateId));
-			parms.put("cityid", String.valueOf(IntelliApp.billingCityId));
-			parms.put("pincode", IntelliApp.billingPostalCode);
-			parms.put("email", OrderDialogs.encode(IntelliApp.billingEmail));
+					OrderDialogs.encryptSecret(String.valueOf(IntelliApp.distributorId)));
+			parms.put("fname", IntelliApp.billFirstName);
+			parms.put("lname", IntelliApp.billLastName);
+			parms.put("company", IntelliApp.billCompany);
+			parms.put("address1", IntelliApp.billAddress1);
+			parms.put("address2", IntelliApp.billAddress2);
+			parms.put("address3", IntelliApp.billAddress3);
+			parms.put("phone", IntelliApp.billPhone.trim());
+			parms.put("countryid", String.valueOf(IntelliApp.shipCountryId));
+			parms.put("stateid", String.valueOf(IntelliApp.shipStateId));
+			parms.put("cityid", String.valueOf(IntelliApp.shipCityId));
+			parms.put("pincode", IntelliApp.billPostalCode);
+			parms.put("email", OrderDialogs.encryptSecret(IntelliApp.billEmail));
 			parms.put("addresstype",0);
 			// checkoutUserId must parse as an int. The parse also normalises it, so "007" is sent
 			// as "7".
 			parms.put("userid",
 					OrderDialogs
-							.encode(String.valueOf(Integer.parseInt(checkoutUserId))));
+							.encryptSecret(String.valueOf(Integer.parseInt(checkoutUserId))));
 
-			parms.put("cityname", IntelliApp.billingCity);
-			parms.put("orderid", OrderDialogs.encode("0"));
+			parms.put("cityname", IntelliApp.billCity);
+			parms.put("orderid", OrderDialogs.encryptSecret("0"));
 			
-			if(IntelliApp.orderFromActivity != null && IntelliApp.orderFromActivity.equals("AccOrderActivity")){
-				parms.put("Ordertypename", IntelliApp.orderTypeName);	
+			if(IntelliApp.fromActivity != null && IntelliApp.fromActivity.equals("AccOrderActivity")){
+				parms.put("Ordertypename", IntelliApp.orderTypeText);	
 				
 				
 			}else{
-				 IntelliApp.orderTypeName="";
-				parms.put("Ordertypename", IntelliApp.orderTypeName);
+				 IntelliApp.orderTypeText="";
+				parms.put("Ordertypename", IntelliApp.orderTypeText);
 			}
 			
-			parms.put("CustAttrbutes", IntelliApp.customAttributes);
+			parms.put("CustAttrbutes", IntelliApp.attributeValues);
 			parms.put("DelearId",
-					OrderDialogs.encode(String.valueOf(IntelliApp.dealerId)));
+					OrderDialogs.encryptSecret(String.valueOf(IntelliApp.distributorId)));
 			parms.put("OrderDate", IntelliApp.orderDate);
 			parms.put("OTypeId", IntelliApp.orderTypeId);
-			parms.put("Amount", OrderDialogs.encode("0.0"));
+			parms.put("Amount", OrderDialogs.encryptSecret("0.0"));
 			parms.put("Status", 0);
 			parms.put("TaxAmt", 0.0);
 			parms.put("DisAmt", 0.0);
-			parms.put("ShippingMethodId", IntelliApp.shippingMethodId);
+			parms.put("ShippingMethodId", IntelliApp.selectedShippingMethodId);
 
 			parms.put("ShippingCost", 0.0);
-			parms.put("OrderNote", IntelliApp.orderNote);
+			parms.put("OrderNote", IntelliApp.shippingNotes);
 
 			parms.put("ShipID", 0);
 			parms.put("AccountNo", IntelliApp.accountNo);
 
 			parms.put("Currency",
-					OrderDialogs.encode(String.valueOf(preferences.getCurrencyId())));
-			parms.put("DiscountId", OrderDialogs.encode(String.valueOf(discountId)));
-			parms.put("Discount", OrderDialogs.encode(String.valueOf(discountPercent)));
+					OrderDialogs.encryptSecret(String.valueOf(preferences.getCurrencyId())));
+			parms.put("DiscountId", OrderDialogs.encryptSecret(String.valueOf(discountId)));
+			parms.put("Discount", OrderDialogs.encryptSecret(String.valueOf(discountPercent)));
 
 			JSONArray jFamArray = new JSONArray();
 
@@ -677,11 +677,11 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 				JSONObject jFamObj = new JSONObject();
 				// The price is the text after the first "$", trimmed, so "Price: $ 12.50" gives
 				// 12.50. With no "$", indexOf is -1 and the whole text is parsed.
-				String	priceStr	 = cartItems.get(i).getPriceText().substring(cartItems.get(i).getPriceText().indexOf("$") + 1).trim();
+				String	priceStr	 = cartItems.get(i).getPrice().substring(cartItems.get(i).getPrice().indexOf("$") + 1).trim();
 
 				jFamObj.put("ID", 0);
 				jFamObj.put("PartId",
-						(Integer.parseInt(cartItems.get(i).getPartId())));
+						(Integer.parseInt(cartItems.get(i).getImageUrl())));
 
 				jFamObj.put("Price",(Double.parseDouble(priceStr)));
 				jFamObj.put("Qty", (cartItems.get(i).getQuantity()));
@@ -731,9 +731,9 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 		JSONObject registerRequestParams = new JSONObject();
 		try {
 			registerRequestParams.put("sUserName",
-					OrderDialogs.encode(userCredentialsArray[0]));
+					OrderDialogs.encryptSecret(userCredentialsArray[0]));
 			registerRequestParams.put("sPassword",
-					OrderDialogs.encode(userCredentialsArray[1]));
+					OrderDialogs.encryptSecret(userCredentialsArray[1]));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -745,7 +745,7 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	 * The output file is written first, then opened. sourcePdfPath and outputPdfPath are static
 	 * and must both be set before this runs.
 	 */
-	public void readPdf(View v) throws IOException, cqh {
+	public void readPdf(View v) throws IOException, DocumentException {
 		refreshBadge();
 		openPdfViewer(new File(outputPdfPath), this);
 
@@ -770,39 +770,39 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			OrderDialogs.showError(context,
+			OrderDialogs.showToast(context,
 					"PDF Reader Application is not installed in your device");
 			e.printStackTrace();
 		}
 	}
 
 	// stamps a rotated, semi-transparent watermark on every page of the source PDF
-	public void refreshBadge() throws IOException, cqh {
+	public void refreshBadge() throws IOException, DocumentException {
 
-		cwp reader = new cwp(sourcePdfPath);
+		PdfReader reader = new PdfReader(sourcePdfPath);
 
-		int pageCount = reader.b();
-		cwx stamper = new cwx(reader, new FileOutputStream(
+		int pageCount = reader.getNumberOfPages();
+		PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(
 				outputPdfPath));
 
 		// Page numbers start at 1 and run up to pageCount inclusive.
 		for (int i = 1; i <= pageCount; i++) {
 
-			cui under = stamper.a(i);
-			csp base = csp.a("Helvetica", "Cp1252", true);
-			crg pdfPage = reader.b(i);
-			cvc state = new cvc();
-			state.a(0.8F);
-			under.a(state);
-			under.v();
-			under.a(base, 50.0F);
-			under.b(cqa.b);
-			under.a(1, "Acme Equipment Co.",
-					pdfPage.aa() / 2.0F, pdfPage.ad() / 2.0F, 45.0F);
-			under.w();
+			PdfContentByte under = stamper.getUnderContent(i);
+			BaseFont base = BaseFont.createFont("Helvetica", "Cp1252", true);
+			Rectangle pdfPage = reader.getPageSize(i);
+			PdfGState state = new PdfGState();
+			state.setFillOpacity(0.8F);
+			under.setGState(state);
+			under.beginText();
+			under.setFontAndSize(base, 50.0F);
+			under.setColorFill(Color.LIGHT_GRAY);
+			under.showTextAligned(1, "Acme Equipment Co.",
+					pdfPage.getWidth() / 2.0F, pdfPage.getHeight() / 2.0F, 45.0F);
+			under.endText();
 		}
 
-		stamper.a();
+		stamper.close();
 	}
 
 	/**
@@ -818,8 +818,8 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 
 			// The price is parsed the same way as in initDrawer: the text after the first "$",
 			// trimmed.
-			String namePriceStr = (cartItems.get(i).getPriceText().substring(
-					cartItems.get(i).getPriceText().indexOf("$") + 1));
+			String namePriceStr = (cartItems.get(i).getPrice().substring(
+					cartItems.get(i).getPrice().indexOf("$") + 1));
 
 			namePriceStr = namePriceStr.trim();
 
@@ -837,7 +837,7 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 				netValue = orderSubTotal
 						- (orderSubTotal * (discount / 100.00));
 		
-		return AppSession.getInstance().currencyCode.trim()+" "+ OrderDialogs.formatAmount(String.valueOf(netValue));
+		return AppSession.getInstance().currency.trim()+" "+ OrderDialogs.formatPrice(String.valueOf(netValue));
 	}
 	
 	public void showOrderListDialog(View v) {
@@ -845,9 +845,9 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 		// and the reload on the next lines is not used.
 		if (itemCount > 0) {
 			DatabaseHelper dbHelper = new DatabaseHelper(this, null, null, 1);
-			dbHelper.getCartItems(dbHelper.loadCart());
+			dbHelper.getItemsByUser(dbHelper.getCount());
 			
-			OrderDialogs.showOrderListDialog(this, cartItems, discountPercent, discountIsAddition);
+			OrderDialogs.showOrderInfo(this, cartItems, discountPercent, discountIsAddition);
 		}
 	}
 

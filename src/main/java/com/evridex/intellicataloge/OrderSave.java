@@ -163,14 +163,14 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 		else {
 			loyaltyLayout.setVisibility(View.GONE);
 		}
-		customerName.setText(IntelliApp.billName);
+		customerName.setText(IntelliApp.billFirstName + " " + IntelliApp.billLastName);
 		addressLine2.setText(IntelliApp.billAddress2);
 		// The double negation reduces to billAddress2.equals(""), so the line is hidden only when
 		// the address is empty.
 		if (!IntelliApp.billAddress2.equals("") != true) {
 			addressLine2.setVisibility(View.GONE);
 		}
-		cityStateZip.setText(IntelliApp.billCity + "," + IntelliApp.billState + "-" + IntelliApp.billZip);
+		cityStateZip.setText(IntelliApp.billCity + "," + IntelliApp.billState + "-" + IntelliApp.billPostalCode);
 		countryName.setText(IntelliApp.billCountry);
 		phoneNumber.setText(IntelliApp.billPhone);
 
@@ -180,17 +180,17 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 		} else {
 			addressLine3.setVisibility(View.GONE);
 		}
-		if (IntelliApp.shipAddress4.equals("") != true) {
-			addressLine4.setText(IntelliApp.shipAddress4);
+		if (IntelliApp.shipAddress2.equals("") != true) {
+			addressLine4.setText(IntelliApp.shipAddress2);
 		} else {
 			addressLine4.setVisibility(View.GONE);
 		}
-		if (IntelliApp.shipAddress5.equals("") != true) {
-			addressLine5.setText(IntelliApp.shipAddress5);
+		if (IntelliApp.shipAddress1.equals("") != true) {
+			addressLine5.setText(IntelliApp.shipAddress1);
 		} else {
 			addressLine5.setVisibility(View.GONE);
 		}
-		shipCityStateZip.setText(IntelliApp.shipCity + "," + IntelliApp.shipState + "-" + IntelliApp.shipZip);
+		shipCityStateZip.setText(IntelliApp.shipCity + "," + IntelliApp.shipState + "-" + IntelliApp.shipPostalCode);
 		shipCountry.setText(IntelliApp.shipCountry);
 		shipPhone.setText(IntelliApp.shipPhone);
 
@@ -239,33 +239,33 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 		}
 		orderDateText.setText(myFormat.format(reformattedStr));
 
-		orderTypeText.setText(IntelliApp.orderType);
+		orderTypeText.setText(IntelliApp.orderTypeText);
 		paymentTermsText.setText(IntelliApp.paymentTerms);
-		deliveryMethodText.setText(IntelliApp.deliveryMethod);
+		deliveryMethodText.setText(IntelliApp.selectedShippingMethod);
 
 		// This branch and the cart clearing below follow IntelliApp.fromActivity, not the
 		// fromActivity extra read earlier, so the shown items and the cleared cart come from the
 		// same store.
 		if (IntelliApp.fromActivity != null && IntelliApp.fromActivity.equals("AccOrderActivity")) {
 
-			orderItems = db.getAccOrderItems(db.getAccOrderCartKey());
+			orderItems = db.getItemsByIdOnly(db.getMaxValue());
 			showItems(orderItems);
 		} else {
-			orderItems = db.getOrderItems(db.getOrderCartKey());
+			orderItems = db.getItemsByUser(db.getCount());
 			showItems(orderItems);
 		}
 
 		// Items are read from the database before the cart is cleared below. The SavePdf post is
 		// asynchronous, so the cart is emptied without waiting for its reply. Request code 4 is
 		// the one onApiResponse handles.
-		OrderDialogs.showProgress(this, "");
+		OrderDialogs.showProgressDialog(this, "");
 		ApiClient.post(ApiConfig.baseUrl + "SavePdf", buildOrderJson(IntelliApp.orderNumber), this, 4);
 
 		// the order is saved, so the stored cart items are cleared
 		if (IntelliApp.fromActivity != null && IntelliApp.fromActivity.equals("AccOrderActivity")) {
-			db.clearAccOrderItems(db.getAccOrderCartKey());
+			db.deleteById(db.getMaxValue());
 		} else {
-			db.clearOrderItems(db.getOrderCartKey());
+			db.deleteItem(db.getCount());
 		}
 
 	}
@@ -276,7 +276,7 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 	 */
 	private void showItems(ArrayList<PartItem> items) {
 
-		currencySymbol = AppGlobals.currencySymbol;
+		currencySymbol = AppSession.getInstance().currency;
 		for (int i = 0; i < items.size(); i++) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View vi = inflater.inflate(R.layout.summaryitems, null);
@@ -293,14 +293,14 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 			TextView totalPrice = (TextView) (vi.findViewById(R.id.totalprice));
 
 			indexText.setText("" + (i + 1));
-			orderItems.setText(items.get(i).getName());
+			orderItems.setText(items.get(i).getTitle());
 			quantity.setText("" + items.get(i).getQuantity());
 			itemPrice.setText(AppSession.getInstance().currency.trim() + " "
-					+ OrderDialogs.formatAmount(items.get(i).getPrice().toString().trim()));
+					+ OrderDialogs.formatPrice(items.get(i).getPrice().toString().trim()));
 
 			// Shows the code up to the first "Intellinet", e.g. "AB12Intellinet9" shows "AB12". A
 			// code without it is shown whole.
-			orderItemsCodes.setText(items.get(i).getCode().trim().split("Intellinet")[0]);
+			orderItemsCodes.setText(items.get(i).getPartNumber().trim().split("Intellinet")[0]);
 
 			// numeric part of the price follows the "$" sign
 			String cost = items.get(i).getPrice().substring(items.get(i).getPrice().indexOf("$") + 1).trim();
@@ -310,14 +310,14 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 			} else {
 				// Availability values other than these three keep the layout's default text
 				// colour.
-				if (items.get(i).getAvailability().equals("In Stock")) {
+				if (items.get(i).getStatus().equals("In Stock")) {
 					status.setTextColor(Color.parseColor("#008000"));
-				} else if (items.get(i).getAvailability().equals("Limited Availability")) {
+				} else if (items.get(i).getStatus().equals("Limited Availability")) {
 					status.setTextColor(Color.parseColor("#FFA500"));
-				} else if (items.get(i).getAvailability().equals("Sold Out")) {
+				} else if (items.get(i).getStatus().equals("Sold Out")) {
 					status.setTextColor(Color.RED);
 				}
-				status.setText(items.get(i).getAvailability());
+				status.setText(items.get(i).getStatus());
 
 			}
 
@@ -326,7 +326,7 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 			// only once per activity.
 			double unitPoints = items.get(i).getQuantity() * Double.parseDouble(cost);
 
-			totalPrice.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatAmount(String.valueOf(unitPoints)));
+			totalPrice.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(unitPoints)));
 
 			grandTotal = grandTotal + unitPoints;
 
@@ -338,11 +338,11 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 		if (!netValue.equalsIgnoreCase("")) {
 			summaryText.setText(items.size() + " # " + netValue);
 		} else {
-			summaryText.setText(items.size() + " # " + currencySymbol.trim() + " " + OrderDialogs.formatAmount(String.valueOf(grandTotal)));
+			summaryText.setText(items.size() + " # " + currencySymbol.trim() + " " + OrderDialogs.formatPrice(String.valueOf(grandTotal)));
 		}
 		grandTotalText.setVisibility(View.VISIBLE);
 		grandTotalText.setText("Grand Total          :-  " + AppSession.getInstance().currency.trim().trim() + " "
-				+ OrderDialogs.formatAmount(String.valueOf(grandTotal)));
+				+ OrderDialogs.formatPrice(String.valueOf(grandTotal)));
 		double discountPoints, netTotal = 0;
 
 		// The percent is applied to grandTotal. With 200 and 10, a discount takes 20 off for a net
@@ -353,22 +353,22 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 			discountPoints = discountPercent / 100.0 * grandTotal;
 			discountText.setVisibility(View.VISIBLE);
 			netTotal = grandTotal - discountPoints;
-			discountText.setText("Discount " + OrderDialogs.formatPercent(String.valueOf(discountPercent)) + "%   :-  "
-					+ AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatAmount(String.valueOf(discountPoints)));
+			discountText.setText("Discount " + OrderDialogs.formatOneDecimal(String.valueOf(discountPercent)) + "%   :-  "
+					+ AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(discountPoints)));
 
 		} else if (isSurcharge == true && discountPercent != 0) {
 			discountText.setVisibility(View.VISIBLE);
 			discountPoints = discountPercent / 100.0 * grandTotal;
 			netTotal = grandTotal + discountPoints;
-			discountText.setText("Surcharge " + OrderDialogs.formatPercent(String.valueOf(discountPercent)) + "%   :-  "
-					+ AppSession.getInstance().currency.trim().trim() + " " + OrderDialogs.formatAmount(String.valueOf(discountPoints)));
+			discountText.setText("Surcharge " + OrderDialogs.formatOneDecimal(String.valueOf(discountPercent)) + "%   :-  "
+					+ AppSession.getInstance().currency.trim().trim() + " " + OrderDialogs.formatPrice(String.valueOf(discountPoints)));
 		} else {
 			discountText.setVisibility(View.GONE);
 			netTotalText.setVisibility(View.GONE);
 			grandTotalText.setVisibility(View.VISIBLE);
 		}
 		netTotalText.setText("Net Total               :-  " + AppSession.getInstance().currency.trim() + " "
-				+ OrderDialogs.formatAmount(String.valueOf(netTotal)));
+				+ OrderDialogs.formatPrice(String.valueOf(netTotal)));
 	}
 
 	/**
@@ -391,13 +391,13 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 	Handler handler16 = new Handler();
 
 	@Override
-	public void onApiResponse(final ApiResponse response, final int requestCode) {
+	public void onResponse(final ApiResponse response, final int requestCode) {
 		handler16.post(new Runnable() {
 			@Override
 			public void run() {
-				OrderDialogs.dismissProgress();
+				OrderDialogs.dismissProgressDialog();
 				if (response.hasError()) {
-					OrderDialogs.showShortToast(OrderSave.this, response.getErrorMessage());
+					OrderDialogs.showToast(OrderSave.this, response.getMessage());
 				} else {
 					if (requestCode == 4) {
 						try {
@@ -451,7 +451,7 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 
 		AppPreferences sp = new AppPreferences(this);
 
-		String sessionData = sp.getSessionData();
+		String sessionData = sp.getUserInfo();
 		String[] splits = sessionData.split("#");
 
 		i.putExtra("UserID", splits[0]);

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.ApiResponse;
+import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.CartLine;
 import unnamed.JsonParser;
@@ -32,20 +33,21 @@ public class ParsReturnDetails extends BaseActivity implements ResponseListener 
 	String requestNo, requestDate, invoiceDate, invoiceNo, status, roStatus;
 	TextView requestNoText, requestDateText, invoiceDateText, invoiceNoText, roStatusText, firstItemText, lastItemText, itemCountText, totalValueText;
 	TextView statusText;
-	ArrayList<CartLine> returnItems;
+	ArrayList<CartLine> returnItems = new ArrayList<CartLine>();
+	String[] accessFlags;
 	int returnId;
 
 	Handler handler17 = new Handler();
 
 	@Override
-	public void onApiResponse(final ApiResponse response, final int requestCode) {
+	public void onResponse(final ApiResponse response, final int requestCode) {
 		// The progress dialog is dismissed on the callback's thread before the UI work is posted.
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		handler17.post(new Runnable() {
 			public void run() {
 
 				if (response.hasError()) {
-					Toast.makeText(ParsReturnDetails.this, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(ParsReturnDetails.this, response.getMessage(), Toast.LENGTH_SHORT).show();
 				} else {
 
 					if (requestCode == 14) {
@@ -60,7 +62,7 @@ public class ParsReturnDetails extends BaseActivity implements ResponseListener 
 							lastItemText.setText(String.valueOf(returnItems.get(returnItems.size() - 1).totalQuantity));
 							itemCountText.setText(String.valueOf(returnItems.size()));
 							totalValueText.setText(AppSession.getInstance().currency.trim() + " "
-									+ OrderDialogs.formatAmount(String.valueOf(returnItems.get(returnItems.size() - 1).totalAmount)));
+									+ OrderDialogs.formatPrice(String.valueOf(returnItems.get(returnItems.size() - 1).totalAmount)));
 
 							// The details section stays visible only when accessFlags[6] is "1".
 							if (accessFlags[6].equals("1")) {
@@ -83,7 +85,7 @@ public class ParsReturnDetails extends BaseActivity implements ResponseListener 
 		JSONObject request = new JSONObject();
 		try {
 
-			request.put("ID", OrderDialogs.encode(String.valueOf(returnId)));
+			request.put("ID", OrderDialogs.encryptSecret(String.valueOf(returnId)));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -110,6 +112,7 @@ public class ParsReturnDetails extends BaseActivity implements ResponseListener 
 		itemCountText = (TextView) findViewById(R.id.item_countText);
 
 		detailsLayout = (LinearLayout) findViewById(R.id.details_layout);
+		accessFlags = new AppPreferences(this).getRightsModule().split("#");
 
 		Bundle b1 = getIntent().getExtras();
 		if (b1 != null) {
@@ -138,7 +141,7 @@ public class ParsReturnDetails extends BaseActivity implements ResponseListener 
 			statusText.setText(status);
 			roStatusText.setText(roStatus);
 
-			OrderDialogs.showProgress(this, "");
+			OrderDialogs.showProgressDialog(this, "");
 			ApiClient.post(ApiConfig.baseUrl + "GetPartReturnChildDataList", refreshBadge(), this, 14);
 
 		} else {
@@ -150,7 +153,7 @@ public class ParsReturnDetails extends BaseActivity implements ResponseListener 
 	public void performRequestdetils(View v) {
 
 		Intent i = new Intent(this, PartReturnRequestDetails.class);
-		// returnItems stays null until request 14 succeeds. The list goes as a Serializable extra,
+		// returnItems stays empty until request 14 succeeds. The list goes as a Serializable extra,
 		// so its elements must be serializable.
 		i.putExtra("Object", returnItems);
 		i.putExtra("requestNo", requestNo);

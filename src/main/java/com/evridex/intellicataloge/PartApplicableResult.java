@@ -72,7 +72,7 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
 
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
         // handler18 was created while the activity was constructed, so these view updates run on
         // that thread's looper.
         handler18.post(new Runnable() {
@@ -81,9 +81,9 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
                 if (!response.hasError()) {
                     // Only request code 75, sent from the scroll listener, is handled here.
                     if (requestCode == 75) {
-                        if (response.getBody() != null) {
+                        if (response.getData() != null) {
                             try {
-                                JSONArray jsonArray = new JSONArray(response.getBody());
+                                JSONArray jsonArray = new JSONArray(response.getData());
                                 if (jsonArray.length() > 0) {
                                     DatabaseHelper db1 = new DatabaseHelper(PartApplicableResult.this);
                                     // The search term is stored on every non-empty page, not just
@@ -164,7 +164,7 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
                                     } else if (totalCount.equalsIgnoreCase("")) {
                                         listView.removeFooterView(footerView);
                                         String message = "No results found for - '" + partNumber + "'";
-                                        OrderDialogs.showPartDetails(PartApplicableResult.this, message);
+                                        OrderDialogs.showAlert(PartApplicableResult.this, message);
                                     } else {
                                         Toast.makeText(PartApplicableResult.this, getResources().getString(R.string.NORESULT), Toast.LENGTH_SHORT).show();
                                     }
@@ -216,7 +216,7 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getLayoutInflater().inflate(R.layout.activity_parts_applicable_result, (ViewGroup) appBar);
         session = new AppPreferences(this);
-        OrderDialogs.checkLicense(this, this);
+        OrderDialogs.checkLicenseValidation(this, this);
         ExpandableListView expandableList = (ExpandableListView) findViewById(R.id.partsApplicableSearch);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -232,7 +232,7 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
             variant = bundle.getString("Variant");
         }
         // Offline, no adapter or scroll listener is set, so no page is ever requested.
-        if (OrderDialogs.isNetworkConnected(this)) {
+        if (OrderDialogs.isNetworkAvailable(this)) {
             listView = (ExpandableListView) findViewById(R.id.partsApplicableSearch);
             listView.setEmptyView(findViewById(android.R.id.empty));
             tv = (TextView) findViewById(R.id.totalCount_part);
@@ -257,7 +257,7 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
                             pageNumber = temp + "";
                             loading = true;
                             String url = ApiConfig.baseUrl + "partApplicabilityList";
-                            ApiClient.send(url, buildRequest(userId25, partNumber, pageNumber), PartApplicableResult.this, 75);
+                            ApiClient.post(url, buildRequest(userId25, partNumber, pageNumber), PartApplicableResult.this, 75);
                             lastScrollState = 0;
                         }
                     }
@@ -268,7 +268,7 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
                 }
             });
         } else {
-            OrderDialogs.showNoInternetDialog(this);
+            OrderDialogs.showNoInternetMessage(this);
         }
     }
 

@@ -24,15 +24,20 @@ import android.widget.Toast;
 
 import com.evridex.touchview.TouchImageView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.NodeList;
 
+import unnamed.ApiClient;
+import unnamed.ApiConfig;
 import unnamed.ApiResponse;
+import unnamed.AppPreferences;
 import unnamed.DatabaseHelper;
 import unnamed.FavouriteItem;
 import unnamed.ImageLoader;
@@ -103,22 +108,22 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
         handler19.post(new Runnable() {
             @Override
             public void run() {
-                OrderDialogs.dismissProgress();
+                OrderDialogs.dismissProgressDialog();
                 if (!response.hasError()) {
                     // Codes 44, 45 and 43 are handled as alternatives; code 29 is checked
                     // separately below.
                     if (requestCode == 44) {
-                        if (response.getBody() != null) {
-                            ArrayList<ParamStore> paramStores = JsonParser.parseParamStores(response.getBody());
+                        if (response.getData() != null) {
+                            ArrayList<ParamStore> paramStores = JsonParser.parseParamStores(response.getData());
                             if (paramStores.size() > 0) {
-                                OrderDialogs.showPartNumberDialog(PartListActivity.this, paramStores);
+                                OrderDialogs.showStockDetailsDialog(PartListActivity.this, paramStores);
                             } else {
                                 Toast.makeText(PartListActivity.this, "Part Not Found! ", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else if (requestCode == 45) {
-                        if (response.getBody() != null) {
-                            ArrayList<ParamNode> paramNodes = JsonParser.parseParamNodes(response.getBody());
+                        if (response.getData() != null) {
+                            ArrayList<ParamNode> paramNodes = JsonParser.parseParamNodes(response.getData());
                             ParamNode paramNode = null;
                             if (paramNodes != null && paramNodes.size() > 0) {
                                 paramNode = paramNodes.get(0);
@@ -129,16 +134,16 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
                                 // Available parts open the detail dialog only when both IntelliApp
                                 // flags are set; otherwise alternates are requested.
                                 if (paramNode.code.equals("In Stock") || paramNode.code.equalsIgnoreCase("Limited Availability") || paramNode.code.equalsIgnoreCase("")) {
-                                    if (IntelliApp.serviceable && IntelliApp.orderable) {
-                                        OrderDialogs.showPartDetailDialog(paramNode, null, PartListActivity.this, 0);
+                                    if (IntelliApp.isServiceable && IntelliApp.isOrderable) {
+                                        OrderDialogs.showPartDetail(paramNode, null, PartListActivity.this, 0);
                                     } else {
-                                        OrderDialogs.requestAlternateParts(PartListActivity.this, paramNode);
+                                        OrderDialogs.getAlternateParts(PartListActivity.this, paramNode);
                                         System.out.println();
                                     }
-                                } else if (paramNode.code.equals("null") && IntelliApp.serviceable && IntelliApp.orderable) {
-                                    OrderDialogs.showPartDetailDialog(paramNode, null, PartListActivity.this, 0);
+                                } else if (paramNode.code.equals("null") && IntelliApp.isServiceable && IntelliApp.isOrderable) {
+                                    OrderDialogs.showPartDetail(paramNode, null, PartListActivity.this, 0);
                                 } else {
-                                    OrderDialogs.requestAlternateParts(PartListActivity.this, paramNode);
+                                    OrderDialogs.getAlternateParts(PartListActivity.this, paramNode);
                                     System.out.println();
                                 }
                             } else {
@@ -146,23 +151,23 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
                             }
                         }
                     } else if (requestCode == 43) {
-                        OrderDialogs.dismissProgress();
-                        if (response.getBody() != null) {
-                            ArrayList<ParamStore> paramnodes = JsonParser.parseParamStoreList(response.getBody());
+                        OrderDialogs.dismissProgressDialog();
+                        if (response.getData() != null) {
+                            ArrayList<ParamStore> paramnodes = JsonParser.parseParamStores(response.getData());
                             // Only an empty list triggers these messages, with serviceable checked
                             // before orderable. A non-empty list always opens the detail dialog.
-                            if(!IntelliApp.serviceable && paramnodes.size()==0){
+                            if(!IntelliApp.isServiceable && paramnodes.size()==0){
                                 Toast.makeText(PartListActivity.this,"The Selected Part Can't Be Ordered As This is a Non Serviceable Part.",Toast.LENGTH_LONG).show();
-                            }else if(!IntelliApp.orderable && paramnodes.size()==0){
+                            }else if(!IntelliApp.isOrderable && paramnodes.size()==0){
                                 Toast.makeText(PartListActivity.this,"The Selected Part Can't Be Ordered As This is a Non Orderable Part.",Toast.LENGTH_LONG).show();
                             }else {
-                                OrderDialogs.showPartDetailDialog(null, paramnodes, PartListActivity.this, 0);
+                                OrderDialogs.showPartDetail(null, paramnodes, PartListActivity.this, 0);
                             }
                         }
                     }
-                    if (requestCode == 29 && response.getBody() != null) {
+                    if (requestCode == 29 && response.getData() != null) {
                         try {
-                            JSONArray partDataArray = new JSONArray(response.getBody());
+                            JSONArray partDataArray = new JSONArray(response.getData());
                             recordCount = partDataArray.length();
                             String label = "(" + "<u>" + recordCount + "</u>" + ")";
                             countView.setText(Html.fromHtml(label));
@@ -205,7 +210,7 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
                         }
                     }
                 } else {
-                    OrderDialogs.showErrorMessage(PartListActivity.this, response.getMessage());
+                    OrderDialogs.showAlert(PartListActivity.this, response.getMessage());
                 }
             }
         });
@@ -228,7 +233,7 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            OrderDialogs.showProgress(PartListActivity.this, "");
+            OrderDialogs.showProgressDialog(PartListActivity.this, "");
         }
 
         @Override
@@ -259,7 +264,7 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
         @Override
         protected void onPostExecute(Void results) {
             super.onPostExecute(results);
-            OrderDialogs.dismissProgress();
+            OrderDialogs.dismissProgressDialog();
             // On a null bitmap the previous image stays in place.
             if (bm == null) {
                 Toast.makeText(getBaseContext(), "Part not found", 0).show();
@@ -280,11 +285,31 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
 
     public void loadIllustration(String label) {
 
-        if (OrderDialogs.isNetworkConnected(this)) {
+        if (OrderDialogs.isNetworkAvailable(this)) {
             new IllustrationLoader("", label).execute();
         } else {
-            OrderDialogs.showNoInternetDialog(this);
+            OrderDialogs.showNoInternetMessage(this);
         }
+    }
+
+    /**
+     * The IllustrationPartList request (code 29) for this screen's assembly; user id and user type
+     * are sent encrypted.
+     */
+    private JSONObject buildPartListJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("UserId", OrderDialogs.encryptSecret(userId26));
+            json.put("ModelID", modelId);
+            json.put("AssemblyID", categoryId);
+            json.put("StartDate", new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date()));
+            json.put("SrVINNO", "0");
+            json.put("Lngid", languageId);
+            json.put("UserType", OrderDialogs.encryptSecret(new AppPreferences(this).getSecondaryValue()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json;
     }
 
     public void finishActivity(View v) {
@@ -326,7 +351,7 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getLayoutInflater().inflate(R.layout.activity_part_listview, (ViewGroup) appBar);
-        OrderDialogs.checkLicense(this, this);
+        OrderDialogs.checkLicenseValidation(this, this);
         TextView partNoLbl = (TextView) findViewById(R.id.partNoLbl);
         touchImage = (TouchImageView) findViewById(R.id.map);
         countView = (TextView) findViewById(R.id.textView9);
@@ -356,9 +381,12 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
             figureNo = bundle.getString("FigNo");
             keyPath = bundle.getString("KeyPath");
             languageId = bundle.getString("lngid");
-            // This list replaces the field's empty list and must be present, because its size is
-            // read a few lines below.
+            // This list replaces the field's empty list. A screen that has no rows to pass
+            // (IllustrationActivity) sends none: the rows are then asked for (code 29).
             partDataList = (ArrayList<HashMap<String, String>>) bundle.getSerializable("dataList");
+            if (partDataList == null) {
+                partDataList = new ArrayList<HashMap<String, String>>();
+            }
             byte[] byteArray = getIntent().getByteArrayExtra("bitmapbytes");
             if (byteArray != null) {
                 bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -368,6 +396,10 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
             // Defaults to "1" when the extra is absent.
             if(languageId==null){
                 languageId = "1";
+            }
+            if (bundle.getSerializable("dataList") == null) {
+                OrderDialogs.showProgressDialog(this, "");
+                ApiClient.post(ApiConfig.baseUrl + "IllustrationPartList", buildPartListJson(), this, 29);
             }
 
         }
@@ -384,6 +416,9 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
             descriptionView.setText(description);
         }else if (defaultUrl.equals("Maruti")) {
             descriptionView.setText(description);
+        }else if (keyPath == null) {
+            // Started without a key path (from IllustrationActivity): the description is shown.
+            descriptionView.setText(description);
         }else {
             // For defaultUrl values not matched above, the description is the fifth ">>"-separated
             // segment of keyPath, so keyPath needs at least five segments.
@@ -392,13 +427,13 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
         }
         // Created before refreshBadge, which reads it on the next line but one.
         favouriteDb = new DatabaseHelper(this, null, null, 1);
-        imageMode = appState.mode;
-        displayMode = appState.cachedIds;
+        imageMode = appState.currency;
+        displayMode = appState.region;
         System.gc();
         refreshBadge();
 
         // Offline, the adapter, drawer listeners and button handlers are never set.
-        if (OrderDialogs.isNetworkConnected(this)) {
+        if (OrderDialogs.isNetworkAvailable(this)) {
             if (bitmap != null) {
 
                 BitmapDrawable tempDrawable = new BitmapDrawable(bitmap);
@@ -469,12 +504,12 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
             }
             // Network state is checked a second time after setup and can differ from the first
             // check.
-            if (!OrderDialogs.isNetworkConnected(this)) {
-                OrderDialogs.showNoInternetDialog(this);
+            if (!OrderDialogs.isNetworkAvailable(this)) {
+                OrderDialogs.showNoInternetMessage(this);
             }
 
         } else {
-            OrderDialogs.showNoInternetDialog(this);
+            OrderDialogs.showNoInternetMessage(this);
         }
 
 

@@ -38,7 +38,7 @@ import unnamed.OrderDialogs;
 /**
  * Lists a distributor's part returns page by page and filters them by name prefix. Every request
  * reports back through onResponse, which branches on the request code passed to
- * ApiClient.sendRequest.
+ * ApiClient.post.
  */
 public class PartReturnHome extends BaseActivity implements ResponseListener {
     public static int resultFlag;
@@ -54,7 +54,7 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
     EditText searchBox2;
     ArrayList<Group> allItems = new ArrayList<>();
     ArrayList<Integer> selectedIds;
-    ArrayList<Group> displayedItems;
+    ArrayList<Group> displayedItems = new ArrayList<>();
     boolean loading = true;
     int canLoadMore = 1;           // 1 = allowed, 0 = busy
     String pageNo = "1";                 // current page number
@@ -88,8 +88,8 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
 
         // The first page is fetched with pageNo "1". Request code 12 routes the reply to the
         // list-loading branch of onResponse.
-        OrderDialogs.showProgress(this, "");
-        ApiClient.sendRequest(ApiConfig.baseUrl + "GetPartReturnListNew", refreshBadge(), this, 12);
+        OrderDialogs.showProgressDialog(this, "");
+        ApiClient.post(ApiConfig.baseUrl + "GetPartReturnListNew", refreshBadge(), this, 12);
 
         searchBox2.addTextChangedListener(new TextWatcher() {
 
@@ -123,8 +123,8 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
                 // happens until the first page has been handled.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && !loading) {
                     if (canLoadMore == 1) {
-                        if (!OrderDialogs.isNetworkConnected(PartReturnHome.this)) {
-                            OrderDialogs.showNoInternetDialog(PartReturnHome.this);
+                        if (!OrderDialogs.isNetworkAvailable(PartReturnHome.this)) {
+                            OrderDialogs.showNoInternetMessage(PartReturnHome.this);
                         } else {
                             listView.addFooterView(footerView);
                             // The page number is stored as a string and bumped here, for example
@@ -147,7 +147,7 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
     @Override
     protected void onResume() {
         super.onResume();
-        analytics.setCurrentScreen(this, "Part Return", null);
+        analytics.trackScreen(this, "Part Return", null);
         Bundle bundle = new Bundle();
         bundle.putString("item_category", "screen");
         bundle.putString("item_name", "Part Return");
@@ -206,8 +206,8 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
      * Requests view statistics under code 13. The reply opens a summary of the returned ids.
      */
     public void perfromStatistics(View view) {
-        OrderDialogs.showProgress(this, "");
-        ApiClient.sendRequest(ApiConfig.baseUrl + "GetViewStats", initDrawer(), this, 13);
+        OrderDialogs.showProgressDialog(this, "");
+        ApiClient.post(ApiConfig.baseUrl + "GetViewStats", initDrawer(), this, 13);
     }
 
     private JSONObject initDrawer() {
@@ -224,7 +224,7 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
     public void onResponse(ApiResponse apiResponse, int requestCode) {
         // The Handler was created with the activity on the main thread. Posting to it runs the
         // branches below on the UI thread.
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
         final int status = requestCode;
         final ApiResponse response = apiResponse;
         handler20.post(new Runnable() {
@@ -234,7 +234,7 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
                 // Code 12 handles the first page and the reload after tag generation. The list is
                 // replaced, not appended, so any earlier pages are dropped.
                 if (status == 12) {
-                    if (response.isError()) {
+                    if (response.hasError()) {
                         Toast.makeText(PartReturnHome.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         displayedItems = JsonParser.parseGroups(response.getData());
@@ -253,18 +253,18 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
                     }
 
                 } else if (status == 13) {
-                    if (response.isError()) {
+                    if (response.hasError()) {
                         Toast.makeText(PartReturnHome.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         selectedIds = JsonParser.parseSelectedIds(response.getData());
                         if (selectedIds.size() > 0) {
-                            OrderDialogs.showValueSummary(PartReturnHome.this, selectedIds);
+                            OrderDialogs.showCountsDialog(PartReturnHome.this, selectedIds);
                         } else {
                             Toast.makeText(PartReturnHome.this, "Data Not Found", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else if (status == 15) {
-                    if (response.isError()) {
+                    if (response.hasError()) {
                         Toast.makeText(PartReturnHome.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         if (response.getData() != null) {
@@ -272,8 +272,8 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
                                 JSONArray jsonarray = new JSONArray(response.getData());
                                 JSONObject ticketJson = new JSONObject();
 
-                                // The row is selected by pendingCount, not by tagPosition.
-                                ticketJson = jsonarray.getJSONObject(pendingCount);
+                                // The reply holds one row, for the return that was tapped.
+                                ticketJson = jsonarray.getJSONObject(0);
                                 String statusMsg = ticketJson.getString("Message");
                                 String result = ticketJson.getString("Status");
 
@@ -284,9 +284,9 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
                                     Toast.makeText(PartReturnHome.this, statusMsg, Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(PartReturnHome.this, statusMsg, Toast.LENGTH_LONG).show();
-                                    OrderDialogs.showProgress(PartReturnHome.this, "");
+                                    OrderDialogs.showProgressDialog(PartReturnHome.this, "");
 
-                                    ApiClient.sendRequest(ApiConfig.baseUrl + "GetPartReturnList", refreshBadge(), PartReturnHome.this, 12);
+                                    ApiClient.post(ApiConfig.baseUrl + "GetPartReturnList", refreshBadge(), PartReturnHome.this, 12);
                                 }
 
                             } catch (JSONException e) {
@@ -298,7 +298,7 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
 
                     }
                 } else if (status == 27) {
-                    if (response.isError()) {
+                    if (response.hasError()) {
                         Toast.makeText(PartReturnHome.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         ArrayList<ShipmentInfo> sGroup = JsonParser.parseShipments(response.getData(), PartReturnHome.this);
@@ -325,8 +325,8 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
 
     /**
      * Matches rows whose name starts with the text, ignoring case. displayedItems is refilled in
-     * place because the adapter holds that same list. It needs a list already set by a code 12
-     * response. If allItems is empty, the list is cleared but the adapter is not notified.
+     * place because the adapter holds that same list. If allItems is empty (no code 12 reply yet),
+     * the list is cleared but the adapter is not notified.
      */
     public void filterItems(String searchText) {
         String searchtext = searchText;
@@ -356,8 +356,8 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
     public void loadShipmentDetails(String ShipmentNo, String trackingOrderNumber) {
         this.shipmentNo = ShipmentNo;
         this.trackingOrderNo = trackingOrderNumber;
-        OrderDialogs.showProgress(this, "");
-        ApiClient.sendRequest(ApiConfig.baseUrl + "GetShipmentDetails", buildShipmentJson(ShipmentNo, 1), this, 27);
+        OrderDialogs.showProgressDialog(this, "");
+        ApiClient.post(ApiConfig.baseUrl + "GetShipmentDetails", buildShipmentJson(ShipmentNo, 1), this, 27);
     }
 
     /**
@@ -367,8 +367,8 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
         tagText = tv;
         tagImage = iv;
         tagPosition = pos;
-        OrderDialogs.showProgress(this, "");
-        ApiClient.sendRequest(ApiConfig.baseUrl + "CallTagGeneration", buildTagJson(returnNo, Priority), this, 15);
+        OrderDialogs.showProgressDialog(this, "");
+        ApiClient.post(ApiConfig.baseUrl + "CallTagGeneration", buildTagJson(returnNo, Priority), this, 15);
     }
 
     private JSONObject buildShipmentJson(String shipmentNo, int couId) {

@@ -65,7 +65,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
     private AnalyticsTracker tracker;
     // autocomplete
     private AutoCompleteTextView partNoInput, descriptionInput;
-    String lngId8, partNoText, descriptionText, countryId;
+    String partNoText, descriptionText, countryId;
     VinService dataHelper = new VinService();
     String responseString = null;
     NodeList responseNodes = null;
@@ -85,7 +85,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
             // The user and country ids are passed through OrderDialogs.encryptSecret before they
             // are sent, while the language id is sent as it is.
             objReq.put("UserID", OrderDialogs.encryptSecret(userId));
-            objReq.put("LngId", lngId8);
+            objReq.put("LngId", lngId);
             objReq.put("countryid", OrderDialogs.encryptSecret(countryId));
 
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
         JSONObject objReq = new JSONObject();
         try {
             objReq.put("UserID", OrderDialogs.encryptSecret(userId));
-            objReq.put("LngId", lngId8);
+            objReq.put("LngId", lngId);
             objReq.put("StartDate", new Date().toGMTString());
             objReq.put("description", descriptionText);
             // Unlike the part number suggestions, description suggestions are filtered by the
@@ -170,29 +170,29 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
 
     // API
     @Override
-    public void onServerResponse(final ApiResponse response, final int requestCode) {
+    public void onResponse(final ApiResponse response, final int requestCode) {
         // Responses are posted to the main thread because every branch below touches views or
         // starts activities. The progress dialog is dismissed before the request code is checked,
         // so it closes whatever the code is.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                OrderDialogs.dismissProgress();
+                OrderDialogs.dismissProgressDialog();
                 if (requestCode == 44) {
-                    if (response.getBody() != null) {
+                    if (response.getData() != null) {
                         // An empty result shows a toast instead of the dialog. A null body does
                         // nothing.
-                        ArrayList<ParamStore> StringObj = JsonParser.parseParts(response.getBody());
+                        ArrayList<ParamStore> StringObj = JsonParser.parseParamStores(response.getData());
                         if (StringObj.size() > 0) {
-                            OrderDialogs.showPartNumberDialog(PartSearchActivity.this, StringObj);
+                            OrderDialogs.showStockDetailsDialog(PartSearchActivity.this, StringObj);
                         } else {
                             Toast.makeText(PartSearchActivity.this, "Part Not Found! ", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else if (requestCode == 81) {
-                    if (response.getBody() != null) {
+                    if (response.getData() != null) {
                         try {
-                            JSONArray StringObj = new JSONArray(response.getBody());
+                            JSONArray StringObj = new JSONArray(response.getData());
                             // Only the display list is cleared here. descriptionRecords keeps the
                             // entries it already holds.
                             descriptionList.clear();
@@ -213,9 +213,9 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                     }
 
                 } else if (requestCode == 61) {
-                    if (response.getBody() != null) {
+                    if (response.getData() != null) {
                         try {
-                            JSONArray StringObj = new JSONArray(response.getBody());
+                            JSONArray StringObj = new JSONArray(response.getData());
                             // Only the display list is cleared here. partNoRecords keeps the
                             // entries it already holds.
                             partNoList.clear();
@@ -236,9 +236,9 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                         }
                     }
                 } else if (requestCode == 70) {
-                    if (response.getBody() != null) {
+                    if (response.getData() != null) {
                         try {
-                            JSONArray StringObj = new JSONArray(response.getBody());
+                            JSONArray StringObj = new JSONArray(response.getData());
                             // The shared list is refilled before ShippingInfo starts, and that
                             // screen is only opened if the whole array parses.
                             OrderDialogs.alternateParts.clear();
@@ -259,9 +259,9 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                         }
                     }
                 } else if (requestCode == 80) {
-                    if (response.getBody() != null) {
+                    if (response.getData() != null) {
                         try {
-                            JSONArray StringObj = new JSONArray(response.getBody());
+                            JSONArray StringObj = new JSONArray(response.getData());
                             // The shared static list is cleared first, so the results screen only
                             // sees the rows from this response.
                             OrderDialogs.partRows.clear();
@@ -319,9 +319,9 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                         Toast.makeText(PartSearchActivity.this, "Parts  Not Available.", Toast.LENGTH_LONG).show();
                     }
                 } else if (requestCode == 79) {
-                    if (response.getBody() != null) {
+                    if (response.getData() != null) {
                         try {
-                            JSONArray StringObj = new JSONArray(response.getBody());
+                            JSONArray StringObj = new JSONArray(response.getData());
                             // One extra slot for the placeholder at position 0, whose code is -1.
                             // A body of 3 rows gives 4 options, and spinner position n shows
                             // server row n-1.
@@ -351,9 +351,9 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                     }
 
                 } else if (requestCode == 82) {
-                    if (response.getBody() != null) {
+                    if (response.getData() != null) {
                         try {
-                            JSONArray StringObj = new JSONArray(response.getBody());
+                            JSONArray StringObj = new JSONArray(response.getData());
                             // Same layout as the vehicle list: slot 0 is the -1 placeholder and
                             // the server rows start at index 1.
                             model = new Option[StringObj.length() + 1];
@@ -399,8 +399,8 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
         // "-1" is the placeholder code for no vehicle. In that case no request is sent, and the
         // model spinner is reset to the placeholder alone.
         if (!selectedVehicleId.equals("-1")) {
-            OrderDialogs.showProgress(this, "");
-            ApiClient.request(ApiConfig.baseUrl + "FillModel", FillModelParam(selectedVehicleId), this, 82);
+            OrderDialogs.showProgressDialog(this, "");
+            ApiClient.post(ApiConfig.baseUrl + "FillModel", FillModelParam(selectedVehicleId), this, 82);
         } else {
             Option model0 = new Option();
             model = new Option[1];
@@ -484,7 +484,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
             }
             @Override
             public void onRationale() {
-                showCameraSettings(PartSearchActivity.this);
+                handlePermissionDenied(PartSearchActivity.this);
             }
         });
     }
@@ -503,7 +503,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getLayoutInflater().inflate(2130968785, (ViewGroup) appBar);
         tracker = AnalyticsTracker.getInstance(this);
-        OrderDialogs.checkLicense(this, this);
+        OrderDialogs.checkLicenseValidation(this, this);
         searchButton5 = (Button) findViewById(R.id.searchButton5);
         resetButton = (Button) findViewById(R.id.resetButton);
         partNoField = (EditText) findViewById(R.id.partNo);
@@ -538,13 +538,13 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
             }
             // countryId is set only when extras exist. Without extras it stays null for every
             // request that encrypts it.
-            countryId = Integer.toString(appState.countryCode);
+            countryId = Integer.toString(appState.countryId);
         }
 
 
-        OrderDialogs.showProgress(this, "");
+        OrderDialogs.showProgressDialog(this, "");
         // The first vehicle load. The code 79 response fills the vehicle spinner.
-        ApiClient.request(ApiConfig.baseUrl + "FillVehicle", FillVehicleParam(), PartSearchActivity.this, 79);
+        ApiClient.post(ApiConfig.baseUrl + "FillVehicle", FillVehicleParam(), PartSearchActivity.this, 79);
 
         // return listener on description
         descriptionField.setOnKeyListener(new View.OnKeyListener() {
@@ -586,10 +586,10 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
             public void onClick(View v) {
                 partNoField.setText("");
                 descriptionField.setText("");
-                OrderDialogs.showProgress(PartSearchActivity.this, "");
+                OrderDialogs.showProgressDialog(PartSearchActivity.this, "");
                 // Reloading the vehicles replaces vehicleAdapter when code 79 answers. The notify
                 // calls here act on the adapters that are current at this moment.
-                ApiClient.request(ApiConfig.baseUrl + "FillVehicle", FillVehicleParam(), PartSearchActivity.this, 79);
+                ApiClient.post(ApiConfig.baseUrl + "FillVehicle", FillVehicleParam(), PartSearchActivity.this, 79);
                 vehicleAdapter.notifyDataSetChanged();
                 modelAdapter.notifyDataSetChanged();
             }
@@ -599,8 +599,8 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
         searchButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!OrderDialogs.isNetworkConnected(PartSearchActivity.this)) {
-                    OrderDialogs.showNoInternetDialog(PartSearchActivity.this);
+                if (!OrderDialogs.isNetworkAvailable(PartSearchActivity.this)) {
+                    OrderDialogs.showNoInternetMessage(PartSearchActivity.this);
                 } else {
                     // These static fields are read later by PartListParam and passed again as
                     // extras when the results screen opens.
@@ -610,10 +610,10 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                     // is shown and no request is made.
                     if (partNo3.matches("") && partDescription.matches("") && vehicleId.equals("-1") && modelId.equals("-1")) {
                         String str = getResources().getString(2131362167);
-                        OrderDialogs.showSimpleDialog(PartSearchActivity.this, "Alert", str, "Ok", 0);
+                        OrderDialogs.showNormalDialog(PartSearchActivity.this, "Alert", str, "Ok", 0);
                     } else {
-                        OrderDialogs.showProgress(PartSearchActivity.this, "");
-                        ApiClient.request(ApiConfig.baseUrl + "partList", PartListParam(), PartSearchActivity.this, 80);
+                        OrderDialogs.showProgressDialog(PartSearchActivity.this, "");
+                        ApiClient.post(ApiConfig.baseUrl + "partList", PartListParam(), PartSearchActivity.this, 80);
                     }
                 }
             }
@@ -626,7 +626,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                 // The text length after the change minus the replaced count must be positive.
                 // Typing "ab" into "abc" gives 3 - 0 = 3 and sends a request. Clearing "abc" gives
                 // 0 - 3 = -3 and sends nothing.
-                if ((s.length() - before) > 0 && !(vehicleId.equals(-1))) {
+                if ((s.length() - before) > 0 && !(vehicleId.equals("-1"))) {
                     partNoText = partNoInput.getText().toString().trim();
                     updatePartNoSuggestions();
                 }
@@ -653,7 +653,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
         });
         descriptionInput.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if ((s.length() - before) > 0 && !(vehicleId.equals(-1))) {
+                if ((s.length() - before) > 0 && !(vehicleId.equals("-1"))) {
                     descriptionText = descriptionInput.getText().toString().trim();
                     updateDescriptionSuggestions();
                 }
@@ -685,7 +685,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
         Bundle itemBundle = new Bundle();
         itemBundle.putString("item_category", "screen");
         itemBundle.putString("item_name", "Parts Search");
-        tracker.trackEvent("Parts_Search", itemBundle);
+        tracker.logEvent("Parts_Search", itemBundle);
         pageSize = "1";
         super.onResume();
     }
@@ -740,7 +740,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
     public void updatePartNoSuggestions() {
         // The adapter wraps partNoList itself, and the code 61 response clears and refills that
         // same list. Replacing the list object would leave this adapter showing stale entries.
-        ApiClient.request(ApiConfig.baseUrl + "AutoCompletePartNo", AutoPartNoParam(), PartSearchActivity.this, 61);
+        ApiClient.post(ApiConfig.baseUrl + "AutoCompletePartNo", AutoPartNoParam(), PartSearchActivity.this, 61);
         ArrayAdapter
                 aa = new ArrayAdapter(this, android.R.layout.select_dialog_item, partNoList);
         partNoInput.setAdapter(aa);
@@ -753,7 +753,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
     public void updateDescriptionSuggestions() {
         // The adapter wraps descriptionList, which the code 81 response clears and refills in
         // place, so the list object must stay the same.
-        ApiClient.request(ApiConfig.baseUrl + "AutoCompleteDescription", AutoDescriptionParam(), PartSearchActivity.this, 81);
+        ApiClient.post(ApiConfig.baseUrl + "AutoCompleteDescription", AutoDescriptionParam(), PartSearchActivity.this, 81);
         ArrayAdapter adapter  = new ArrayAdapter(this, android.R.layout.select_dialog_item, descriptionList);
         descriptionInput.setAdapter(adapter);
     }

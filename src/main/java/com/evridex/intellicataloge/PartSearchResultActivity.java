@@ -70,7 +70,7 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 	    isLoading = false;
 	    ImageButton imgBtnBack = (ImageButton) findViewById(R.id.cart);
 	    resultCountView=(TextView) findViewById(R.id.headerText);
-		OrderDialogs.registerResponseListener(this, this);
+		OrderDialogs.checkLicenseValidation(this, this);
 		imgBtnBack.setVisibility(View.INVISIBLE);
 		resultList = (ListView)findViewById(R.id.list);
 		pageMode=1;
@@ -95,7 +95,7 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 		//Country ID
 		countryId = Integer.toString(appState.countryId.intValue());
 		//Account Type 
-		accountType = appState.accountType ;
+		accountType = appState.currency ;
 		//Region 
 		accountRegion = appState.region;
 	     
@@ -103,8 +103,8 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 		// Without extras, comingFrom keeps whatever value IntelliApp last held.
 		if(IntelliApp.comingFrom.equalsIgnoreCase("PartSerachActivity"))
 		{
-			if (!OrderDialogs.isNetworkConnected(this)) {
-				OrderDialogs.showNoInternetDialog(this);
+			if (!OrderDialogs.isNetworkAvailable(this)) {
+				OrderDialogs.showNoInternetMessage(this);
 			} else {
 				// In this branch the first page was already loaded by PartSearchActivity, so its
 				// total and the shared partRows are shown directly.
@@ -146,21 +146,21 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 				    		} 
 				   		});
      			 
-     			IntelliApp.voiceMode = false;
+     			IntelliApp.isVoiceSearch = false;
 			}
 		}
 		else if(IntelliApp.comingFrom.equalsIgnoreCase("VoiceActivity"))
 		{		
-			if (!OrderDialogs.isNetworkConnected(this))
+			if (!OrderDialogs.isNetworkAvailable(this))
 			{
-				OrderDialogs.showNoInternetDialog(this);
+				OrderDialogs.showNoInternetMessage(this);
 			} 
 			else
 			{
-				IntelliApp.voiceMode = true; 
+				IntelliApp.isVoiceSearch = true; 
 				resultList = (ListView)findViewById(R.id.list);
 				resultList.setEmptyView(findViewById(android.R.id.empty));
-				adapter = new PartSearchListAdapter(this, suggestionMaps, userId27, accountType, accountRegion);						
+				adapter = new PartSearchListAdapter(this, VoiceActivity.suggestionMaps, userId27, accountType, accountRegion);						
 				resultList.setAdapter(adapter);
 				
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -292,6 +292,7 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 								 map.put(PartSearchResultActivity.assemblyNameKey, parts.getString("AssemblyName"));
 								 // Only the text before the first space of startdate is kept.
 								 map.put("S Date", parts.getString("startdate").split(" ")[0]);
+								 map.put("non_orderableable", String.valueOf(parts.getInt("Orderable")));
 								 // Each row overwrites totalCount, so the value from the last row
 								 // wins.
 								 PartSearchResultActivity.totalCount = String.valueOf(parts.getInt("total"));
@@ -395,12 +396,13 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 								resultCountView.setText(String.valueOf("(" +Text)+")");
 							}
 							map.put("S Date", parts.getString("startdate").split(" ")[0]);
+							map.put("non_orderableable", String.valueOf(parts.getInt("Orderable")));
 
 							OrderDialogs.partRows.add(map);
 							// In the voice branch the adapter was built on suggestionMaps, not
 							// partRows, so each row is also handed to the adapter directly.
 							adapter.addItem(map);
-							OrderDialogs.selectedRows = suggestionMaps;
+							OrderDialogs.selectedRows = VoiceActivity.suggestionMaps;
 						}
 						resultList.removeFooterView(footerView);
 						if (PartSearchResultActivity.pageMode == 1) {
@@ -469,10 +471,10 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 
 			@Override
 			public void run() {
-				OrderDialogs.dismissProgress();
+				OrderDialogs.dismissProgressDialog();
 				boolean dueToFailure = response.hasError();
 				if (dueToFailure) {
-					OrderDialogs.showShortToast( PartSearchResultActivity.this, response.getMessage());
+					OrderDialogs.showToast( PartSearchResultActivity.this, response.getMessage());
 				} else {
 
 					if (queryId == 45) {
@@ -493,24 +495,24 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 								// Stock", "Limited Availability" or empty, or when the part is not
 								// serviceable or not orderable.
 								if(!para.code.equals("In Stock") && !para.code.equalsIgnoreCase("Limited Availability") 
-										&& !para.code.equalsIgnoreCase("")  || IntelliApp.serviceable == false || IntelliApp.orderable == false )
+										&& !para.code.equalsIgnoreCase("")  || IntelliApp.isPartServiceable == false || IntelliApp.isOrderable == false )
 								{								
 									// The literal text "null" as a code, with both flags set,
 									// still opens the detail dialog instead of asking for
 									// alternates.
-									if(para.code.equals("null") && IntelliApp.serviceable && IntelliApp.orderable)
+									if(para.code.equals("null") && IntelliApp.isPartServiceable && IntelliApp.isOrderable)
 									{
-										OrderDialogs.showPartDetailDialog(para, null,
+										OrderDialogs.showPartDetail(para, null,
 												PartSearchResultActivity.this, 0);
 									}
 									else
 									{
-										OrderDialogs.requestAlternateParts(PartSearchResultActivity.this,para);
+										OrderDialogs.getAlternateParts(PartSearchResultActivity.this,para);
 									}
 								}
 								else
 								{
-									OrderDialogs.showPartDetailDialog(para, null,
+									OrderDialogs.showPartDetail(para, null,
 											PartSearchResultActivity.this, 0);
 								}
 							}
@@ -529,19 +531,19 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 							// Both messages apply only to an empty list, and the serviceable check
 							// comes first. When both flags are false, the non-serviceable message
 							// is shown.
-							if(IntelliApp.serviceable == false && imageList.size() == 0 )
+							if(IntelliApp.isPartServiceable == false && imageList.size() == 0 )
 							{
 								Toast.makeText(PartSearchResultActivity.this, "The Selected Part Can't Be Ordered As This is a Non Serviceable Part.", Toast.LENGTH_LONG).show();
 								
 							}
-							else if(IntelliApp.orderable == false && imageList.size() == 0 )
+							else if(IntelliApp.isOrderable == false && imageList.size() == 0 )
 							{
 								Toast.makeText(PartSearchResultActivity.this, "The Selected Part Can't Be Ordered As This is a Non Orderable Part.", Toast.LENGTH_LONG).show();
 								
 							}
 							else
 							{
-								OrderDialogs.showPartDetailDialog(null, imageList,
+								OrderDialogs.showPartDetail(null, imageList,
 										PartSearchResultActivity.this, 0);
 								
 							}
@@ -552,7 +554,7 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 						if (response.getData() != null) {
 							ArrayList<ParamStore> imageList = JsonParser
 									.parseParamStores(response.getData());
-							OrderDialogs.showPartDetailDialog(null, imageList,
+							OrderDialogs.showPartDetail(null, imageList,
 									PartSearchResultActivity.this, 0);
 						}
 
@@ -566,12 +568,12 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 									response.getMessage(), Toast.LENGTH_SHORT).show();
 						} else {
 							if (response.getData() != null) {
-								ArrayList<ParamStore> imageList = JsonParser.parsePartMatches(response
+								ArrayList<ParamStore> imageList = JsonParser.parseParamStores(response
 										.getData());
 								if(imageList.size()>0)
 								{
 									OrderDialogs
-									.showPartNumberDialog(
+									.showStockDetailsDialog(
 											PartSearchResultActivity.this,
 											imageList);
 								}

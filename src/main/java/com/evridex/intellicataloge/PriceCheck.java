@@ -49,7 +49,7 @@ import unnamed.ResponseListener;
 public class PriceCheck extends BaseActivity implements ResponseListener {
     /**
      * Rows shown by resultsAdapter. onResponse changes this list in place with clear and addAll,
-     * then calls refresh().
+     * then calls notifyDataSetChanged().
      */
     AutoCompleteTextView partNoInput;
     TextView priceView;
@@ -123,13 +123,13 @@ public class PriceCheck extends BaseActivity implements ResponseListener {
             public void run() {
                 // This runs for every response, including suggestion lookups that never showed a
                 // progress dialog.
-                OrderDialogs.dismissProgress();
+                OrderDialogs.dismissProgressDialog();
                 if (response.hasError()) {
                     Toast.makeText(PriceCheck.this, "Response Not Found", Toast.LENGTH_SHORT).show();
                 } else {
                     // 89 is the price lookup sent by perfromGo.
                     if (requestCode == 89) {
-                        ModelNode node = JsonParser.parseNode(response.getBody());
+                        ModelNode node = JsonParser.parseNode(response.getData());
                         // The first child carries the result: title is the status, subtitle the
                         // description, icon the price and name the stock text. A body with no
                         // children makes get(0) throw.
@@ -139,7 +139,7 @@ public class PriceCheck extends BaseActivity implements ResponseListener {
                         if (node.getChildren().get(0).subtitle.trim().equals("")) {
                             resultLayout.setVisibility(View.GONE);
                             results.clear();
-                            resultsAdapter.refresh();
+                            resultsAdapter.notifyDataSetChanged();
 
                             // After trimming, status strings must match the server text exactly,
                             // spelling and case included. Any other status clears the panel with
@@ -180,14 +180,14 @@ public class PriceCheck extends BaseActivity implements ResponseListener {
                             results.clear();
                             // Every child is listed, the first one included.
                             results.addAll(node.getChildren());
-                            resultsAdapter.refresh();
+                            resultsAdapter.notifyDataSetChanged();
 
                         }
                     } else {
                         // 91 is the autocomplete request from searchPartNumbers.
                         if (requestCode == 91) {
                             if (response != null) {
-                                ArrayList<String> suggestions = JsonParser.parseList(response.getBody());
+                                ArrayList<String> suggestions = JsonParser.parseList(response.getData());
                                 ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<String>
                                         (PriceCheck.this, android.R.layout.select_dialog_item, suggestions);
                                 // A new adapter per response replaces all previous suggestions.
@@ -320,7 +320,7 @@ public class PriceCheck extends BaseActivity implements ResponseListener {
 
             @Override
             public void onRationale() {
-                showPermissionDialog(PriceCheck.this);
+                handlePermissionDenied(PriceCheck.this);
             }
         });
     }
@@ -341,7 +341,7 @@ public class PriceCheck extends BaseActivity implements ResponseListener {
         if (partNumber == null || partNumber.equals("")) {
             Toast.makeText(PriceCheck.this, "Please Enter The Part Number", Toast.LENGTH_SHORT).show();
         } else {
-            OrderDialogs.showProgress(this, "");
+            OrderDialogs.showProgressDialog(this, "");
             String url = ApiConfig.baseUrl + "PartPriceAll";
             JSONObject request = buildPriceRequest(partNumber, currentUserId);
             ApiClient.post(url, request, this, 89);

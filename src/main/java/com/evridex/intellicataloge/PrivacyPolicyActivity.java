@@ -45,14 +45,14 @@ public class PrivacyPolicyActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // hide progress dialog
-                OrderDialogs.dismissProgress();
+                OrderDialogs.dismissProgressDialog();
                 invalidateOptionsMenu();
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                OrderDialogs.dismissProgress();
+                OrderDialogs.dismissProgressDialog();
                 invalidateOptionsMenu();
             }
         });
@@ -65,7 +65,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         // web view...
         webView = (WebView) findViewById(R.id.wv_activity_privacy_policy);
         // show progress dialog
-        OrderDialogs.showProgress(this, "");
+        OrderDialogs.showProgressDialog(this, "");
         // init web client & check...
         refreshBadge();
         // load url...

@@ -33,7 +33,7 @@ import unnamed.AppPreferences;
 import unnamed.AnalyticsTracker;
 import unnamed.DatabaseHelper;
 import unnamed.OrderDialogs;
-import unnamed.PermissionChecker;
+import unnamed.PermissionHelper;
 import unnamed.ResponseListener;
 import unnamed.TransparentDialog;
 
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
                 public void onClick(View v) {
                     // Without a network the dialog stays open and the no-internet dialog is shown
                     // over it.
-                    if (OrderDialogs.isNetworkConnected(SettingActivity.this)) {
+                    if (OrderDialogs.isNetworkAvailable(SettingActivity.this)) {
                         // hide dialog
                         dialog.dismiss();
                         // launch request
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
                         JSONObject request = buildDeactivateRequest();
                         ApiClient.post(url, request, SettingActivity.this, 36);
                     } else {
-                        OrderDialogs.showNoInternetDialog((Context) SettingActivity.this);
+                        OrderDialogs.showNoInternetMessage((Context) SettingActivity.this);
                     }
                 }
             });
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
             TelephonyManager telephonyManager = (TelephonyManager)
                     getSystemService(Context.TELEPHONY_SERVICE);
             // check permission...
-            if (PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE) !=
+            if (PermissionHelper.checkPermission(this, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 request = null;
             } else {
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
         // dismiss alert
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
         // The progress dialog is dismissed on the thread that delivers the response; only the UI
         // updates are posted to the handler.
         handler.post(new Runnable() {
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
                     }
                 } else if (requestCode == 94) {
                     // success
-                    String body = response.getBody();
+                    String body = response.getData();
                     if (body != null) {
                         try {
                             JSONArray jsonArray = new JSONArray(body);
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
                     }
                 } else if (requestCode == 36) {
                     try {
-                        String body = response.getBody();
+                        String body = response.getData();
                         JSONArray jsonArray = new JSONArray(body);
                         JSONObject firstItem = new JSONObject();
                         firstItem = jsonArray.getJSONObject(0);
@@ -253,13 +253,13 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
         if (status == 0) {
             notificationsEnabled = false;
         }
-        if (OrderDialogs.isNetworkConnected(this)) {
-            OrderDialogs.showProgress(this, "");
+        if (OrderDialogs.isNetworkAvailable(this)) {
+            OrderDialogs.showProgressDialog(this, "");
             String url = ApiConfig.baseUrl + "NotificationUpdate";
             JSONObject request = buildNotificationRequest(status, OrderDialogs.getDeviceId((Context) this));
             ApiClient.post(url, request, this, 94);
         } else {
-            OrderDialogs.showNoInternetDialog((Context) this);
+            OrderDialogs.showNoInternetMessage((Context) this);
         }
     }
 
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getLayoutInflater().inflate(R.layout.activity_setting, (ViewGroup) appBar);
         analyticsTracker = AnalyticsTracker.getInstance(this);
-        OrderDialogs.checkLicense(this, this);
+        OrderDialogs.checkLicenseValidation(this, this);
         preferenceStore = new AppPreferences(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -305,16 +305,15 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
             countryLayout.setVisibility(View.VISIBLE);
         }
         passwordLayout = (RelativeLayout) findViewById(R.id.change_password_lay);
-        // This row opens ChangePasswordActivity and passes the inherited userId and lngId, not
-        // extraUserId and languageId read above.
+        // This row opens ChangePasswordActivity with the user and language read from the extras above.
         deactivateLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Context context = getApplicationContext();
                 Intent intent = new Intent(context, ChangePasswordActivity.class);
-                intent.putExtra("UserID", userId);
-                intent.putExtra("lngid", lngId);
+                intent.putExtra("UserID", extraUserId);
+                intent.putExtra("lngid", languageId);
                 startActivity(intent);
 
             }
@@ -325,8 +324,8 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
             public void onClick(View v) {
                 Context context = getApplicationContext();
                 Intent intent = new Intent(context, ChangeCountryActivity.class);
-                intent.putExtra("UserID", userId);
-                intent.putExtra("lngid", lngId);
+                intent.putExtra("UserID", extraUserId);
+                intent.putExtra("lngid", languageId);
                 startActivity(intent);
             }
         });
@@ -367,7 +366,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
                 } else {
                     // Turning off only shows this dialog, passing code 0; the switch is already
                     // off when it appears.
-                    OrderDialogs.showSettingsDialog(SettingActivity.this, "Alert", "If you disable notifications, you will not receive the important product and promotion updates from Acme Parts Department. Do you want to proceed ?", "Ok", 0);
+                    OrderDialogs.showSettingConfirmDialog(SettingActivity.this, "Alert", "If you disable notifications, you will not receive the important product and promotion updates from Acme Parts Department. Do you want to proceed ?", "Ok", 0);
                 }
             }
         });

@@ -102,7 +102,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
      * or city list.
      */
     boolean suppressListeners;
-    String baseUrl=IntelliApp.getInstance().addressVerificationUrl;
+    String baseUrl=IntelliApp.getInstance().smartyUrl;
     
     Button cityButton;
     Button stateButton;
@@ -121,6 +121,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
     ArrayList<PartItem> savedAddresses;
     StateAdapter sra;
     TypefaceListAdapter typefaceListAdapter;
+    DatabaseHelper searchHistory;
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -237,7 +238,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                 IntelliApp.shipCity = parent.getItemAtPosition(position).toString();
                 IntelliApp.resolveCityByName=false;
                
-                IntelliApp.shipCityId = OrderDialogs.hotspotCache.get(position).rank;
+                IntelliApp.shipCityId = ((TextItem) parent.getItemAtPosition(position)).rank;
 
             }
 
@@ -275,7 +276,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
             restoreFormFieldsFromIntent();
         } else {
       
-            ApiClient.request(ApiConfig.serviceUrl + "fillDistAddress",
+            ApiClient.post(ApiConfig.baseUrl + "fillDistAddress",
                     buildDistributorJson(), this, 66);
 
         }
@@ -541,9 +542,9 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                                                                 // The result comes back as request code 1. The
                                                                 // dialog or the ship-method request that follows
                                                                 // reuses the values stored above.
-                                                                OrderDialogs.showProgress(this, "Loading...");
+                                                                OrderDialogs.showProgressDialog(this, "Loading...");
                                                                 // Address verification request
-                                                                ApiClient.request(
+                                                                ApiClient.post(
                                                                         baseUrl, buildAddressJsonArray(),
                                                                         this, 1);
                                                                 
@@ -583,25 +584,25 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
     }
 
     @Override
-    public void onApiResponse(final ApiResponse response, final int requestCode) {
+    public void onResponse(final ApiResponse response, final int requestCode) {
         // Progress is dismissed before the result is applied. Each branch that sends a follow-up
         // request shows it again.
-        OrderDialogs.dismissProgress();
+        OrderDialogs.dismissProgressDialog();
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Only this exact message lets checkout go on. Verification is marked as failed
                 // and ship methods are requested directly. Any other error ends here, with the
                 // progress dialog already dismissed.
-                if (response.isError()) {
+                if (response.hasError()) {
                     String errorMsg = response.getMessage().trim();
                     if ("Service is down, please try again later".equals(errorMsg)) {
-                        IntelliApp.addressVerified = false;
+                        IntelliApp.addressSelected = false;
                         
-                        OrderDialogs.showProgress(ShipAddressInfo.this, "");
+                        OrderDialogs.showProgressDialog(ShipAddressInfo.this, "");
                    
-                        ApiClient.request(
-                                ApiConfig.serviceUrl + "getShipMethod",
+                        ApiClient.post(
+                                ApiConfig.baseUrl + "getShipMethod",
                                 buildUserJson(), ShipAddressInfo.this, 70);
                         
                     }
@@ -613,16 +614,16 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                             // checkout goes on unverified, the same as in the service-down case.
                             JsonParser.parseVerifiedAddresses(response.getData());
                             if (OrderDialogs.shipAddresses.size() > 0) {
-                                OrderDialogs.showShipAddressDialog(ShipAddressInfo.this, OrderDialogs.shipAddresses,
+                                OrderDialogs.showShipAddresses(ShipAddressInfo.this, OrderDialogs.shipAddresses,
                                         address1, state, city, postalCodeField.getEditableText().toString());
 
                             } else {
-                                IntelliApp.addressVerified = false;
+                                IntelliApp.addressSelected = false;
                                 
-                                OrderDialogs.showProgress(ShipAddressInfo.this, "");
+                                OrderDialogs.showProgressDialog(ShipAddressInfo.this, "");
                           
-                                ApiClient.request(
-                                        ApiConfig.serviceUrl + "getShipMethod",
+                                ApiClient.post(
+                                        ApiConfig.baseUrl + "getShipMethod",
                                         buildUserJson(), ShipAddressInfo.this, 70);
                                 
                             }
@@ -748,9 +749,9 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                             // Later steps read partSearchResults.get(0), so with no address the
                             // screen closes instead.
                             if (OrderDialogs.partSearchResults.size() > 0) {
-                                OrderDialogs.showProgress(ShipAddressInfo.this, "");
+                                OrderDialogs.showProgressDialog(ShipAddressInfo.this, "");
                         
-                                ApiClient.request(ApiConfig.serviceUrl + "CountryList", buildEmptyJson(), ShipAddressInfo.this, 71);
+                                ApiClient.post(ApiConfig.baseUrl + "CountryList", buildEmptyJson(), ShipAddressInfo.this, 71);
                             } else {
                                 Toast.makeText(ShipAddressInfo.this, "Address Not Found", Toast.LENGTH_SHORT).show();
                                 ShipAddressInfo.this.finish();
@@ -852,8 +853,8 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                             // When verification succeeded, the postal code passed on is the
                             // verified one. Otherwise it is the typed one. The packed string above
                             // always carries the typed value (shipPostal).
-                            if (IntelliApp.addressVerified) {
-                                IntelliApp.shipPostalCode = IntelliApp.verifiedPostalCode;
+                            if (IntelliApp.addressSelected) {
+                                IntelliApp.shipPostalCode = IntelliApp.selectedAddress;
                             } else {
                                 IntelliApp.shipPostalCode = postalCode;
                             }
@@ -894,7 +895,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                             OrderDialogs.previousAddresses.clear();
                             OrderDialogs.previousAddresses = JsonParser.parseShippingAddresses(response.getData());
                             if (OrderDialogs.previousAddresses.size() > 0) {
-                                OrderDialogs.showPreviousAddresses(ShipAddressInfo.this, OrderDialogs.previousAddresses);
+                                OrderDialogs.showPreviousAddress(ShipAddressInfo.this, OrderDialogs.previousAddresses);
                             } else {
                                 Toast.makeText(ShipAddressInfo.this, "There is no shipping address", Toast.LENGTH_SHORT).show();
                             }
@@ -925,7 +926,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                 IntelliApp.shipCountryId = OrderDialogs.cartLineCache.get(ci).code;
                 cityPending = true;
 //Web services to access state of the all country
-                ApiClient.request(ApiConfig.serviceUrl + "GetState",
+                ApiClient.post(ApiConfig.baseUrl + "GetState",
                         buildCountryJson(IntelliApp.shipCountryId), this, 68);
                 break;
             }
@@ -974,10 +975,10 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
             allowStateReload = false;
             allowCountryReload = false;
             pendingCountrySelect = true;
-            ApiClient.request(ApiConfig.serviceUrl + "CountryList",
+            ApiClient.post(ApiConfig.baseUrl + "CountryList",
                     buildEmptyJson(), this, 71);
         } else {
-            ApiClient.request(ApiConfig.serviceUrl + "CountryList",
+            ApiClient.post(ApiConfig.baseUrl + "CountryList",
                     buildEmptyJson(), this, 71);
         }
     }
@@ -1005,7 +1006,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                     selectedCountry = OrderDialogs.cartLineCache.get(pos).code;
                     if (!suppressListeners) {
                         IntelliApp.shipCountryId = selectedCountry;
-                        ApiClient.request(ApiConfig.serviceUrl+"GetState",buildCountryJson(IntelliApp.shipCountryId),this,68);
+                        ApiClient.post(ApiConfig.baseUrl+"GetState",buildCountryJson(IntelliApp.shipCountryId),this,68);
 
                     }
                     break;
@@ -1026,7 +1027,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                     firstLoad = false;
                 }
                 if (savedAddressCheck.isChecked()) {
-                    ApiClient.request(ApiConfig.serviceUrl + "GetState",
+                    ApiClient.post(ApiConfig.baseUrl + "GetState",
                             buildCountryJson(selectedCountry), this,68);
 
                 } else {
@@ -1036,7 +1037,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                     if (allowCountryReload && !IntelliApp.sourceScreen.equalsIgnoreCase("FromBackOrderReview")) {
                         IntelliApp.sourceScreen = "";
                         if (selectedCountry != 0) {
-                            ApiClient.request(ApiConfig.serviceUrl + "GetState",
+                            ApiClient.post(ApiConfig.baseUrl + "GetState",
                                     buildCountryJson(selectedCountry), this, 68);
                         }
                     }
@@ -1054,7 +1055,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                         selectedState = OrderDialogs.addressCache.get(pos).count;
                     }
                     if (!suppressListeners) {
-                        ApiClient.request(ApiConfig.serviceUrl + "GetCity",
+                        ApiClient.post(ApiConfig.baseUrl + "GetCity",
                                 buildStateJson(selectedCountry, selectedState), this, 69);
                     }
                 }
@@ -1075,7 +1076,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                         firstLoad = false;
                     }
                     if (savedAddressCheck.isChecked()) {
-                        ApiClient.request(ApiConfig.serviceUrl + "GetCity",
+                        ApiClient.post(ApiConfig.baseUrl + "GetCity",
                                 buildStateJson(selectedCountry, selectedState), this, 69);
 
 
@@ -1084,7 +1085,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                             IntelliApp.sourceScreen = "";
                             // A state id of 0 sends no city request.
                             if (selectedState != 0) {
-                                ApiClient.request(ApiConfig.serviceUrl + "GetCity",
+                                ApiClient.post(ApiConfig.baseUrl + "GetCity",
                                         buildStateJson(selectedCountry, selectedState), this, 69);
                             }
                            
@@ -1121,6 +1122,7 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
        
         // Closes this screen once the flow has reached the order review.
         if(IntelliApp.currentScreen.equals("OrderReview")){
+           IntelliApp.currentScreen = "";
            finish();
        }
         if("".equals("ComebackOrderReviewEdit")){
@@ -1136,9 +1138,9 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
      * Response 67 shows the previously used shipping addresses, or a toast when there are none.
      */
     public void performPerviousAddress(View vv){
-        OrderDialogs.showProgress(this, "");
+        OrderDialogs.showProgressDialog(this, "");
         //Web services to access current shipping address
-        ApiClient.request(ApiConfig.serviceUrl + "GetShippingAddress",
+        ApiClient.post(ApiConfig.baseUrl + "GetShippingAddress",
                 buildDistributorIdJson(), this, 67);
         
     }
@@ -1238,13 +1240,13 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
        }
         
         //Web services to access state of the all country
-        ApiClient.request(ApiConfig.serviceUrl + "GetState",
+        ApiClient.post(ApiConfig.baseUrl + "GetState",
                 buildCountryJson(selectedCountryId), this, 68);
         
     }
     /**
-     * First-load step for the state. The city request is built from selectedCountry and
-     * selectedState, which are set by spinner events.
+     * First-load step for the state. The city request is built from the country and state ids
+     * just matched.
      */
     public void selectStateFromSaved() {
         for (int m = 0; m < OrderDialogs.addressCache.size(); m++) {
@@ -1255,8 +1257,8 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                 break;
             }
         }
-        ApiClient.request(ApiConfig.serviceUrl + "GetCity",
-                buildStateJson(selectedCountry, selectedState), this, 69);
+        ApiClient.post(ApiConfig.baseUrl + "GetCity",
+                buildStateJson(selectedCountryId, selectedStateId), this, 69);
     }
     
     /**
@@ -1361,8 +1363,8 @@ emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // e-mail
                  stateSpinner.setSelected(true);
                  stateSpinner.setSelection(m);
                  IntelliApp.shipStateId = OrderDialogs.addressCache.get(m).count;
-                 ApiClient.request(ApiConfig.serviceUrl + "GetCity",
-                         buildStateJson(selectedCountry, selectedState), this, 69);
+                 ApiClient.post(ApiConfig.baseUrl + "GetCity",
+                         buildStateJson(IntelliApp.shipCountryId, selectedStateId), this, 69);
                  return;
              }
             }

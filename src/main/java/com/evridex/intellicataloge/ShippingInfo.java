@@ -64,7 +64,7 @@ public class ShippingInfo extends BaseActivity {
 
 		for (int i = 0; i < al.size(); i++) {
 			RadioButton rdbtn = new RadioButton(this);
-			rdbtn.setText(al.get(i).name + " - " + al.get(i).description);
+			rdbtn.setText(al.get(i).carrierName + " - " + al.get(i).methodName);
 			rdbtn.setTypeface(Typeface.SERIF);
 			rdbtn.setTextSize(12);
 			// The entry id becomes the view id, so a non-numeric id throws NumberFormatException.
@@ -72,7 +72,7 @@ public class ShippingInfo extends BaseActivity {
 			rdbtn.setId(Integer.parseInt(al.get(i).id));
 			rdbtn.setTextColor(Color.BLACK);
 			rdbtn.setBackgroundResource(R.drawable.radio_background);
-			if (IntelliApp.selectedShippingMethod.equals(al.get(i).name + " - " + al.get(i).description))
+			if (IntelliApp.selectedShippingMethod.equals(al.get(i).carrierName + " - " + al.get(i).methodName))
 				rdbtn.setChecked(true);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -216,7 +216,7 @@ public class ShippingInfo extends BaseActivity {
 			// Closing this screen means Back from OrderReview does not return here.
 			finish();
 		} else
-			OrderDialogs.showShortToast(this, "Please Select a Shipping Method");
+			OrderDialogs.showToast(this, "Please Select a Shipping Method");
 	}
 
 	/**

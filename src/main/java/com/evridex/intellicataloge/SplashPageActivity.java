@@ -25,13 +25,13 @@ import unnamed.ApiConfig;
 import unnamed.ApiResponse;
 import unnamed.AppPreferences;
 import unnamed.ConfigItem;
+import unnamed.JsonParser;
 import unnamed.MessageDialog;
 import unnamed.OrderDialogs;
 import unnamed.PermissionActivity;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
 import unnamed.ResponseListener;
-import unnamed.ResponseParser;
 import unnamed.RootChecker;
 
 //#################################################
@@ -113,10 +113,10 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 		alertDialog.setMessage(msg);
 		alertDialog.setPositiveText("OK");
 		alertDialog.setCancelable(false);
-		alertDialog.setOnClickListener(new MessageDialog.DialogClickListener() {
+		alertDialog.setPositiveListener(new MessageDialog.DialogClickListener() {
 			@Override
 			public void onClick(MessageDialog dialog) {
-				dialog.dismissDialog();
+				dialog.dismissAnimated();
 				requestPermissions();
 			}
 		});
@@ -132,7 +132,7 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 	 */
 	@Override
 	public void onResponse(ApiResponse response, int requestCode) {
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -141,7 +141,7 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 				} else {
 					if(requestCode==35){
 						AppPreferences app1 = AppPreferences.getInstance(SplashPageActivity.this);
-						configItems = ResponseParser.parseConfigItems(response.getBody());
+						configItems = JsonParser.parseConfigItems(response.getData());
 
 						// Each config row can stop the flow. An available update or a deactivated
 						// device shows its dialog and returns before navigation is scheduled.
@@ -158,12 +158,12 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 							updateAvailable = configItems.get(i).updateAvailable;
 							app1.setLicenseDate(licenseExpiryDate);
 							if (updateAvailable.equals("YES")) {
-								OrderDialogs.showUpgradeDialog(SplashPageActivity.this,
+								OrderDialogs.showUpgradeAlert(SplashPageActivity.this,
 										"Application Update is available ",
 										true);
 								return;
 							} else if (deactivatedFlag == 1) {
-								OrderDialogs.showExitAlert(SplashPageActivity.this,SplashPageActivity.this,
+								OrderDialogs.showCloseAppAlert(SplashPageActivity.this,SplashPageActivity.this,
 										"Your Device Has Been deactivated, Please Contact System Administrator!");
 								return;
 
@@ -301,7 +301,7 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 								splashDelayMillis);
 					} else if (requestCode == 36) {
 						try {
-							String response1 = response.getBody();
+							String response1 = response.getData();
 							JSONArray responseArray = new JSONArray(response1);
 							JSONObject responseObj = new JSONObject();
 
@@ -321,9 +321,9 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 							e.printStackTrace();
 						}
 					}else if(requestCode==62){
-						if(response.getBody()!=null){
+						if(response.getData()!=null){
 							try {
-								JSONArray jsArray1 = new JSONArray(response.getBody());
+								JSONArray jsArray1 = new JSONArray(response.getData());
 								JSONObject alertMsgResponse = jsArray1.getJSONObject(0);
 								// Stored in BaseActivity statics for other screens to show.
 								BaseActivity.alertMessage = alertMsgResponse.getString("Message");
@@ -334,19 +334,19 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 						}
 					}
 					else if(requestCode== 93){
-						if(response.getBody()!=null){
+						if(response.getData()!=null){
 							try {
-								JSONArray jsArray1 = new JSONArray(response.getBody());
+								JSONArray jsArray1 = new JSONArray(response.getData());
 								JSONObject alertMsgResponse = jsArray1.getJSONObject(0);
 								// Once the preferences hold a non-empty seed,
 								// checkSessionAndNavigate skips the Splash request and sends the
 								// device check directly.
 								IntelliApp.getInstance().setSeed(alertMsgResponse.getString("Seed"));
 								sessionStore.setUselessData(alertMsgResponse.getString("Seed"));
-								if(OrderDialogs.isNetworkConnected(SplashPageActivity.this)){
-									ApiClient.sendRequest(ApiConfig.baseUrl + "GetAndroidImeiAvailability", buildDevicePayload(), SplashPageActivity.this, 35);
+								if(OrderDialogs.isNetworkAvailable(SplashPageActivity.this)){
+									ApiClient.post(ApiConfig.baseUrl + "GetAndroidImeiAvailability", buildDevicePayload(), SplashPageActivity.this, 35);
 								}else{
-									OrderDialogs.showNoInternetDialog(SplashPageActivity.this);
+									OrderDialogs.showNoInternetMessage(SplashPageActivity.this);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -382,7 +382,7 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 							}
 
 							@Override
-							public void onNeverAskAgain() {
+							public void onRationale() {
 								handlePermissionDenied(SplashPageActivity.this);
 							}
 						});
@@ -401,13 +401,13 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 								}
 
 								@Override
-								public void onNeverAskAgain() {
+								public void onRationale() {
 									handlePermissionDenied(SplashPageActivity.this);
 								}
 							});
 					}
 					@Override
-					public void onNeverAskAgain() {
+					public void onRationale() {
 						handlePermissionDenied(SplashPageActivity.this);
 					}
 				});
@@ -420,7 +420,7 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 			}
 
 			@Override
-			public void onNeverAskAgain() {
+			public void onRationale() {
 				handlePermissionDenied(SplashPageActivity.this);
 			}
 		});
@@ -431,7 +431,7 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 	public void checkSessionAndNavigate(){
 
 		   if (new RootChecker(this).isRooted())
-			   OrderDialogs.showRootWarning(this);
+			   OrderDialogs.showRootDetectedAlert(this);
 		   else
 			{
 
@@ -445,31 +445,31 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 			}
 				else {
 
-				if (OrderDialogs.isNetworkConnected(this))
+				if (OrderDialogs.isNetworkAvailable(this))
 				{
-					ApiClient.sendRequest(ApiConfig.baseUrl + "AlertMessage", buildAlertPayload(), SplashPageActivity.this, 62);
+					ApiClient.post(ApiConfig.baseUrl + "AlertMessage", buildAlertPayload(), SplashPageActivity.this, 62);
 				}
 				else
 				{
-					OrderDialogs.showNoInternetDialog(this);
+					OrderDialogs.showNoInternetMessage(this);
 				}
 				}
 				// Runs whether or not the alert request was sent, so the alert and session
 				// requests can be in flight together.
 				if(sessionStore.getUselessData() == null || sessionStore.getUselessData().equalsIgnoreCase(""))
 				{
-					if(OrderDialogs.isNetworkConnected(this)){
-						ApiClient.sendRequest(ApiConfig.baseUrl + "Splash", buildSplashPayload(), SplashPageActivity.this, 93);
+					if(OrderDialogs.isNetworkAvailable(this)){
+						ApiClient.post(ApiConfig.baseUrl + "Splash", buildSplashPayload(), SplashPageActivity.this, 93);
 					} else{
-						OrderDialogs.showNoInternetDialog(this);
+						OrderDialogs.showNoInternetMessage(this);
 					}
 				}
 				else {
-					if (OrderDialogs.isNetworkConnected(this)) {
+					if (OrderDialogs.isNetworkAvailable(this)) {
 
-						ApiClient.sendRequest(ApiConfig.baseUrl + "GetAndroidImeiAvailability", buildDevicePayload(), SplashPageActivity.this, 35);
+						ApiClient.post(ApiConfig.baseUrl + "GetAndroidImeiAvailability", buildDevicePayload(), SplashPageActivity.this, 35);
 					} else {
-						OrderDialogs.showNoInternetDialog(this);
+						OrderDialogs.showNoInternetMessage(this);
 					}
 				}
 		}
@@ -504,8 +504,8 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 	protected void onRestart() {
 		super.onRestart();
 		// Coming back to this screen repeats just the device check. Offline, nothing is shown.
-		if(OrderDialogs.isNetworkConnected(this)){
-			ApiClient.sendRequest(ApiConfig.baseUrl + "GetAndroidImeiAvailability", buildDevicePayload(), SplashPageActivity.this, 35);
+		if(OrderDialogs.isNetworkAvailable(this)){
+			ApiClient.post(ApiConfig.baseUrl + "GetAndroidImeiAvailability", buildDevicePayload(), SplashPageActivity.this, 35);
 		}
 	}
 

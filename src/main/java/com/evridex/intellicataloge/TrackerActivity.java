@@ -56,16 +56,18 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
     Animation slideOutAnimation;
     Animation slideInAnimation;
     JSONObject directionsJson;
+    /** The root of the directions service (Google's JSON shape); a setting, by default this machine. */
+    public static String directionsRoot = System.getProperty("intelli.directionsUrl", "http://127.0.0.1:8080/maps/api/directions/");
 
     private boolean checkPlayServices() {
         // A result code of 0 is the only case treated as available. Any other code shows the
         // services error dialog and returns false.
-        int resultCode = PlayServicesChecker.checkAvailability(this);
+        int resultCode = PlayServicesChecker.getAvailabilityCode(this);
         // 0 means the services are available
         if (resultCode == 0) {
             return true;
         } else {
-            PlayServicesChecker.errorDialog(resultCode, this, 0).show();
+            PlayServicesChecker.getErrorDialog(resultCode, this, 0).show();
 
             return false;
         }
@@ -88,7 +90,7 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
             String sensor = "sensor=false";
             String parameters = str_origin + "&" + str_dest + "&" + sensor;
             String output = "json";
-            url = "https://maps.googleapis.com/maps/api/directions/" + output
+            url = directionsRoot + output
                     + "?" + parameters;
             // The key is masked before logging, so the real key never reaches the log.
             Log.d("path_url", url.replace(apiKey, "***"));
@@ -142,7 +144,7 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
                 // Starts parsing data
                 RouteParser parser = new RouteParser();
 
-                routes = parser.parseRoutes(jObject);
+                routes = parser.parseRoutePoints(jObject);
 
                 if (routes == null) {
                     routes = new ArrayList<List<HashMap<String, String>>>();
@@ -156,7 +158,7 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
         }
 
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
-            OrderDialogs.dismissProgress();
+            OrderDialogs.dismissProgressDialog();
 
             if (result.size() > 0) {
 
@@ -204,7 +206,7 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
 
                 }
 
-                // If the map is not ready yet, nothing is drawn and the markers are not added.
+                // If the map is not ready yet, onMapReady draws the line and the markers.
                 if (map != null) {
                     // The Handler belongs to the main looper, so drawing runs just after
                     // onPostExecute returns.
@@ -250,7 +252,7 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
                 HttpFetcher fetcher = new HttpFetcher();
 
                 // Fetching the data from Google Directions API
-                data = fetcher.fetch(url[0]);
+                data = fetcher.downloadText(url[0]);
 
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
@@ -275,6 +277,13 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
     @Override
     public void onMapReady(MapController map) {
         this.map = map;
+        map.getSettings().setToolbarEnabled(false);
+        map.getSettings().setZoomControlsEnabled(true);
+        // The route may have arrived first; it is drawn now.
+        if (routePolyline != null) {
+            map.addPolyline(routePolyline);
+            updateMap();
+        }
     }
 
     /**
@@ -301,26 +310,17 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
         if (!checkPlayServices()) {
         }
 
-        if (OrderDialogs.isNetworkConnected(this)) {
+        if (OrderDialogs.isNetworkAvailable(this)) {
 
-            OrderDialogs.showProgress(TrackerActivity.this, "");
+            OrderDialogs.showProgressDialog(TrackerActivity.this, "");
             String directionsUrl = buildDirectionsUrl();
             DownloadTask downloadTask = new DownloadTask();
             // Start downloading json data from Google Directions API
             downloadTask.execute(directionsUrl);
             routeRequested = true;
 
-            // map is only assigned in onMapReady, which is registered further down. Any exception
-            // here is caught and ignored.
-            try {
-                map.getSettings().setToolbarEnabled(false);
-                map.getSettings().setZoomControlsEnabled(true);
-            } catch (Exception e) {
-            }
-            ;
-
         } else {
-            OrderDialogs.showNoInternetDialog(TrackerActivity.this);
+            OrderDialogs.showNoInternetMessage(TrackerActivity.this);
         }
 
         // The views are looked up after the download starts. This still works because both tasks
@@ -343,7 +343,7 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
 
         SupportMapFragment map2 = (SupportMapFragment) fragmentManager().findFragmentById(R.id.map);
         // Registers this activity so onMapReady supplies the map controller.
-        map2.a(this);
+        map2.getMapAsync(this);
 
     }
 

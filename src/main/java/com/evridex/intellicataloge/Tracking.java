@@ -10,7 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import unnamed.ShipmentInfo;
-import unnamed.TrackingItemAdapter;
+import unnamed.SimpleItemAdapter;
 
 /**
  * Shows one shipment's details, taken entirely from intent extras.
@@ -115,8 +115,8 @@ public class Tracking extends BaseActivity {
                 statusIcon.setImageResource(R.drawable.not_delivered);
             }
 
-            TrackingItemAdapter adapter
-                    = new TrackingItemAdapter(Tracking.this, shipmentInfo.getItems());
+            SimpleItemAdapter adapter
+                    = new SimpleItemAdapter(Tracking.this, shipmentInfo.getItems());
             itemsList.setAdapter(adapter);
         }
 

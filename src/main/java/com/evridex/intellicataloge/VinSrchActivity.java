@@ -97,10 +97,10 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 			}
 
 			@Override
-			public void onDeniedPermanently() {
+			public void onRationale() {
 				// After a permanent denial the system dialog no longer appears, so the user is
 				// sent to the app's permission settings.
-				VinSrchActivity.this.openPermissionSettings(VinSrchActivity.this);
+				VinSrchActivity.this.handlePermissionDenied(VinSrchActivity.this);
 			}
 		});
 	}
@@ -161,7 +161,7 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 		
 		analytics = AnalyticsTracker.getInstance(this);
 
-		OrderDialogs.checkLicense(this,this);
+		OrderDialogs.checkLicenseValidation(this,this);
 
 
 		Bundle extra = getIntent().getExtras();
@@ -193,7 +193,7 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 		engineField.setOnTouchListener(this);
 
 		// The app code is sent to the service as a decimal string.
-		appCode	= Integer.toString(appState.appCode.intValue());
+		appCode	= Integer.toString(appState.countryId.intValue());
 		
 		//		Clear button Action
 		clearButton.setOnClickListener(new OnClickListener() {
@@ -212,7 +212,7 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		analytics.setCurrentScreen(this, "Vin Search", null);
+		analytics.trackScreen(this, "Vin Search", null);
 
 		Bundle bundle = new Bundle();
 
@@ -236,7 +236,7 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 		
 		switch (v.getId()) {
 		
-		case R.id.search_auto_complete:
+		case R.id.searchAutoComplete:
 			searchAutoComplete.setFocusableInTouchMode(true);
 
 			break;
@@ -310,13 +310,13 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 				
 				
 				// This is Network Checking Validation -- Asking for Internet Connection
-				if(OrderDialogs.isNetworkConnected(VinSrchActivity.this))
+				if(OrderDialogs.isNetworkAvailable(VinSrchActivity.this))
 				{
 					new VinSearchTask().execute();
 				}
 				else
 				{
-					OrderDialogs.showNoInternetDialog(VinSrchActivity.this);
+					OrderDialogs.showNoInternetMessage(VinSrchActivity.this);
 				}
 				// end
 				
@@ -336,8 +336,8 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 		// LayoutInflater Instance
 		LayoutInflater inflatershow = getLayoutInflater();
 		View appear = inflatershow.inflate(R.layout.custom_toast,
-				(ViewGroup) findViewById(R.id.exitlayout));
-		TextView text1 = (TextView) appear.findViewById(R.id.exitmsg);
+				(ViewGroup) findViewById(R.id.toast_layout_root));
+		TextView text1 = (TextView) appear.findViewById(R.id.toast_text);
 		text1.setText(getResources().getString(R.string.camera_not_access));
 		Toast toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

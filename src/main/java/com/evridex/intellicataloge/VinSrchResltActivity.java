@@ -59,7 +59,7 @@ public class VinSrchResltActivity extends BaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getLayoutInflater().inflate(R.layout.activity_vin_search_result, (ViewGroup) appBar);
 
-		OrderDialogs.checkLicense(this,this);
+		OrderDialogs.checkLicenseValidation(this,this);
 
 
 		
@@ -101,7 +101,7 @@ public class VinSrchResltActivity extends BaseActivity {
 		vinView.setText(vinNo);		
 		engineView.setText(engineNo);		
 		// date split
-		String datee	=	 rawDate.substring(0, 10).toString();
+		String datee	=	 rawDate.length() < 10 ? rawDate : rawDate.substring(0, 10);
 		String[] split = datee.split("-");
 		productionDate	=	"";
 

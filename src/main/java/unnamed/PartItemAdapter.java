@@ -29,7 +29,7 @@ import java.util.List;
  * Binds each PartItem to a part_item_cell row with quantity, remove and details buttons. The
  * activity must be an OrderActivity, because every click handler casts it to one.
  */
-public class PartListAdapter extends BaseAdapter {
+public class PartItemAdapter extends BaseAdapter {
 	private Activity activity;
 	private List<PartItem> parts;
 	private static LayoutInflater inflater = null;
@@ -45,7 +45,7 @@ public class PartListAdapter extends BaseAdapter {
 	 * The rights module is split on "#" and getView reads index 6, so the string needs at least
 	 * seven fields or every row throws ArrayIndexOutOfBoundsException.
 	 */
-	public PartListAdapter(Activity activity, List<PartItem> parts,String sKey) {
+	public PartItemAdapter(Activity activity, List<PartItem> parts,String sKey) {
 		this.activity = activity;
 		this.parts = parts;
 		this.sessionKey=sKey;
@@ -108,26 +108,26 @@ public class PartListAdapter extends BaseAdapter {
 		item = parts.get(position);
 		// Hidden first so a recycled row does not keep a previous part's state.
 		soldOutButton.setVisibility(View.GONE);
-		// The request listener is attached only when stock count is non-null, is not "0", and
-		// status is exactly "Sold Out". getStatus must be non-null here. The handler parses the
-		// language id and saved id with Integer.parseInt, which throws NumberFormatException on
-		// non-numeric text.
+		// The button is shown and its listener attached only when stock count is non-null, is not
+		// "0", and status is exactly "Sold Out". getStatus must be non-null here. The handler parses
+		// the language id and user type with Integer.parseInt, which throws NumberFormatException
+		// on non-numeric text.
 		if(item.getStockCount()!=null)
 		{
 			if (!item.getStockCount().equals("0"))
 			{
 				if(item.getStatus().equals("Sold Out"))
 				{
-					soldOutButton.setVisibility(View.GONE);
+					soldOutButton.setVisibility(View.VISIBLE);
 					soldOutButton.setTag(position);
 					soldOutButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
 							int position=(Integer) v.getTag();
-							((OrderActivity) activity).requestPart("Part",parts.get(position).getDetailUrl(),
-									"", parts.get(position).getQuantity(),AppSession.getInstance().userId,
+							((OrderActivity) activity).fetchAlternateParts("Part",parts.get(position).getDetailUrl(),
+									"", parts.get(position).getQuantity(),AppSession.getInstance().countryId,
 									Integer.parseInt(HomeActivity.currentLanguageId),
-									Integer.parseInt(new AppPreferences(activity).getSavedId()),
+									Integer.parseInt(new AppPreferences(activity).getSecondaryValue()),
 									parts.get(position).getStockCount(),
 									parts.get(position).getPartNumber(),parts.get(position).getTitle(),
 									parts.get(position).getPrice());
@@ -139,7 +139,7 @@ public class PartListAdapter extends BaseAdapter {
 
 
 		
-		if(ApiConfig.clientName.equals("MahindraUSA"))
+		if(ApiConfig.brand.equals("MahindraUSA"))
 		{
 			partPrice.setVisibility(View.VISIBLE);
 			priceLayout.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class PartListAdapter extends BaseAdapter {
 				PartItem selectedPart = parts.get(position);
 				selectedPartNumber = selectedPart.getPartNumber();
 				// The cart summary is looked up by the number without the suffix. The reply is
-				// "#@"-separated and must have at least four fields, since index 3 is the name.
+				// "#@"-separated and must have at least four fields; index 3 is the stored price.
 				String dbPartNumber = selectedPartNumber.split("Intellinet")[0];
 				String cartResponse = cart.getSummary(dbPartNumber);
 				String[] rawValue = cartResponse.split("#@");
@@ -192,9 +192,9 @@ public class PartListAdapter extends BaseAdapter {
 			}
 		});
 		partQuantity.setText(String.valueOf(item.getQuantity()));
-		// Both session.token and the price must be non-null, since both are trimmed before
+		// Both session.currency and the price must be non-null, since both are trimmed before
 		// formatting.
-		partPrice.setText(session.token.trim()+" "+OrderDialogs.formatPrice(item.getPrice().trim()));
+		partPrice.setText(session.currency.trim()+" "+OrderDialogs.formatPrice(item.getPrice().trim()));
 
 		// Statuses match exactly and are case-sensitive. Any other status leaves whatever text
 		// colour the recycled view already had.
@@ -296,7 +296,7 @@ public class PartListAdapter extends BaseAdapter {
 						Integer qty=Double.valueOf(Double.parseDouble(qtyString)).intValue();
 						if(qty>0)
 						{
-						databaseHelper.updateQuantity(selectedPartNumber, qty, databaseHelper.getCount());
+						databaseHelper.updateOrderCount(selectedPartNumber, qty, databaseHelper.getCount());
 						InputMethodManager imm = (InputMethodManager) ((OrderActivity)activity).getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);	
 						((OrderActivity) activity).showListSelection(sessionKey,position);

@@ -1,0 +1,111 @@
+package com.evridex.intellicataloge;
+
+import android.Manifest;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import unnamed.ApiConfig;
+import unnamed.AppSession;
+import unnamed.DatabaseHelper;
+import unnamed.PermissionActivity;
+import unnamed.PermissionCallback;
+import unnamed.ShakeDetector;
+
+/**
+ * The frame of the app's screens: a toolbar with the search box and the cart badge, the server's
+ * alert line, and the container (appBar) each screen inflates its own layout into.
+ */
+public class BaseActivity extends PermissionActivity {
+	/** Set from the server's AlertMessage reply at start. */
+	public static String alertMessage;
+	public static int alertActive;
+
+	public ViewGroup appBar;
+	public String userId;
+	public String lngId;
+	public Integer roleId;
+	public AppSession appState = AppSession.getInstance();
+	public String defaultUrl = ApiConfig.brand;
+	public AutoCompleteTextView searchAutoComplete;
+	public ShakeDetector shakeDetector = new ShakeDetector();
+	public boolean locationGranted;
+	private Toolbar toolbar;
+	private TextView cartBadge;
+	private SensorManager sensorManager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_base);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		appBar = (ViewGroup) findViewById(R.id.appBar);
+		searchAutoComplete = (AutoCompleteTextView) findViewById(R.id.searchAutoComplete);
+		cartBadge = (TextView) findViewById(R.id.cartBadge);
+		TextView alertText = (TextView) findViewById(R.id.alertText);
+		if (alertActive > 0 && alertMessage != null) {
+			alertText.setText(alertMessage);
+			alertText.setVisibility(View.VISIBLE);
+		}
+		Intent intent = getIntent();
+		if (intent.hasExtra("UserID"))
+			userId = intent.getStringExtra("UserID");
+		if (intent.hasExtra("lngid"))
+			lngId = intent.getStringExtra("lngid");
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (accelerometer != null)
+			sensorManager.registerListener(shakeDetector, accelerometer, SensorManager.SENSOR_DELAY_UI);
+	}
+
+	@Override
+	protected void onPause() {
+		sensorManager.unregisterListener(shakeDetector);
+		super.onPause();
+	}
+
+	public Toolbar getToolbar() {
+		return toolbar;
+	}
+
+	/** Shows the number of lines in the parts cart; hidden on the cart screen itself. */
+	public void updateCartBadge(boolean onCartScreen) {
+		Cursor cursor = new DatabaseHelper(this).getReadableDatabase().rawQuery("SELECT COUNT(*) FROM EpcOrder", null);
+		int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		cursor.close();
+		cartBadge.setText(String.valueOf(count));
+		cartBadge.setVisibility(onCartScreen || count == 0 ? View.GONE : View.VISIBLE);
+	}
+
+	public void checkLocationPermission() {
+		requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionCallback() {
+			@Override
+			public void onGranted() {
+				locationGranted = true;
+			}
+
+			@Override
+			public void onDenied() {
+				locationGranted = false;
+			}
+
+			@Override
+			public void onRationale() {
+				handlePermissionDenied(BaseActivity.this);
+			}
+		});
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface PermissionCallback {
+	void onGranted();
+
+	void onDenied();
+
+	/** Denied with "never ask again". */
+	void onRationale();
+}
