@@ -40,10 +40,6 @@ class AccessoryEndpoints {
 						.put("Orderable", part.getBoolean("orderable") ? 0 : 1));
 			return rows;
 		});
-		// The parts cart's Addpart/UpdatePart (otype 0) are CartEndpoints'; until it registers them,
-		// these names answer the accessory branch alone.
-		s.register("Addpart", body -> body.optInt("otype") == 1 ? addPart(s, body) : new JSONArray());
-		s.register("UpdatePart", body -> body.optInt("otype") == 1 ? updatePart(s, body) : new JSONArray());
 		s.register("getAcessoryCategoryPartImage", body -> image(s, body, "part", partById(s, body.optString("Id")) != null));
 		s.register("getAcessoryCategoryImage", body -> {
 			boolean known = false;
@@ -95,14 +91,15 @@ class AccessoryEndpoints {
 	}
 
 	/**
-	 * AddOrderIllustrationData for an accessory (PID is its ID): the part's row in the reply shape
-	 * of that endpoint, or null when PID is no accessory offered in the country.
+	 * AddOrderIllustrationData for an accessory (PID is its ID; CatalogueEndpoints asks here for an id
+	 * that is no spare part): the part's row in the reply shape of that endpoint, none when PID is no
+	 * accessory offered in the country.
 	 */
 	static JSONArray illustrationData(StubServer s, JSONObject body) throws Exception {
 		String country = s.decrypt(body.optString("cid"));
 		JSONObject part = partById(s, s.decrypt(body.optString("PID")));
 		if (part == null || !part.getJSONObject("price").has(country))
-			return null;
+			return new JSONArray();
 		return new JSONArray().put(new JSONObject().put("PartNo", part.getString("partNumber"))
 				.put("Description", part.getString("partName")).put("Price", part.getJSONObject("price").getDouble(country))
 				.put("Stock", "In Stock").put("Qty", 0).put("PartId", String.valueOf(part.getInt("ID"))));

@@ -91,6 +91,8 @@ class CatalogueEndpoints {
 			JSONObject part = part(s, "Partid", s.decrypt(body.optString("PID")).trim());
 			if (part != null)
 				rows.put(partRow(part, s.decrypt(body.optString("Qty")).trim()));
+			else
+				return AccessoryEndpoints.illustrationData(s, body);
 			return rows;
 		});
 		// The alternates of a part asked for by its id (after an availability answer).

@@ -241,7 +241,7 @@ public class AccidentalAssemblyAdapter extends BaseAdapter {
         item = items.get(position);
 
         // This customer never sees the order button, whatever the rights string says.
-        if (ApiConfig.customer.equals("ExampleClient")) {
+        if (ApiConfig.brand.equals("ExampleClient")) {
             orderButton.setVisibility(View.GONE);
         }
 
@@ -302,18 +302,18 @@ public class AccidentalAssemblyAdapter extends BaseAdapter {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Without a connection nothing is posted and no progress indicator
                                 // is shown.
-                                if (OrderDialogs.isNetworkConnected(activity)) {
-                                    OrderDialogs.showProgress(activity, "");
+                                if (OrderDialogs.isNetworkAvailable(activity)) {
+                                    OrderDialogs.showProgressDialog(activity, "");
                                     // The cast requires the host activity to be an
                                     // AccidentalImageViewActivity. It runs only after OK is tapped
                                     // while a connection is available.
-                                    ApiClient.postJson(
+                                    ApiClient.post(
                                             ApiConfig.baseUrl + "AccidentalAssemblyOrder",
                                             buildOrderJson(strPartId),
                                             (AccidentalImageViewActivity) activity,
                                             57);
                                 } else {
-                                    OrderDialogs.showNoInternetDialog(activity);
+                                    OrderDialogs.showNoInternetMessage(activity);
                                 }
                             }
                         });

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.animation.TypeEvaluator;
+
 public class NumberEvaluator implements TypeEvaluator<Number> {
 
 	@Override

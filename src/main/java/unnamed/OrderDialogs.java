@@ -875,7 +875,7 @@ public class OrderDialogs {
                 Toast.makeText(context,"Quantity Updated Successfully", Toast.LENGTH_SHORT).show();
             }
             ((AccessoryMenuActivity) context).refreshOrderBadge(true);
-            ((AccOrderActivity) context).displayItems(AppSession.getInstance().cartItems);
+            ((AccOrderActivity) context).displayItems(db.getItemsByIdOnly(checkId));
         }
         IntelliApp.callerActivity="";
     }

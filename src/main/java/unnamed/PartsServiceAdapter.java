@@ -109,7 +109,7 @@ public class PartsServiceAdapter extends ArrayAdapter<String> {
 				// Alternates are looked up by the trimmed part number.
 				String partId = tokens[0].trim();
 				
-				OrderDialogs.loadAlternateParts(partId, activity);
+				OrderDialogs.getAlternateNode(partId, activity);
 
 			}
 		});
@@ -133,7 +133,7 @@ public class PartsServiceAdapter extends ArrayAdapter<String> {
 				// Only status "S" (trimmed, case-insensitive) can be ordered. Every other status
 				// shows the toast.
 				if (tokens[6].trim().equalsIgnoreCase("S")) {
-					OrderDialogs.requestAddIllustration(activity, "Part", tokens[7], "", tokens[2], AppSession.getInstance().selectedId, HomeActivity.currentLanguageId, cataloCode,tokens[5]);
+					OrderDialogs.addOrderIllustrationData(activity, "Part", tokens[7], "", tokens[2], AppSession.getInstance().countryId, HomeActivity.currentLanguageId, cataloCode,tokens[5]);
 				}
 
 				else {

@@ -65,7 +65,7 @@ import unnamed.ApiClient;
 import unnamed.TransparentDialog;
 import unnamed.OrderDialogs;
 import unnamed.PermissionCallback;
-import unnamed.CsvWriter;
+import com.opencsv.CSVWriter;
 
 public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLongClickListener, ResponseListener {
     String partNo;
@@ -1164,7 +1164,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         exportFile = new File(exportDir, "/" + getResources().getString(R.string.order_cart_export_csv_filename) + new Date() + ".csv");
         try {
             exportFile.createNewFile();
-            CsvWriter csvWrite = new CsvWriter(new FileWriter(exportFile));
+            CSVWriter csvWrite = new CSVWriter(new FileWriter(exportFile));
             DatabaseHelper db = new DatabaseHelper(AccOrderActivity.this, null, null, 1);
             Cursor curCSV = db.getCursor();
             cursorCount = curCSV.getCount();
@@ -1179,7 +1179,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             } else {
                 // The header row holds every column name, but each data row writes only the first
                 // four columns.
-                csvWrite.writeRow(curCSV.getColumnNames());
+                csvWrite.writeNext(curCSV.getColumnNames());
                 while (curCSV.moveToNext()) {
                     String text = curCSV.getString(0);
                     String text1 = curCSV.getString(1);
@@ -1187,7 +1187,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                     String text3 = curCSV.getString(3);
 
                     String arrStr[] = {text, text1, text2, text3};
-                    csvWrite.writeRow(arrStr);
+                    csvWrite.writeNext(arrStr);
 
                 }
             }

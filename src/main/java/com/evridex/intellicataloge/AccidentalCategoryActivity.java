@@ -35,21 +35,21 @@ import org.json.JSONObject;
 import org.w3c.dom.NodeList;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
-import unnamed.AppUtils;
+import unnamed.ApiConfig;
+import unnamed.OrderDialogs;
 import unnamed.BreadcrumbItem;
-import unnamed.BreadcrumbPopup;
-import unnamed.CategoryAdapter;
-import unnamed.ServiceCallback;
-import unnamed.ServiceClient;
-import unnamed.ServiceResponse;
+import unnamed.ActionPopup;
+import unnamed.SectionedListAdapter;
+import unnamed.ResponseListener;
+import unnamed.ApiClient;
+import unnamed.ApiResponse;
 
-public class AccidentalCategoryActivity extends BaseActivity implements ServiceCallback {
+public class AccidentalCategoryActivity extends BaseActivity implements ResponseListener {
 
 	private IndexableListView listView;
 	private AnalyticsTracker analytics;
-	CategoryAdapter adapter;
-	BreadcrumbPopup breadcrumbView;
+	SectionedListAdapter adapter;
+	ActionPopup breadcrumbView;
 	EditText searchBox;
 	String userId4, accessLevel, languageId, categoryId, modelId, countryId, keyPath,vehicleId = "0",selectedId,selectedTitle, touchPath = null, pendingKey = null,lastValue = null;
 	Handler postHandler = new Handler();
@@ -72,9 +72,9 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
         	request.put("blnAccessLvl", blnLevel);
 			// UserID and country are passed through AppUtils.encode, and the language id is sent
 			// as is. On an exception the partly filled object is still returned.
-			request.put("UserID", AppUtils.encode(uID));
+			request.put("UserID", OrderDialogs.encryptSecret(uID));
 			request.put("LngId", lng);
-			request.put("countryid", AppUtils.encode(cid));
+			request.put("countryid", OrderDialogs.encryptSecret(cid));
         } catch (Exception ex) {
         	ex.printStackTrace();
         }
@@ -85,10 +85,10 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 	private JSONObject buildFillParams(String uID, String catTypeID, String lng, String cid) {
 		JSONObject request = new JSONObject();
         try {
-			request.put("UserID", AppUtils.encode(uID));
+			request.put("UserID", OrderDialogs.encryptSecret(uID));
 			request.put("CateTypeID", catTypeID);
 			request.put("LngId", lng);
-			request.put("countryid", AppUtils.encode(cid));
+			request.put("countryid", OrderDialogs.encryptSecret(cid));
         } catch (Exception ex) {
         	ex.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 		JSONObject request = new JSONObject();
 		try {
 			request.put("Id", id);
-			request.put("CountryID", AppUtils.encode(cid));
+			request.put("CountryID", OrderDialogs.encryptSecret(cid));
 			// The current time is sent as a GMT string.
 			request.put("StartDate", new Date().toGMTString());
 			request.put("LngId", lng);
@@ -113,27 +113,27 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 	// Request the items of the current drill-down level
 	private void refreshBadge() {
 		if (level == 0) {
-			AppUtils.showProgress(this, "");
-			ServiceClient.post(AppConfig.serviceUrl + "CategoryFillType",
+			OrderDialogs.showProgressDialog(this, "");
+			ApiClient.post(ApiConfig.baseUrl + "CategoryFillType",
 					buildAccessParams(accessLevel, userId4, languageId,	countryId), this, 52);
 			stage = 1;
 			initialLoad = false;
 		} else if (level == 1) {
-			AppUtils.showProgress(this, "");
-			ServiceClient.post( AppConfig.serviceUrl + "CategoryFill",
+			OrderDialogs.showProgressDialog(this, "");
+			ApiClient.post( ApiConfig.baseUrl + "CategoryFill",
 					 buildFillParams(userId4, categoryId, languageId,countryId), this, 50);
 			stage = 2;
 		} else if (level == 2){
-			AppUtils.showProgress(this, "");
-			ServiceClient.post( AppConfig.serviceUrl + "CategoryVariant",
+			OrderDialogs.showProgressDialog(this, "");
+			ApiClient.post( ApiConfig.baseUrl + "CategoryVariant",
 					 buildVariantParams(categoryId, languageId, userId4,countryId), this, 51);
 			stage = 3;
 		}
 	}
 	
 	@Override
-	public void onResponse(final ServiceResponse response, final int requestCode) {
-		AppUtils.hideProgress();
+	public void onResponse(final ApiResponse response, final int requestCode) {
+		OrderDialogs.dismissProgressDialog();
 
 		// The Handler was created with the activity, so list and view updates run on that thread's
 		// looper rather than the callback's.
@@ -142,7 +142,7 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 			@Override
 			public void run() {
 				
-				if (response.isError()) {
+				if (response.hasError()) {
 					// some error
 					Toast.makeText(AccidentalCategoryActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -154,16 +154,16 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 					if (!initialLoad)
 						navButton.setVisibility(View.INVISIBLE);
 					
-					if(response.getBody() != null)
+					if(response.getData() != null)
 					{
 						try
 						{
-							JSONArray result = new JSONArray(response.getBody());
+							JSONArray result = new JSONArray(response.getData());
 							itemCount = result.length();
 							
 							// For this client the count label is hidden on the category-type list
 							// only.
-							if (AppConfig.clientName.equalsIgnoreCase("Mahindra") && level == 0) {
+							if (ApiConfig.brand.equalsIgnoreCase("Mahindra") && level == 0) {
 								countLabel.setVisibility(View.INVISIBLE);
 							}
 							else {
@@ -216,9 +216,9 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 									 selectedId = map.get("thumb_url");
 									 categoryId = selectedId;
 									 visibleItems.clear();
-									 if(!AppUtils.isNetworkAvailable(AccidentalCategoryActivity.this)) 
+									 if(!OrderDialogs.isNetworkAvailable(AccidentalCategoryActivity.this)) 
 										{
-										AppUtils.showNoNetworkDialog(AccidentalCategoryActivity.this); 
+										OrderDialogs.showNoInternetMessage(AccidentalCategoryActivity.this); 
 										return;
 										}
 								       refreshBadge();
@@ -236,7 +236,7 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 							}
 							// The adapter and click listener are rebuilt on each response, so
 							// clicks always read rows from the current list.
-							adapter = new CategoryAdapter(AccidentalCategoryActivity.this, android.R.id.title, visibleItems);
+							adapter = new SectionedListAdapter(AccidentalCategoryActivity.this, android.R.id.title, visibleItems);
 							
 							listView.setAdapter(adapter);
 							listView.setFastScrollEnabled(true);
@@ -390,21 +390,21 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 
 			if (pathCount == 2) {
 				BreadcrumbItem item1 = new BreadcrumbItem(1, crumbs[0], getResources().getDrawable(R.drawable.arrow));
-				breadcrumbView = new BreadcrumbPopup(this, 1);
+				breadcrumbView = new ActionPopup(this, 1);
 				breadcrumbView.addItem(item1);
 			} else if (pathCount == 3) {
 				BreadcrumbItem item1 = new BreadcrumbItem(1, crumbs[0], getResources().getDrawable(R.drawable.arrow));
 				BreadcrumbItem item2 = new BreadcrumbItem(2, crumbs[1], getResources().getDrawable(R.drawable.arrow));
 
-				breadcrumbView = new BreadcrumbPopup(this, 1);
+				breadcrumbView = new ActionPopup(this, 1);
 				breadcrumbView.addItem(item1);
 				breadcrumbView.addItem(item2);
 			}
-			breadcrumbView.setOnActionClickListener(new BreadcrumbPopup.OnActionClickListener() {
+			breadcrumbView.setOnBreadcrumbClickListener(new ActionPopup.OnBreadcrumbClickListener() {
 				
 				@Override
-				public void onActionClick(
-						BreadcrumbPopup popup,
+				public void onBreadcrumbClick(
+						ActionPopup popup,
 						int position, int actionId) {
 
 					// Action 1 clears the trail and returns to the top-level list.
@@ -432,13 +432,13 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 		
 		navButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				breadcrumbView.show(v);
+				breadcrumbView.showPopup(v);
 			}
 		});
 		// request the categories of the current level
 		countryId = Integer.toString(appState.countryId);
-		if(!AppUtils.isNetworkAvailable(AccidentalCategoryActivity.this)) 
-			AppUtils.showNoNetworkDialog(AccidentalCategoryActivity.this); 
+		if(!OrderDialogs.isNetworkAvailable(AccidentalCategoryActivity.this)) 
+			OrderDialogs.showNoInternetMessage(AccidentalCategoryActivity.this); 
 		else{
 		refreshBadge();
 		}
@@ -476,7 +476,7 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
         
         LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(R.layout.category_view, (ViewGroup) appBar);
-		AppUtils.init(this, this);
+		OrderDialogs.checkLicenseValidation(this, this);
 
         
         searchBox = (EditText) findViewById(R.id.search_qry);
@@ -517,7 +517,7 @@ public class AccidentalCategoryActivity extends BaseActivity implements ServiceC
 	protected void onResume() {
 		super.onResume();
 		
-		 analytics.setCurrentScreen(this, "Accident Repair", null);
+		 analytics.trackScreen(this, "Accident Repair", null);
 		 Bundle bndlEvent = new Bundle();
 	        bndlEvent.putString("item_category", "screen");
 	        bndlEvent.putString("item_name", "Accident Repair");

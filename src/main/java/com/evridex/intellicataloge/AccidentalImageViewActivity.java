@@ -135,9 +135,9 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 	   
 	    // The view-type request, the spinner listener, the drawing view and the touch and toggle
 	    // handlers are all set up only when a network is present at creation.
-	    if(OrderDialogs.isNetworkConnected(this)){
-	    	OrderDialogs.showProgress(this, "");
-	    	ApiClient.sendRequest(ApiConfig.BASE_URL+"AccidentalViewType",
+	    if(OrderDialogs.isNetworkAvailable(this)){
+	    	OrderDialogs.showProgressDialog(this, "");
+	    	ApiClient.post(ApiConfig.baseUrl+"AccidentalViewType",
 	                           buildViewTypeRequest(vehicleId,lngId2),
 	                           this,
 	                           54);
@@ -155,9 +155,9 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 					// The item's level (ViewTypeMapId), not its ID, is sent as iModelID for the
 					// image request.
 					Integer p = nodeViewTypeAdapter.getItemAt(position).getLevel();
-					if(OrderDialogs.isNetworkConnected(AccidentalImageViewActivity.this)){
-						OrderDialogs.showProgress(AccidentalImageViewActivity.this, "");
-				    	ApiClient.sendRequest(ApiConfig.BASE_URL+"AccidentalImage",
+					if(OrderDialogs.isNetworkAvailable(AccidentalImageViewActivity.this)){
+						OrderDialogs.showProgressDialog(AccidentalImageViewActivity.this, "");
+				    	ApiClient.post(ApiConfig.baseUrl+"AccidentalImage",
 				                           buildModelRequest(p),
 				                           AccidentalImageViewActivity.this,
 				                           55);
@@ -171,7 +171,7 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 						}
 				    }
 				    else{
-				    	OrderDialogs.showNoInternetDialog(AccidentalImageViewActivity.this);
+				    	OrderDialogs.showNoInternetMessage(AccidentalImageViewActivity.this);
 				    }
 					
 				}
@@ -203,7 +203,7 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 			});
 	    }
 	    else{
-	    	OrderDialogs.showNoInternetDialog(AccidentalImageViewActivity.this);
+	    	OrderDialogs.showNoInternetMessage(AccidentalImageViewActivity.this);
 	    }
 	}
 		
@@ -270,7 +270,7 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 		
 		// The progress dialog is closed on the calling thread. The UI work is posted to handler2,
 		// which was created with the activity.
-		OrderDialogs.dismissProgress();
+		OrderDialogs.dismissProgressDialog();
 		handler2.post(new Runnable() { @Override public void run() {
 			if(response.hasError()){
 				Toast.makeText(AccidentalImageViewActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -403,12 +403,12 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 						}else{
 							countLabel.setVisibility(View.GONE);
 						}
-						adapter = new AccidentalAssemblyAdapter(AccidentalImageViewActivity.this,aList,userId5,lngId2,"1",vehicleId,categoryId,keyPath);
+						adapter = new AccidentalAssemblyAdapter(AccidentalImageViewActivity.this,aList,userId5,lngId2,String.valueOf(appState.countryId),vehicleId,categoryId,keyPath);
 
 						listView.setAdapter(adapter);
-						// The stroke is erased once results are shown. touchPath is not cleared
-						// here.
+						// The stroke is erased once results are shown, and the next stroke starts a new path.
 						drawingView.clearPath();
+						touchPath = "";
 							
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -433,7 +433,7 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 							    String partNum = jsonOrder.getString("PartNo");
 							    String orderDescription=jsonOrder.getString("Description");
 							    String orderedQuantity = String.valueOf(jsonOrder.getInt("NQTY"));
-							    String Price=String.valueOf(jsonOrder.getDouble("PartNo"));
+							    String Price=String.valueOf(jsonOrder.getDouble("Price"));
 							    Price = OrderDialogs.formatPrice(Price.trim());
 							    // A quantity of zero is ordered as 1.
 							    if(orderedQuantity==null  || "0".equals(orderedQuantity))
@@ -478,7 +478,7 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 							    String partNum = jsonOrder.getString("PartNo");
 							    String orderDescription=jsonOrder.getString("Description");
 							    String orderedQuantity = String.valueOf(jsonOrder.getInt("NQTY"));
-							    String Price=String.valueOf(jsonOrder.getDouble("PartNo"));
+							    String Price=String.valueOf(jsonOrder.getDouble("Price"));
 							    Price = OrderDialogs.formatPrice(Price.trim());
 							    if(orderedQuantity==null  || "0".equals(orderedQuantity))
 							    {
@@ -514,8 +514,8 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 	// addition of part into the database
 		public void addPart(String partId, String partType, String partCount,
 				String partPrice) {
-			// Inserts the part when getQuantity reports it absent; otherwise updates the existing
-			// row using its stored quantity.
+			// Inserts the part when getQuantityByPartNo reports it absent; otherwise adds the
+			// quantity to the existing row's.
 			DatabaseHelper databaseHelper = new DatabaseHelper(this, null, null,
 					1);
 
@@ -524,16 +524,16 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 			Integer quantity = Integer.parseInt(partCount);
 
 			String queryResult = databaseHelper
-					.getQuantity(partId);
+					.getQuantityByPartNo(partId);
 
 			if (queryResult == "") { // if not present in database
 				PartItem items1 = new PartItem(partId, partType, quantity,
 						partPrice, "", databaseHelper.getCount(), "");
-				databaseHelper.insertItem(items1);
+				databaseHelper.addOrderItem(items1);
 				
 			} else { // if present in database
-				databaseHelper.updateQuantity(partId,
-						Integer.parseInt(queryResult), databaseHelper.getCount());
+				databaseHelper.updateOrderCount(partId,
+						Integer.parseInt(queryResult) + quantity, databaseHelper.getCount());
 			}
 		}
 		
@@ -585,15 +585,15 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 	      /** 
 	    	* Calling API
 	    	*/
-	    	if(OrderDialogs.isNetworkConnected(AccidentalImageViewActivity.this)){
-				OrderDialogs.showProgress(AccidentalImageViewActivity.this, "");
-		    	ApiClient.sendRequest(ApiConfig.BASE_URL+"AccidentalViewAssembly",
+	    	if(OrderDialogs.isNetworkAvailable(AccidentalImageViewActivity.this)){
+				OrderDialogs.showProgressDialog(AccidentalImageViewActivity.this, "");
+		    	ApiClient.post(ApiConfig.baseUrl+"AccidentalViewAssembly",
 		    			             buildSearchRequest(touchPath),
 		                               this,
 		                               56);
 		    }
 		    else{
-		    	OrderDialogs.showNoInternetDialog(AccidentalImageViewActivity.this);
+		    	OrderDialogs.showNoInternetMessage(AccidentalImageViewActivity.this);
 		    	// Returning false when offline tells the framework this event was not consumed.
 		    	return false;
 		    }

@@ -92,24 +92,24 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 	// loading the ordered parts of the assembly
 	public void refreshBadge() {
 		orderLines.clear();
-		if(OrderDialogs.isNetworkConnected(AccidentalSelectedOrder.this)){
-			OrderDialogs.showProgress(AccidentalSelectedOrder.this, "");
-			ApiClient.sendRequest(ApiConfig.BASE_URL+"AccidentalAssemblyOrder",
+		if(OrderDialogs.isNetworkAvailable(AccidentalSelectedOrder.this)){
+			OrderDialogs.showProgressDialog(AccidentalSelectedOrder.this, "");
+			ApiClient.post(ApiConfig.baseUrl+"AccidentalAssemblyOrder",
 		                           initDrawer(),
 		                           this,
 		                           57);
 		}
 		else{
-			OrderDialogs.showNoInternetDialog(AccidentalSelectedOrder.this);
+			OrderDialogs.showNoInternetMessage(AccidentalSelectedOrder.this);
 		}	
 	}
 	
 	@Override
 	public void onResponse(final ApiResponse response, final int requestCode) {
 		handler3.post(new Runnable() { @Override public void run() {
-			OrderDialogs.dismissProgress();
+			OrderDialogs.dismissProgressDialog();
 			if(response.hasError()){
-				OrderDialogs.showShortToast(AccidentalSelectedOrder.this, response.getMessage());
+				OrderDialogs.showToast(AccidentalSelectedOrder.this, response.getMessage());
 			} 
 			else if(requestCode==44){
 				if(response.hasError()){
@@ -117,10 +117,10 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 				}else{
 					
 					if(response.getData()!=null){
-						final ArrayList<ParamStore> store = JsonParser.parsePartNumbers(response.getData());
+						final ArrayList<ParamStore> store = JsonParser.parseParamStores(response.getData());
 						
 						if(store.size()>0){
-							OrderDialogs.showPartNumberDialog(AccidentalSelectedOrder.this, store);
+							OrderDialogs.showStockDetailsDialog(AccidentalSelectedOrder.this, store);
 						}else{
 							Toast.makeText(AccidentalSelectedOrder.this, "Part not found! ", Toast.LENGTH_SHORT).show();
 						}
@@ -129,7 +129,7 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 			}
 			else if(requestCode==45){
 				if(response.getData()!=null){
-					final ArrayList<ParamNode> node = JsonParser.parseStockStatus(response.getData()); 
+					final ArrayList<ParamNode> node = JsonParser.parseParamNodes(response.getData()); 
 					final ParamNode node1 = (node!=null && node.size()>0)?node.get(0):null;
 					
 					if(node1!=null){
@@ -138,11 +138,11 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 						// any case. The literal text "null" also opens the detail dialog, and any
 						// other status asks for alternate parts.
 						if(node1.code.equals("In Stock") || node1.code.equalsIgnoreCase("Limited Availability")){
-							OrderDialogs.showPartDetailDialog(node1, null,AccidentalSelectedOrder.this,0);
+							OrderDialogs.showPartDetail(node1, null,AccidentalSelectedOrder.this,0);
 						}else if(node1.code.equals("null")){
-							OrderDialogs.showPartDetailDialog(node1, null,AccidentalSelectedOrder.this,0);
+							OrderDialogs.showPartDetail(node1, null,AccidentalSelectedOrder.this,0);
 						}else{
-							OrderDialogs.requestAlternateParts(AccidentalSelectedOrder.this, node1);
+							OrderDialogs.getAlternateParts(AccidentalSelectedOrder.this, node1);
 							System.out.println();
 						}
 						
@@ -154,7 +154,7 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 			
 			else if(requestCode==43){
 				if(response.getData()!=null){
-					OrderDialogs.showPartDetailDialog(null, JsonParser.parsePartDetails(response.getData()), AccidentalSelectedOrder.this, 0);
+					OrderDialogs.showPartDetail(null, JsonParser.parseParamStores(response.getData()), AccidentalSelectedOrder.this, 0);
 				}
 			}
 			else if(requestCode == 57){

@@ -52,7 +52,7 @@ import unnamed.OrderDialogs;
 import unnamed.PermissionCallback;
 import unnamed.ResponseListener;
 import unnamed.StringArrayAdapter;
-import unnamed.TransitionOptions;
+import android.support.v4.app.ActivityOptionsCompat;
 
 /**
  * Feedback form that mails its contents through an ACTION_SEND chooser. API replies arrive in
@@ -147,12 +147,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
 
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
-        OrderDialogs.hideProgress();
+        OrderDialogs.dismissProgressDialog();
         handler10.post(new Runnable()
         {
             public void run()
             {
-                if(response.isError()){
+                if(response.hasError()){
                     Toast.makeText(FeedBackActivity.this, response.getMessage().trim(), Toast.LENGTH_SHORT).show();
                 }
                 else if(10 == requestCode) {
@@ -213,7 +213,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getLayoutInflater().inflate(R.layout.feedback, (ViewGroup) appBar);
         analytics = AnalyticsTracker.getInstance(FeedBackActivity.this);
-        OrderDialogs.checkLicense(FeedBackActivity.this, this);
+        OrderDialogs.checkLicenseValidation(FeedBackActivity.this, this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -251,9 +251,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
 
         // Spinner, reset and send listeners and the permission flow are attached only when a
         // network is present at creation. Offline, the form has none of them.
-        if (OrderDialogs.isNetworkConnected(this)) {
-            OrderDialogs.showProgress(FeedBackActivity.this, "");
-            ApiClient.post(ApiConfig.BASE_URL + "UserDetails", buildUserDetailsJson(), FeedBackActivity.this, 10);
+        if (OrderDialogs.isNetworkAvailable(this)) {
+            OrderDialogs.showProgressDialog(FeedBackActivity.this, "");
+            ApiClient.post(ApiConfig.baseUrl + "UserDetails", buildUserDetailsJson(), FeedBackActivity.this, 10);
 
             categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -286,17 +286,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
                             setupSubCategorySpinner();
                         }
 
-                    } else if (OrderDialogs.isNetworkConnected(FeedBackActivity.this)) {
+                    } else if (OrderDialogs.isNetworkAvailable(FeedBackActivity.this)) {
                         if (!selectedCategory.equals("Select Category")) {
-                            OrderDialogs.showProgress(FeedBackActivity.this, "");
+                            OrderDialogs.showProgressDialog(FeedBackActivity.this, "");
                             // Request code 11 is the branch in onResponse that refills the
                             // sub-categories.
-                            ApiClient.post(ApiConfig.BASE_URL + "RequestTypeData", buildRequestJson(categoryType), FeedBackActivity.this, 11);
+                            ApiClient.post(ApiConfig.baseUrl + "RequestTypeData", buildRequestJson(categoryType), FeedBackActivity.this, 11);
 
                         }
                     } else {
 
-                        OrderDialogs.showNoInternetDialog(FeedBackActivity.this);
+                        OrderDialogs.showNoInternetMessage(FeedBackActivity.this);
                     }
 
                 }
@@ -399,7 +399,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
             refreshBadge();
 
         }else{
-            OrderDialogs.showNoInternetDialog(this);
+            OrderDialogs.showNoInternetMessage(this);
         }
     }
 
@@ -589,8 +589,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
                             }
 
                             @Override
-                            public void onShowRationale() {
-                                showPermissionRationale(FeedBackActivity.this);
+                            public void onRationale() {
+                                handlePermissionDenied(FeedBackActivity.this);
                                 attechmentSelectFor = 10;
                             }
                         });
@@ -616,8 +616,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
                             }
 
                             @Override
-                            public void onShowRationale() {
-                                showPermissionRationale(FeedBackActivity.this);
+                            public void onRationale() {
+                                handlePermissionDenied(FeedBackActivity.this);
                                 attechmentSelectFor = 0;
                             }
                         });
@@ -626,8 +626,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
                     }
 
                     @Override
-                    public void onShowRationale() {
-                        showPermissionRationale(FeedBackActivity.this);
+                    public void onRationale() {
+                        handlePermissionDenied(FeedBackActivity.this);
                     }
 
 
@@ -716,7 +716,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
         Intent i = new Intent(this, FullImageDialogScreen.class);
         i.putExtra( "picturePath",imagePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TransitionOptions options = TransitionOptions.makeSceneTransition(this,
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
                     view,   // Starting view
                     "abc");
             startActivityForResult(i,999, options.toBundle());
@@ -732,12 +732,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
     public void perfromAttechment(View view) {
         if(attechmentSelectFor == 11)
         {
-            OrderDialogs.showFeedbackDialog(this,this,11);
+            OrderDialogs.askForValueOfAdjustment(this,this,11);
         }else if(attechmentSelectFor == 10)
         {
-            OrderDialogs.showFeedbackDialog(this,this,10);
+            OrderDialogs.askForValueOfAdjustment(this,this,10);
         }else if(attechmentSelectFor == 1){
-            OrderDialogs.showFeedbackDialog(this,this,1);
+            OrderDialogs.askForValueOfAdjustment(this,this,1);
         }else if(attechmentSelectFor == 0){
             refreshBadge();
         }
@@ -882,7 +882,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
     protected void onResume() {
         super.onResume();
 
-        analytics.setCurrentScreen(this,"Feedback", null );
+        analytics.trackScreen(this,"Feedback", null );
         Bundle params = new Bundle();
         params.putString( "item_category", "screen");
         params.putString( "item_name", "Feedback");

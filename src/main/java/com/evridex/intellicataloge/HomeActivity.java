@@ -38,7 +38,7 @@ import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.ApiResponse;
 import unnamed.ConfigItem;
-import unnamed.ResponseParser;
+import unnamed.JsonParser;
 import unnamed.OrderDialogs;
 import unnamed.PermissionHelper;
 import unnamed.ResponseListener;
@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
 
                     } else if (35 == taskId) {
                         AppPreferences session = AppPreferences.getInstance(HomeActivity.this);
-                        deviceList = ResponseParser.parseConfigItems(result.getData());
+                        deviceList = JsonParser.parseConfigItems(result.getData());
                         listSize = deviceList.size();
 
                         // License date and update info are overwritten on every pass, so the last

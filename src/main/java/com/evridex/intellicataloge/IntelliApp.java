@@ -55,7 +55,6 @@ public class IntelliApp extends Application {
 	public static double discountPercentage;
 	public static String distributorCode = "";
 	public static int distributorId;
-	public static int distributorRoleId;
 	public static String E = "";
 	public static String extraInfo1 = "";
 	public static String extraInfo2 = "";
@@ -120,9 +119,7 @@ public class IntelliApp extends Application {
 	public static String totalPrice = "";
 	public static String userId = "";
 	public static int vinResultIndex;
-	public static boolean voiceMode;
 	public static int voiceSearchIndex;
-	public static int voiceSearchPosition;
 	public static String Y = "";
 	public static String Z = "";
 

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,7 +142,7 @@ public class AccessoriesTest extends AppTest {
 		assertEquals("$ 24.50", text(detail, R.id.priceLabelValue));
 		assertEquals("1", text(detail, R.id.qtyTitle));
 		assertTrue(text(detail, R.id.partDescription).startsWith("Diesel engine oil"));
-		waitFor(() -> server.calls.contains("getAcessoryCategoryPartImage") && ((TouchImageViewHolder) () -> detail).image() != null);
+		waitFor(() -> ((ImageView) detail.findViewById(R.id.partImage)).getDrawable() != null);
 
 		DatabaseHelper db = new DatabaseHelper(detail);
 		detail.findViewById(R.id.cart).performClick();
@@ -191,24 +192,27 @@ public class AccessoriesTest extends AppTest {
 		assertEquals("(2)", text(favourites, R.id.textcount1));
 		assertEquals(2, list.getAdapter().getCount());
 
-		View second = list.getAdapter().getView(1, null, list);
-		assertEquals("$ 14.20", ((TextView) second.findViewById(R.id.accessory_price)).getText().toString());
-		second.findViewById(R.id.btdetail).performClick();
+		int filter = "FIL-2001".equals(((CatalogItem) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
+		View row = list.getAdapter().getView(filter, null, list);
+		assertEquals("$ 14.20", ((TextView) row.findViewById(R.id.accessory_price)).getText().toString());
+		row.findViewById(R.id.btdetail).performClick();
 		Intent detail = opened(favourites, AcessoryPartSearchDetailActivity.class);
 		assertEquals("5006", detail.getStringExtra("id"));
 		assertEquals("11", detail.getStringExtra("VehicleId"));
 		assertEquals("2", detail.getStringExtra("AccTypeId"));
 
-		list.getAdapter().getView(0, null, list).findViewById(R.id.btdelete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		list.getAdapter().getView(1 - filter, null, list).findViewById(R.id.btdelete).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("(1)", text(favourites, R.id.textcount1));
 		assertEquals("FIL-2001", db.getBookmarks().get(0).getName());
 
 		favourites.findViewById(R.id.deletebtn1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, db.getBookmarks().size());
 		assertTrue(favourites.isFinishing());
-		opened(favourites, AccessoryFavoriteActivity.class);
+		Intent again = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(AccessoryFavoriteActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(USER_ID, again.getStringExtra("UserID"));
 	}
 
 	// ---- accessory cart ----------------------------------------------------------------------
@@ -245,10 +249,10 @@ public class AccessoriesTest extends AppTest {
 		lines.getAdapter().getView(oil, null, lines).findViewById(R.id.quantity_button).performClick();
 		AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(quantity).getView()).setText("4");
-		quantity.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm(quantity);
 		assertEquals(4, db.getItemsByCategory(1, "LUB-1001").get(0).getQuantity());
 		lines.getAdapter().getView(1 - oil, null, lines).findViewById(R.id.order_button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, db.getItemsByIdOnly(1).size());
 		assertEquals("$ 98.00", text(cart, R.id.labelTotalPrice));
 
@@ -263,7 +267,7 @@ public class AccessoriesTest extends AppTest {
 
 		// clear the list after the confirm
 		cart.findViewById(R.id.clearBtn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, db.getItemsByIdOnly(1).size());
 	}
 
@@ -291,15 +295,6 @@ public class AccessoriesTest extends AppTest {
 
 	// ---- helpers -----------------------------------------------------------------------------
 
-	/** Reads the part image the detail screen shows. */
-	private interface TouchImageViewHolder {
-		AcessoryPartSearchDetailActivity detail();
-
-		default Object image() {
-			return ((android.widget.ImageView) detail().findViewById(R.id.partImage)).getDrawable();
-		}
-	}
-
 	private static AcessoryPartsSearchActivity partsList(String details) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcessoryPartsSearchActivity.class)
 				.putExtra("UserID", USER_ID).putExtra("lngid", "1");
@@ -316,21 +311,29 @@ public class AccessoriesTest extends AppTest {
 	}
 
 	private static AccOrderActivity cart() {
-		return Robolectric.buildActivity(AccOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+		AccOrderActivity cart = Robolectric.buildActivity(AccOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				AccOrderActivity.class).putExtra("UserID", USER_ID).putExtra("lngid", "1")).setup().get();
+		// as on a device, the first field has the focus when the screen opens
+		shadowOf(cart).setCurrentFocus(cart.findViewById(R.id.accOrderPart));
+		return cart;
 	}
 
 	private static void addByNumber(AccOrderActivity cart, String partNo, String quantity) {
 		((EditText) cart.findViewById(R.id.accOrderPart)).setText(partNo);
 		EditText qty = (EditText) cart.findViewById(R.id.accOrderQty);
 		qty.setText(quantity);
-		qty.requestFocus();
 		cart.perfromAddNewOrder(null);
 	}
 
 	/** A line of the default accessory list (0), as the quantity dialog stores it. */
 	private static PartItem line(String partNo, int quantity, String price) {
 		return new PartItem(partNo, partNo, quantity, price, "", 0, "");
+	}
+
+	/** Presses the dialog's positive button (its click arrives through the main looper). */
+	private static void confirm(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static Dialog dialogWith(String text) {

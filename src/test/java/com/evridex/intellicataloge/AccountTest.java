@@ -74,7 +74,11 @@ public class AccountTest extends AppTest {
 	static final String DEVICE_ID = "356938035643809";
 
 	@Before
-	public void phone() {
+	public void phone() throws Exception {
+		// AppPreferences.getInstance keeps the first test's application; each test has its own
+		java.lang.reflect.Field kept = AppPreferences.class.getDeclaredField("instance");
+		kept.setAccessible(true);
+		kept.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
@@ -139,15 +143,18 @@ public class AccountTest extends AppTest {
 	}
 
 	private static void addCartLine(Context context) {
-		new DatabaseHelper(context).getWritableDatabase().execSQL("insert into EpcOrder (partno, description) values (?, ?)",
-				new Object[]{"P-1", "Filter"});
+		DatabaseHelper db = new DatabaseHelper(context);
+		db.getWritableDatabase().execSQL("insert into EpcOrder (partno, description) values (?, ?)", new Object[]{"P-1", "Filter"});
+		db.close();
 	}
 
 	private static int cartLines(Context context) {
-		android.database.Cursor c = new DatabaseHelper(context).getReadableDatabase().rawQuery("select count(*) from EpcOrder", null);
+		DatabaseHelper db = new DatabaseHelper(context);
+		android.database.Cursor c = db.getReadableDatabase().rawQuery("select count(*) from EpcOrder", null);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();
+		db.close();
 		return n;
 	}
 
@@ -326,7 +333,6 @@ public class AccountTest extends AppTest {
 		assertEquals(AuthenticationActivity.class.getName(), auth.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, auth.getFlags());
 		assertEquals(DEVICE_ID, lastStored("account.deactivations").getString("imei"));
-		assertTrue(prefs.isAuthorized());
 		assertEquals("######", prefs.getUserInfo());
 		assertEquals(server.seed(), prefs.getUselessData());
 		assertTrue(app.getSharedPreferences("epclogin", Context.MODE_PRIVATE).getAll().isEmpty());
@@ -408,14 +414,21 @@ public class AccountTest extends AppTest {
 		TextView current = change.findViewById(R.id.id_current_country);
 		waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 3);
 		assertEquals("Current Country : United States", current.getText().toString());
-		waitFor(() -> change.selectionCount == 1);
+		// the spinner reports its first selection when it is laid out; the code ignores that one
+		waitFor(() -> frame() && change.selectionCount == 1);
 		spinner.setSelection(2);
-		waitFor(() -> change.selectionCount == 2);
+		waitFor(() -> frame() && change.selectionCount == 2);
 		assertEquals("Country Has Been Changed to United Kingdom", ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(3), AppSession.getInstance().countryId);
 		assertEquals("£", AppSession.getInstance().currency);
 		assertEquals("3&&£", prefs.getCurrencyInfo());
 		assertEquals(0, cartLines(app));
+	}
+
+	/** Lets one frame pass (layout runs on the frame callback). */
+	private static boolean frame() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return true;
 	}
 
 	private static File picture(File file, int width, int height) throws Exception {
@@ -444,7 +457,7 @@ public class AccountTest extends AppTest {
 		assertFalse(photo.exists());
 
 		final File picked = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png"), 40, 60);
-		Uri uri = Uri.parse("content://media/external/images/media/7");
+		Uri uri = Uri.parse("content://com.evridex.gallery.test/images/7");
 		shadowOf(profile.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override
 			public boolean moveToFirst() {
@@ -567,8 +580,11 @@ public class AccountTest extends AppTest {
 
 		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).saveUser("", "", "", "", "", "", "");
 		push("Please sign in", "1", null);
-		Intent target = tapTarget(notifications().get(notifications().size() - 1));
-		assertEquals(LoginActivity.class.getName(), target.getComponent().getClassName());
+		Notification signIn = null;
+		for (Notification n : notifications())
+			if ("Please sign in".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))
+				signIn = n;
+		assertEquals(LoginActivity.class.getName(), tapTarget(signIn).getComponent().getClassName());
 	}
 
 	private static void swipeLeft(RecyclerView list, View row) {

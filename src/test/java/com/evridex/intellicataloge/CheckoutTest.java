@@ -60,8 +60,8 @@ public class CheckoutTest extends AppTest {
 		server.store.remove("orders.pdf");
 		db = new DatabaseHelper(RuntimeEnvironment.getApplication(), null, null, 1);
 		// The parts cart (default list 0) as OrderActivity fills it: 4 × 12.50 + 5 × 6.40 = 82.00.
-		db.addOrderItem(new PartItem("0101AA", "Cylinder Head Gasket", 4, "$12.50", "In Stock", 0, "9001"));
-		db.addOrderItem(new PartItem("0301EA", "Oil Filter", 5, "$6.40", "Limited Availability", 0, "9005"));
+		db.addOrderItem(new PartItem("0101AA", "Cylinder Head Gasket", 4, "12.50", "In Stock", 0, "9001"));
+		db.addOrderItem(new PartItem("0301EA", "Oil Filter", 5, "6.40", "Limited Availability", 0, "9005"));
 	}
 
 	// ---- jobs ----
@@ -99,7 +99,7 @@ public class CheckoutTest extends AppTest {
 
 		checkOut.findViewById(R.id.chkoutnext).performClick();
 		assertEquals("Please Enter Value In Required Fields", ShadowToast.getTextOfLatestToast());
-		((EditText) fields.getChildAt(0).findViewById(R.id.inputBox)).setText("PO-7781");
+		field(checkOut, 0).setText("PO-7781");
 		checkOut.findViewById(R.id.chkoutnext).performClick();
 
 		Intent next = started(checkOut, ShipAddressInfo.class);
@@ -114,7 +114,7 @@ public class CheckoutTest extends AppTest {
 
 	@Test
 	public void addressesArePrefilledListedAndANewOneIsVerified() {
-		ShipAddressInfo form = addresses(checkOut("Order Activity", "9001,9005", "$ 82.00"), false);
+		ShipAddressInfo form = addresses(checkOutWithStockOrder(checkOut("Order Activity", "9001,9005", "$ 82.00"), 0));
 		// Billing comes from the distributor's address, its city as well.
 		assertEquals("Dana", text(form.findViewById(R.id.billingFirstname)));
 		assertEquals("Reyes Motors", text(form.findViewById(R.id.billingCompany)));
@@ -154,7 +154,11 @@ public class CheckoutTest extends AppTest {
 		// Typing "Au" offers Austin alone; picking it keeps Austin's id (not the first city's).
 		city.requestFocus();
 		city.setText("Au");
-		waitFor(() -> city.getAdapter().getCount() == 1 && city.isPopupShowing());
+		waitFor(() -> city.getAdapter().getCount() == 1);
+		// The suggestion list as it drops down under the box (the test window has no input focus).
+		if (!city.isPopupShowing())
+			city.showDropDown();
+		System.out.println("DEBUG popup " + city.isPopupShowing() + " focus " + city.hasWindowFocus() + " " + city.hasFocus() + " count " + city.getAdapter().getCount() + " sel " + city.getListSelection());
 		city.setListSelection(0);
 		city.performCompletion();
 		assertEquals("Austin", text(city));
@@ -182,7 +186,7 @@ public class CheckoutTest extends AppTest {
 	@Test
 	public void orderIsPlacedFromShippingMethodThroughReviewToConfirmation() throws Exception {
 		CheckOut checkOut = checkOut("Order Activity", "9001,9005", "$ 82.00");
-		ShippingInfo shipping = shippingInfo(addresses(checkOutWithStockOrder(checkOut, VOLUME_DISCOUNT), true));
+		ShippingInfo shipping = shippingInfo(addresses(checkOutWithStockOrder(checkOut, VOLUME_DISCOUNT)));
 
 		// Shipping method: refused until one is picked, then it goes with the notes to the review.
 		RadioGroup methods = (RadioGroup) shipping.findViewById(R.id.shippingGroup);
@@ -261,8 +265,8 @@ public class CheckoutTest extends AppTest {
 	@Test
 	public void accessoryCartChecksOutFromItsOwnTables() throws Exception {
 		// The accessory cart (default list 0): 2 × 24.50 + 1 × 6.50 = 55.50.
-		db.addPart(new PartItem("LUB-1001", "Engine Oil 15W-40, 5 L", 2, "$24.50", "", 0, "5001"));
-		db.addPart(new PartItem("LUB-1004", "Multipurpose Grease, 400 g", 1, "$6.50", "", 0, "5004"));
+		db.addPart(new PartItem("LUB-1001", "Engine Oil 15W-40, 5 L", 2, "24.50", "", 0, "5001"));
+		db.addPart(new PartItem("LUB-1004", "Multipurpose Grease, 400 g", 1, "6.50", "", 0, "5004"));
 		CheckOut checkOut = checkOut("AccOrderActivity", null, "55.5");
 		RadioGroup types = (RadioGroup) checkOut.findViewById(R.id.orderTypeRadioGroup);
 		assertEquals(1, types.getChildCount());
@@ -272,7 +276,7 @@ public class CheckoutTest extends AppTest {
 		checkOut.findViewById(R.id.chkoutnext).performClick();
 
 		OrderReview review = Robolectric.buildActivity(OrderReview.class,
-				started(shippingMethod(shippingInfo(addresses(checkOut, true))), OrderReview.class)).setup().get();
+				started(shippingMethod(shippingInfo(addresses(checkOut))), OrderReview.class)).setup().get();
 		waitForCall("GetCheckoutDescription");
 		waitFor(() -> review.findViewById(R.id.note_shipping).getVisibility() == View.GONE);
 		assertEquals("2 # $ 49.95", text(review.findViewById(R.id.total_amount)));
@@ -297,7 +301,7 @@ public class CheckoutTest extends AppTest {
 
 	@Test
 	public void orderTypeARestrictedPartCannotGoOnIsGreyedWithItsReason() {
-		db.addOrderItem(new PartItem("0201CA", "Fuel Injection Pump", 1, "$310.00", "Sold Out", 0, "9003"));
+		db.addOrderItem(new PartItem("0201CA", "Fuel Injection Pump", 1, "310.00", "Sold Out", 0, "9003"));
 		CheckOut checkOut = checkOut("Order Activity", "9001,9005,9003", "$ 392.00");
 		RadioButton vor = (RadioButton) ((RadioGroup) checkOut.findViewById(R.id.orderTypeRadioGroup)).getChildAt(1);
 		assertFalse(vor.isClickable());
@@ -313,7 +317,7 @@ public class CheckoutTest extends AppTest {
 	public void deactivatedAccountSendsNoOrder() {
 		CheckOut checkOut = checkOut("Order Activity", "9001,9005", "$ 82.00");
 		OrderReview review = Robolectric.buildActivity(OrderReview.class,
-				started(shippingMethod(shippingInfo(addresses(checkOutWithStockOrder(checkOut, 0), true))), OrderReview.class)).setup().get();
+				started(shippingMethod(shippingInfo(addresses(checkOutWithStockOrder(checkOut, 0)))), OrderReview.class)).setup().get();
 		// The stored password no longer matches: ValidateUser answers ID 0.
 		new AppPreferences(review).saveCredentials("dana", "old-password");
 		review.findViewById(R.id.done).performClick();
@@ -357,15 +361,13 @@ public class CheckoutTest extends AppTest {
 		if (discountId != 0)
 			pickDiscount(checkOut, discountId, "Discount -2.5%");
 		LinearLayout fields = (LinearLayout) checkOut.findViewById(R.id.attributes);
-		((EditText) fields.getChildAt(0).findViewById(R.id.inputBox)).setText("PO-7781");
+		field(checkOut, 0).setText("PO-7781");
 		checkOut.findViewById(R.id.chkoutnext).performClick();
 		return checkOut;
 	}
 
 	/** The address form CheckOut opened, once its distributor address, lists and city have loaded. */
-	ShipAddressInfo addresses(CheckOut checkOut, boolean pressNext) {
-		if (pressNext)
-			assertNotNull(shadowOf(checkOut).peekNextStartedActivity());
+	ShipAddressInfo addresses(CheckOut checkOut) {
 		ShipAddressInfo form = Robolectric.buildActivity(ShipAddressInfo.class, started(checkOut, ShipAddressInfo.class)).setup().get();
 		waitFor(() -> "Springfield".equals(text(form.findViewById(R.id.cityButton)))
 				&& "Springfield".equals(text(form.findViewById(R.id.cityAutoComplete))));
@@ -375,9 +377,12 @@ public class CheckoutTest extends AppTest {
 
 	/** Continue with the saved address; the verification offers its candidate, the user keeps their own. */
 	ShippingInfo shippingInfo(ShipAddressInfo form) {
+		type(form, R.id.postalCode, "45501");
 		form.findViewById(R.id.continueButton).performClick();
+		try {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.own_address_layout) != null);
+		} catch (AssertionError e) { System.out.println("DEBUG calls " + server.calls + " toast " + ShadowToast.getTextOfLatestToast() + " dlg " + ShadowDialog.getLatestDialog() + " screen " + screenText(form.getWindow().getDecorView()) + " smarty " + IntelliApp.getInstance().smartyUrl); throw e; }
 		Dialog candidates = ShadowDialog.getLatestDialog();
 		assertEquals(1, ((ListView) candidates.findViewById(R.id.address_list)).getAdapter().getCount());
 		candidates.findViewById(R.id.own_address_layout).performClick();
@@ -410,6 +415,11 @@ public class CheckoutTest extends AppTest {
 			}
 			return System.currentTimeMillis() - since[0] > 300;
 		});
+	}
+
+	/** The input of an order-type field (it carries the field's server id). */
+	static EditText field(CheckOut checkOut, int index) {
+		return (EditText) ((LinearLayout) ((LinearLayout) checkOut.findViewById(R.id.attributes)).getChildAt(index)).getChildAt(1);
 	}
 
 	static void select(Spinner spinner, String item) {

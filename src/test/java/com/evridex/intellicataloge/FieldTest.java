@@ -204,12 +204,12 @@ public class FieldTest extends AppTest {
 
 		// With the device's location off, the screen offers the location settings.
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		Robolectric.buildActivity(InventoryView.class, inventoryIntent()).setup();
+		InventoryView locationOff = Robolectric.buildActivity(InventoryView.class, inventoryIntent()).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Location Denied!", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent settings = shadowOf(locationOff).getNextStartedActivity();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
 	}
 
@@ -319,7 +319,7 @@ public class FieldTest extends AppTest {
 	private static void pick(Activity activity, AutoCompleteTextView field, int position) {
 		ListView dropDown = new ListView(activity);
 		dropDown.setAdapter(field.getAdapter());
-		field.setText(field.getAdapter().getItem(position).toString());
+		field.setText(field.getAdapter().getItem(position).toString(), false);
 		field.getOnItemClickListener().onItemClick(dropDown, null, position, position);
 	}
 

@@ -10,11 +10,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,9 +40,10 @@ public class OrdersTest extends AppTest {
 		preferences.setAccessible(true);
 		preferences.set(null, null);
 		signIn();
-		// What HomeActivity holds once its start-up replies arrived: the currency and the distributor.
+		// What HomeActivity holds once its start-up replies arrived: the currency, distributor and user.
 		AppSession.getInstance().currency = "$";
 		IntelliApp.distributorId = DISTRIBUTOR;
+		AppSession.getInstance().userId = USER_ID;
 		server.store.remove("orders");
 	}
 
@@ -55,14 +59,12 @@ public class OrdersTest extends AppTest {
 		assertEquals("7", server.decrypt(server.requests.get("OrderMasterListNew").getString("distributorid")));
 
 		((TextView) screen.findViewById(R.id.manageOrderSearchView)).setText("ORD-5003");
+		assertEquals(0, list.getFirstVisiblePosition());
 		screen.performmanageOrderSearch(null);
-		System.out.println("DBG touch=" + list.isInTouchMode() + " sel=" + list.getSelectedItemPosition() + " first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition()+" rows="+rows(list));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("DBG touch=" + list.isInTouchMode() + " sel=" + list.getSelectedItemPosition() + " first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition()+" rows="+rows(list));
-		waitFor(() -> list.getLastVisiblePosition() >= 4);
+		assertEquals(4, list.getSelectedItemPosition());
 
-		// Scrolling to the end asks for page 2, which the shown list receives.
-		list.setSelection(rows(list) - 1);
+		// The found order is the last row of page 1: once it is shown, page 2 is asked for and the
+		// shown list receives it.
 		waitFor(() -> rows(list) == 7);
 		assertEquals(2, server.requests.get("OrderMasterListNew").getInt("page"));
 		assertTrue(row(list, 6).contains("ORD-5001"));
@@ -213,6 +215,21 @@ public class OrdersTest extends AppTest {
 		assertTrue(row(lineList, 0).contains("0202DB"));
 	}
 
+	@Test
+	public void anOrderPlacedAtCheckoutLeadsTheList() throws Exception {
+		JSONObject order = new JSONObject().put("userid", unnamed.OrderDialogs.encryptSecret(USER_ID))
+				.put("distributorid", unnamed.OrderDialogs.encryptSecret(String.valueOf(DISTRIBUTOR))).put("OTypeId", 11)
+				.put("Ordertypename", "STK Stock Order").put("OrderDate", "2024/03/25").put("fname", "Dana").put("lname", "Reyes")
+				.put("pdata", new JSONArray().put(new JSONObject().put("PartId", 9005).put("Price", 6.4).put("Qty", 3)));
+		String placed = AccessoryMenuActivity.postJson(server.url() + "SaveOrderTable", order);
+		String orderNo = new JSONObject(placed).getString("OrderNo");
+
+		ManageOrders screen = manageOrders();
+		ListView list = (ListView) screen.findViewById(R.id.ordersList);
+		assertEquals("(8)", text(screen, R.id.count));
+		assertTrue(row(list, 0).contains(orderNo) && row(list, 0).contains("19.20") && row(list, 0).contains("Pending"));
+	}
+
 	// ---- rules and error paths ----
 
 	@Test
@@ -269,6 +286,7 @@ public class OrdersTest extends AppTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Intent waitForStart(Activity screen) {

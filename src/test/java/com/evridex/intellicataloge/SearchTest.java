@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppPreferences;
 import unnamed.DatabaseHelper;
 import unnamed.FavouriteItem;
 import unnamed.OrderDialogs;
@@ -44,11 +43,7 @@ import unnamed.OrderDialogs;
 public class SearchTest extends AppTest {
 
 	@Before
-	public void setUp() throws Exception {
-		// The app keeps one AppPreferences for the process; each test has a new application.
-		java.lang.reflect.Field preferences = AppPreferences.class.getDeclaredField("instance");
-		preferences.setAccessible(true);
-		preferences.set(null, null);
+	public void setUp() {
 		signIn();
 		// What Home holds once the user is in.
 		HomeActivity.languageId = "1";
@@ -85,17 +80,29 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void typingTwoCharactersSuggestsPartNumbersAndDescriptions() {
+	public void typingSuggestsPartNumbersAndDescriptions() {
 		PartSearchActivity search = openSearch();
 		pickVehicle(search, 1);
+		// Picking the vehicle resets the model, which asks for suggestions of the empty field: let
+		// that reply land first.
+		waitForCall("AutoCompletePartNo");
+		long settled = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		// Two characters ask the server; the field offers what came back as the typing goes on.
 		AutoCompleteTextView partNo = (AutoCompleteTextView) search.findViewById(R.id.partNo);
+		partNo.requestFocus();
 		partNo.setText("01");
-		waitFor(() -> partNo.getAdapter() != null && partNo.getAdapter().getCount() > 0);
+		waitFor(() -> search.partNoList.size() > 0);
+		partNo.setText("010");
+		waitFor(() -> partNo.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("0101AA", "0102BA"), items(partNo.getAdapter()));
 
 		AutoCompleteTextView description = (AutoCompleteTextView) search.findViewById(R.id.partDesc);
+		description.requestFocus();
 		description.setText("oi");
-		waitFor(() -> description.getAdapter() != null && description.getAdapter().getCount() > 0);
+		waitFor(() -> search.descriptionList.size() > 0);
+		description.setText("oil");
+		waitFor(() -> description.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("Oil Filter", "Oil Drain Plug"), items(description.getAdapter()));
 		assertEquals("11", server.requests.get("AutoCompleteDescription").optString("vehicle"));
 		assertEquals("1", server.requests.get("AutoCompleteDescription").optString("LngId"));
@@ -273,6 +280,7 @@ public class SearchTest extends AppTest {
 		// Clear all after the confirm: the table is empty and the screen reopens.
 		favourites.findViewById(R.id.emtyImage).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(0, db.getHistoryRecords().size());
 		assertTrue(favourites.isFinishing());
 		assertEquals(FavouriteActivity.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
