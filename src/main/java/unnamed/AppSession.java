@@ -20,7 +20,6 @@ public class AppSession {
 	public Integer roleId;
 	public String imei;
 	public String activeStatus;
-	public String sessionFlag;
 	public ArrayList<PartItem> cartItems = new ArrayList<>();
 
 	public static AppSession getInstance() {

@@ -138,7 +138,7 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 	    if(OrderDialogs.isNetworkAvailable(this)){
 	    	OrderDialogs.showProgressDialog(this, "");
 	    	ApiClient.post(ApiConfig.baseUrl+"AccidentalViewType",
-	                           buildViewTypeRequest(vehicleId,lngId2),
+	                           buildViewTypeRequest(categoryId,lngId2),
 	                           this,
 	                           54);
 	    

@@ -83,9 +83,11 @@ public class BaseActivity extends PermissionActivity {
 
 	/** Shows the number of lines in the parts cart; hidden on the cart screen itself. */
 	public void updateCartBadge(boolean onCartScreen) {
-		Cursor cursor = new DatabaseHelper(this).getReadableDatabase().rawQuery("SELECT COUNT(*) FROM EpcOrder", null);
+		DatabaseHelper database = new DatabaseHelper(this);
+		Cursor cursor = database.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM EpcOrder", null);
 		int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		cursor.close();
+		database.close();
 		cartBadge.setText(String.valueOf(count));
 		cartBadge.setVisibility(onCartScreen || count == 0 ? View.GONE : View.VISIBLE);
 	}

@@ -50,7 +50,6 @@ public class IntelliApp extends Application {
 	public static String checkoutNote = "";
 	public static String comingFrom = "";
 	public static String currentScreen = "";
-	public static String currentUserId = "";
 	public static String deliveryDate = "";
 	public static double discountPercentage;
 	public static String distributorCode = "";
@@ -71,7 +70,6 @@ public class IntelliApp extends Application {
 	public static boolean isServiceable;
 	public static boolean isVoiceSearch;
 	public static String lastAddress = "";
-	public static String loggedUserId = "";
 	public static boolean orderable;
 	public static String orderDate = "";
 	public static String orderNumber = "";

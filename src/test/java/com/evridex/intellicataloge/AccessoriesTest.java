@@ -86,6 +86,7 @@ public class AccessoriesTest extends AppTest {
 		opened(accessories, AccOrderActivity.class);
 
 		// an empty search text goes nowhere
+		shadowOf(accessories).clearNextStartedActivities();
 		search.setText("");
 		accessories.findViewById(R.id.accessorySearchButton).performClick();
 		assertEquals(null, shadowOf(accessories).getNextStartedActivity());

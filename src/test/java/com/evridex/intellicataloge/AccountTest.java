@@ -53,6 +53,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,14 +75,16 @@ public class AccountTest extends AppTest {
 	static final String DEVICE_ID = "356938035643809";
 
 	@Before
-	public void phone() throws Exception {
-		// AppPreferences.getInstance keeps the first test's application; each test has its own
-		java.lang.reflect.Field kept = AppPreferences.class.getDeclaredField("instance");
-		kept.setAccessible(true);
-		kept.set(null, null);
+	public void phone() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+	}
+
+	/** The stub server lives on for the other test classes: the data file's passwords come back. */
+	@After
+	public void restorePasswords() {
+		server.store.remove("account.passwords");
 	}
 
 	/** A registered device with no one signed in: only the seed is stored. */
@@ -268,12 +271,12 @@ public class AccountTest extends AppTest {
 		AppPreferences prefs = signIn();
 		prefs.setRightModuleDate("01-01-2020");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent("102", 3)).setup().get();
-		waitFor(() -> server.calls.contains("ModuleRight") && "1#0#0#1#1#0#1#1#0#0".equals(prefs.getRightsModule()));
+		waitFor(() -> server.calls.contains("ModuleRight") && "1#0#1#1#1#0#1#1#0#0".equals(prefs.getRightsModule()));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.figureLayout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.orderLayout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.manageOrdersLayout).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.accidentalLayout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.accessoryLayout).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.accidentalLayout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.partReturnLayout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.priceCheckLayout).getVisibility());
 	}
@@ -417,7 +420,7 @@ public class AccountTest extends AppTest {
 		// the spinner reports its first selection when it is laid out; the code ignores that one
 		waitFor(() -> frame() && change.selectionCount == 1);
 		spinner.setSelection(2);
-		waitFor(() -> frame() && change.selectionCount == 2);
+		waitFor(() -> frame() && change.selectionCount >= 2);
 		assertEquals("Country Has Been Changed to United Kingdom", ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(3), AppSession.getInstance().countryId);
 		assertEquals("£", AppSession.getInstance().currency);

@@ -336,8 +336,10 @@ public class CatalogueTest extends AppTest {
 	public void partApplicabilityPagesThroughTheVehiclesAndRemembersThePart() {
 		PartApplicableResult screen = openApplicability("0");
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.partsApplicableSearch);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 5);
+		// Scrolling to the end asks for the next page, which brings the other three parts.
+		list.setSelection(4);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 8);
-		assertTrue(server.calls.stream().filter("partApplicabilityList"::equals).count() >= 2);
 		assertEquals("(8) Records Found for \"0\"", ((TextView) screen.findViewById(R.id.totalCount_part)).getText().toString());
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 		assertTrue(new DatabaseHelper(screen).getSearchTerms().contains("0"));

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppPreferences;
 import unnamed.AppSession;
@@ -155,12 +157,13 @@ public class CheckoutTest extends AppTest {
 		city.requestFocus();
 		city.setText("Au");
 		waitFor(() -> city.getAdapter().getCount() == 1);
-		// The suggestion list as it drops down under the box (the test window has no input focus).
+		// The suggestion list drops down under the box (the test window has no input focus) and the
+		// user taps its row.
 		if (!city.isPopupShowing())
 			city.showDropDown();
-		System.out.println("DEBUG popup " + city.isPopupShowing() + " focus " + city.hasWindowFocus() + " " + city.hasFocus() + " count " + city.getAdapter().getCount() + " sel " + city.getListSelection());
-		city.setListSelection(0);
-		city.performCompletion();
+		ListPopupWindow pw = (ListPopupWindow) ReflectionHelpers.getField(city, "mPopup");
+		System.out.println("DEBUG lv " + pw.getListView() + " ad " + (pw.getListView() == null ? null : pw.getListView().getAdapter()) + " cnt " + (pw.getListView() == null || pw.getListView().getAdapter() == null ? -1 : pw.getListView().getAdapter().getCount()) + " item " + city.getAdapter().getItem(0) + " same " + (pw.getListView() != null && pw.getListView().getAdapter() == city.getAdapter()));
+		pw.performItemClick(0);
 		assertEquals("Austin", text(city));
 		assertEquals(111, IntelliApp.shipCityId);
 

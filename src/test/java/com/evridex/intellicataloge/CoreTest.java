@@ -367,19 +367,25 @@ public class CoreTest extends AppTest {
 		EditText field = (EditText) cart.findViewById(R.id.partno);
 		field.setText(partNo);
 		((EditText) cart.findViewById(R.id.quantity)).setText(quantity);
-		System.out.println("DBG focus=" + field.requestFocus() + " fit=" + field.isFocusable() + " tm=" + field.isInTouchMode() + " cf=" + cart.getCurrentFocus() + " wf=" + cart.hasWindowFocus());
+		focus(cart, field);
 		button(cart.findViewById(R.id.clayout), "Add").performClick();
 		idle();
 	}
 
 	/** Taps "+ New List", types the name and saves it. */
 	private static void nameList(OrderActivity cart, String name) {
-		cart.findViewById(R.id.partno).requestFocus();
+		focus(cart, cart.findViewById(R.id.partno));
 		button(cart.findViewById(R.id.clayout), "+ New List").performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.valueItem)).setText(name);
 		dialog.findViewById(R.id.publish).performClick();
 		idle();
+	}
+
+	/** The field the user is typing in has the focus (the host reports it to the screen). */
+	private static void focus(OrderActivity cart, View field) {
+		field.requestFocus();
+		shadowOf(cart).setCurrentFocus(field);
 	}
 
 	private static Dialog waitForDialog() {

@@ -209,6 +209,7 @@ public class FieldTest extends AppTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("Location Denied!", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(locationOff).peekNextStartedActivity() != null);
 		Intent settings = shadowOf(locationOff).getNextStartedActivity();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
 	}
@@ -233,7 +234,8 @@ public class FieldTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
 		Intent sendTo = mail.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, sendTo.getAction());
-		assertEquals("mailto:parts@northside.example", sendTo.getData().toString());
+		assertEquals("mailto", sendTo.getData().getScheme());
+		assertEquals("parts@northside.example", sendTo.getData().getSchemeSpecificPart());
 
 		row.findViewById(R.id.phoneButton).performClick();
 		Intent dial = shadowOf(inventory).getNextStartedActivity();
