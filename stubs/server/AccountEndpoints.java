@@ -19,7 +19,10 @@ class AccountEndpoints {
 				rows.put(new JSONObject().put("RoleId", user.getInt("RoleId")).put("Code", user.getString("Code"))
 						.put("CurrencyId", user.getInt("CurrencyId")).put("UserType", user.getString("UserType"))
 						.put("Name", user.getString("Name")).put("CountryId", user.getInt("CountryId"))
-						.put("Currency", country(s, user.getInt("CountryId")).getString("CurrencySymbol")));
+						.put("Currency", country(s, user.getInt("CountryId")).getString("CurrencySymbol"))
+						// The feedback form mails the administrator under the next feedback number.
+						.put("Email", user.getString("Email")).put("AdminEmail", s.data("account").getString("adminEmail"))
+						.put("FeedBackNo", "FB-" + user.getInt("ID") + "-" + s.stored("feedback").put(user.getInt("ID")).length()));
 			return new JSONObject().put("UserDetailsResult", rows);
 		});
 		s.register("ModuleRight", body -> {

@@ -849,7 +849,7 @@ public class OrderDialogs {
             ((BaseActivity) context).updateCartBadge(true);
             if(IntelliApp.callerActivity.equals("OrderActivity")) {
                 try {
-                    ((OrderActivity) context).setOrderItems(AppSession.getInstance().cartItems);
+                    ((OrderActivity) context).setOrderItems(db.getItemsByUser(checkId));
                 }
                 catch(Exception e){
 

@@ -364,10 +364,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
                         if (imagePath != null) {
                             File file = new File(imagePath);
 
-                            uri = Uri.fromFile(file);
+                            uri = FileProvider.getUriForFile(FeedBackActivity.this, "com.evridex.intellicataloge.provider", file);
                         }
 
                         i.putExtra(Intent.EXTRA_EMAIL, emailString);
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         if (ccCheckBox.isChecked()) {
                             i.putExtra(Intent.EXTRA_CC, ccString);

@@ -14,8 +14,28 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Button;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import unnamed.AppSession;
+import unnamed.DatabaseHelper;
+import unnamed.PartItem;
 
 /** Accident repair: the drill-down to a model, the damage drawn on its picture, and its assemblies. */
 public class AccidentTest extends AppTest {
@@ -85,5 +105,133 @@ public class AccidentTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("20,150,40,160,", server.requests.get("AccidentalViewAssembly").getString("strarrwords"));
 		assertTrue(screenText(list.getAdapter().getView(0, null, list)).contains("Fuel System"));
+	}
+
+	private AccidentalImageViewActivity imageScreenWithResults() {
+		Intent start = new Intent().putExtra("UserID", USER_ID).putExtra("lngid", "1").putExtra("categoryID", "111")
+				.putExtra("vid", "0").putExtra("Description", "575 DI 2WD");
+		AccidentalImageViewActivity screen = Robolectric.buildActivity(AccidentalImageViewActivity.class, start).setup().get();
+		waitForCall("AccidentalImage");
+		waitFor(() -> server.requests.get("AccidentalImage") != null);
+		stroke(screen, 10, 10, 50, 50);
+		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		return screen;
+	}
+
+	private static void order(AccidentalImageViewActivity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
+		server.calls.clear();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.orderimage).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForCall("AccidentalAssemblyOrder");
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Part Ordered"));
+	}
+
+	@Test
+	public void orderingAnAssemblyAddsItsPartsToTheCartWithPricesAndQuantities() {
+		AccidentalImageViewActivity screen = imageScreenWithResults();
+		order(screen);
+		order(screen);
+		DatabaseHelper database = new DatabaseHelper(screen);
+		assertEquals("2", database.getQuantityByPartNo("0101AA"));
+		assertEquals("20", database.getQuantityByPartNo("0102BA"));
+		boolean priced = false;
+		for (PartItem item : database.getItemsByUser(database.getCount()))
+			if (item.getPartNumber().equals("0101AA"))
+				priced = item.getPrice().contains("12.5");
+		assertTrue(priced);
+		// The row's parts button opens them; its illustration button opens the assembly.
+		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.selected_orderimage).performClick();
+		Intent parts = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AccidentalSelectedOrder.class.getName(), parts.getComponent().getClassName());
+		AccidentalSelectedOrder selected = Robolectric.buildActivity(AccidentalSelectedOrder.class, parts).setup().get();
+		ListView lines = (ListView) selected.findViewById(R.id.lvOrders);
+		waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		assertTrue(screenText(lines.getAdapter().getView(0, null, lines)).contains("0101AA"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.accide_detail).performClick();
+		Intent assembly = shadowOf(screen).getNextStartedActivity();
+		assertEquals(HotsPotActivity.class.getName(), assembly.getComponent().getClassName());
+		assertEquals("501", assembly.getStringExtra("categoryID"));
+	}
+
+	/** The gallery's answer for a picked picture: its file path. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[]{path});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void feedbackMailsTheFormWithTheEditedPictureAsAContentUri() throws Exception {
+		File picture = new File(screenDir(), "damage.jpg");
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+		Gallery.path = picture.getAbsolutePath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		Intent start = new Intent().putExtra("UserID", USER_ID).putExtra("lngid", "1");
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, start).setup().get();
+		Spinner categories = (Spinner) feedback.findViewById(R.id.categorySpinner);
+		Spinner subCategories = (Spinner) feedback.findViewById(R.id.subCategorySpinner);
+		waitFor(() -> feedback.userDetailsLoaded);
+		categories.setSelection(1);
+		waitForCall("RequestTypeData");
+		waitFor(() -> subCategories.getAdapter().getCount() == 4);
+		// A picture from the gallery goes through the editor and comes back as the attachment.
+		feedback.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent edit = shadowOf(feedback).getNextStartedActivity();
+		assertEquals(ImageEditingActivity.class.getName(), edit.getComponent().getClassName());
+		ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, edit).setup().get();
+		editor.performKeepImage(null);
+		feedback.onActivityResult(3, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		// An empty title is refused.
+		((Button) feedback.findViewById(R.id.sendButton)).performClick();
+		assertEquals(null, shadowOf(feedback).getNextStartedActivity());
+		((EditText) feedback.findViewById(R.id.titleEditText)).setText("Broken bumper");
+		((Button) feedback.findViewById(R.id.sendButton)).performClick();
+		Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Feedback No.: FB-101-"));
+		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Broken bumper"));
+		assertEquals("content", ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+		assertEquals("parts-admin@catalogue.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	private static File screenDir() {
+		File dir = android.os.Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		return dir;
 	}
 }

@@ -342,7 +342,7 @@ public class CatalogueTest extends AppTest {
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 8);
 		assertEquals("(8) Records Found for \"0\"", ((TextView) screen.findViewById(R.id.totalCount_part)).getText().toString());
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
-		assertTrue(new DatabaseHelper(screen).getSearchTerms().contains("0"));
+		assertTrue(new DatabaseHelper(screen).getSearchHistory().contains("0"));
 	}
 
 	@Test

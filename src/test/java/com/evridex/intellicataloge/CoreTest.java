@@ -282,6 +282,7 @@ public class CoreTest extends AppTest {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(prompt).getView()).setText("parts@reyes-motors.example");
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 
 		Intent chooser = shadowOf(cart).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

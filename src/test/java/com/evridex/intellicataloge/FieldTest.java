@@ -136,6 +136,12 @@ public class FieldTest extends AppTest {
 		assertEquals("VinSrchResltCategoryActivity", hotspot.getStringExtra("FromActivity"));
 		assertEquals(2, OrderDialogs.pendingRows.size());
 		assertEquals(1, IntelliApp.vinResultIndex);
+		// The assembly screen's Previous walks the VIN's assemblies.
+		HotsPotActivity assembly = Robolectric.buildActivity(HotsPotActivity.class, hotspot).setup().get();
+		assembly.findViewById(R.id.PreviousButton).performClick();
+		Intent previous = waitForStart(assembly, HotsPotActivity.class);
+		assertEquals("501", previous.getStringExtra("categoryID"));
+		assertEquals("Cylinder Head", previous.getStringExtra("Description"));
 
 		// Back shows the aggregates again, and Back from there rebuilds the result card.
 		categories.onBackPressed();
