@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 /** The signed-in user's session values, shared by the screens. */
 public class AppSession {
 	private static final AppSession instance = new AppSession();
@@ -20,7 +18,6 @@ public class AppSession {
 	public Integer roleId;
 	public String imei;
 	public String activeStatus;
-	public ArrayList<PartItem> cartItems = new ArrayList<>();
 
 	public static AppSession getInstance() {
 		return instance;

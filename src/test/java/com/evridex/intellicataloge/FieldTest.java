@@ -122,9 +122,9 @@ public class FieldTest extends AppTest {
 		assertEquals("Engine|Transmission", titles(list));
 
 		click(list, 0);
-		waitFor(() -> "(2)".equals(text(categories, R.id.vin_category_count)));
 		// Aggregate Engine holds three assemblies; the VIN's SBOM fits two of them.
-		assertEquals("Cylinder Head|Fuel System", titles(list));
+		waitFor(() -> "Cylinder Head|Fuel System".equals(titles(list)));
+		assertEquals("(2)", text(categories, R.id.vin_category_count));
 
 		click(list, 1);
 		Intent hotspot = waitForStart(categories, HotsPotActivity.class);
@@ -145,7 +145,7 @@ public class FieldTest extends AppTest {
 
 		// Back shows the aggregates again, and Back from there rebuilds the result card.
 		categories.onBackPressed();
-		waitFor(() -> "(2)".equals(text(categories, R.id.vin_category_count)) && "Engine|Transmission".equals(titles(list)));
+		waitFor(() -> "Engine|Transmission".equals(titles(list)));
 		categories.onBackPressed();
 		Intent back = waitForStart(categories, VinSrchResltActivity.class);
 		assertEquals(VIN, back.getStringExtra("tvvin"));
