@@ -1360,7 +1360,7 @@ public class OrderDialogs {
             }
             avalbQuantity.setVisibility(View.VISIBLE);
         } else {
-            if(!partsNode.code.equalsIgnoreCase("In Stock")&&!partsNode.code.equalsIgnoreCase("Limited Availability")&&!partsNode.code.equalsIgnoreCase("")||IntelliApp.isPartServiceable==false||IntelliApp.isOrderable==false) {
+            if(!partsNode.code.equalsIgnoreCase("In Stock")&&!partsNode.code.equalsIgnoreCase("Limited Availability")&&!partsNode.code.equalsIgnoreCase("")||IntelliApp.isServiceable==false||IntelliApp.isOrderable==false) {
                 if (mStock != null) {
                     if (mStock.size() > 0) {
                         cartCount.setVisibility(View.GONE);

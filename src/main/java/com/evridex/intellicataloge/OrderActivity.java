@@ -486,7 +486,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 									// The 45 and 43 branches read these static flags to choose
 									// between the detail dialog, alternates and the refusal
 									// toasts.
-									IntelliApp.isPartServiceable = false;
+									IntelliApp.isServiceable = false;
 									IntelliApp.callerActivity = "OrderActivity";
 									OrderDialogs.addOrderIllustrationData(
 											OrderActivity.this, "Part",
@@ -527,7 +527,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 								else if (validation.trim().equals(
 										"NonOrderable")) {
-									IntelliApp.isPartServiceable = true;
+									IntelliApp.isServiceable = true;
 									IntelliApp.isOrderable = false;
 									IntelliApp.callerActivity = "OrderActivity";
 									OrderDialogs.addOrderIllustrationData(
@@ -545,7 +545,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 							} else {
 								// A non-empty remark skips the validation checks and treats the
 								// part as both serviceable and orderable.
-								IntelliApp.isPartServiceable = true;
+								IntelliApp.isServiceable = true;
 								IntelliApp.isOrderable = true;
 								IntelliApp.callerActivity = "OrderActivity";
 								OrderDialogs.addOrderIllustrationData(OrderActivity.this,
@@ -576,10 +576,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 							// alternate-part lookup unless the inner check applies.
 							if (!value.code.equals("In Stock") && !value.code
                                     .equalsIgnoreCase("Limited Availability") && !value.code.equalsIgnoreCase("")
-									|| !IntelliApp.isPartServiceable || !IntelliApp.isOrderable) {
+									|| !IntelliApp.isServiceable || !IntelliApp.isOrderable) {
 								// A code equal to the text "null" still shows the detail dialog
 								// rather than alternates, as long as both flags are true.
-								if (value.code.equals("null") && IntelliApp.isPartServiceable
+								if (value.code.equals("null") && IntelliApp.isServiceable
 										&& IntelliApp.isOrderable) {
 									OrderDialogs.showPartDetail(value,
 											null, OrderActivity.this, quantity);
@@ -605,7 +605,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 						// The refusal toasts appear only when no cross reference came back. With
 						// any entries, the detail dialog is shown even for a non-serviceable or
 						// non-orderable part.
-						if (!IntelliApp.isPartServiceable && crossRef.size() == 0)
+						if (!IntelliApp.isServiceable && crossRef.size() == 0)
 							Toast.makeText(
 									OrderActivity.this,
 									"The Selected Part Can't Be Ordered As This is a Non Serviceable Part.",
