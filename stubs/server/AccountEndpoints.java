@@ -7,6 +7,9 @@ import org.json.JSONObject;
 
 class AccountEndpoints {
 	static void register(StubServer s) {
+		// The sample offer pictures OfferActivity shows (placeholders).
+		for (String picture : new String[] {"AndroidSRC_SampleImage_1.png", "CodeFeature.jpg"})
+			s.register(picture, body -> java.util.Base64.getDecoder().decode(s.data("catalogue").getJSONObject("images").getString("part")));
 		s.register("ValidateUser", body -> {
 			JSONObject user = userByName(s, s.decrypt(body.optString("sUserName")));
 			int id = user != null && password(s, user).equals(s.decrypt(body.optString("sPassword"))) ? user.getInt("ID") : 0;

@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class StubServer {
-	/** One endpoint: takes the posted JSON body, answers a JSONObject, a JSONArray or a String. */
+	/** One endpoint: takes the posted JSON body, answers a JSONObject, a JSONArray, a String or raw bytes. */
 	public interface Endpoint {
 		Object handle(JSONObject body) throws Exception;
 	}
@@ -148,13 +148,17 @@ public class StubServer {
 			Endpoint endpoint = endpoints.get(name.toLowerCase());
 			int status = 200;
 			String reply;
+			byte[] bytesReply = null;
 			if (endpoint == null) {
 				status = 404;
 				reply = "no endpoint " + name;
 			} else {
-				reply = String.valueOf(endpoint.handle(body));
+				Object answer = endpoint.handle(body);
+				reply = answer instanceof byte[] ? null : String.valueOf(answer);
+				if (reply == null)
+					bytesReply = (byte[]) answer;
 			}
-			byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+			byte[] bytes = bytesReply != null ? bytesReply : reply.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(status, bytes.length);
 			OutputStream out = exchange.getResponseBody();

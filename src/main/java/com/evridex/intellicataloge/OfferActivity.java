@@ -16,6 +16,8 @@ import unnamed.ResponseListener;
 import unnamed.ValueHolder;
 
 public class OfferActivity extends BaseActivity implements ResponseListener {
+    /** Where the sample offer pictures are served from; a setting, by default this machine. */
+    public static String offerImageRoot = System.getProperty("intelli.offerImages", "http://127.0.0.1:8080/offers/");
 
     ListView offerList;
     ArrayList<ValueHolder> offers;
@@ -60,9 +62,9 @@ public class OfferActivity extends BaseActivity implements ResponseListener {
         for (int i = 0; i < 5; i++) {
             offer = new ValueHolder();
             if (i % 2 == 0) {
-                offer.setValue("http://androidsrc.net/samples/images/AndroidSRC_SampleImage_1.png");
+                offer.setValue(offerImageRoot + "AndroidSRC_SampleImage_1.png");
             } else {
-                offer.setValue("https://cms-assets.tutsplus.com/uploads/users/21/posts/19431/featured_image/CodeFeature.jpg");
+                offer.setValue(offerImageRoot + "CodeFeature.jpg");
             }
             offers.add(offer);
         }

@@ -35,6 +35,7 @@ public abstract class AppTest {
 		if (server == null)
 			server = StubServer.start();
 		ApiConfig.baseUrl = server.url();
+		OfferActivity.offerImageRoot = server.url();
 		server.calls.clear();
 		// The app keeps one preferences object per process; each test has an application of its own.
 		org.robolectric.util.ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
