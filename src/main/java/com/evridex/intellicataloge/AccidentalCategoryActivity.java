@@ -259,6 +259,7 @@ public class AccidentalCategoryActivity extends BaseActivity implements Response
 									   toast.setGravity(Gravity.BOTTOM, 0, 50);
 									   toast.setDuration(Toast.LENGTH_SHORT);
 									   toast.setView(layout);
+									   toast.show();
 									
 									// FigNo is stored only for level-4 rows, so for other rows
 									// this is null when passed on.

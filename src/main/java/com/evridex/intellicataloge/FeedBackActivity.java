@@ -768,6 +768,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
     public void setupCategorySpinner() {
         categories.add("Select Category");
         categories.add("Information");
+        categories.add("Issue");
         categories.add("Request");
 
         String message = "<font color='#ffffff'>" + getResources().getString(R.string.select_category) + "</font>";
