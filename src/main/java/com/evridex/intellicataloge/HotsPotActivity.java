@@ -237,6 +237,8 @@ public class HotsPotActivity extends BaseActivity implements
 			IntelliApp.accidentalIndex = 0;
 			accidentalCount = 0;
 			favouriteCount = 0;
+			voiceSearchCount = 0;
+			vinResultCount = 0;
 		} else if (IntelliApp.fromActivity.equals("VinSrchResltCategoryActivity"))
 		{
 			IntelliApp.categoryIndex = 0;
@@ -245,6 +247,8 @@ public class HotsPotActivity extends BaseActivity implements
 			IntelliApp.accidentalIndex = 0;
 			accidentalCount = 0;
 			favouriteCount = 0;
+			voiceSearchCount = 0;
+			categoryCount = 0;
 		}
 		else if(IntelliApp.fromActivity.equals("FavouritAdapter")){
 			IntelliApp.categoryIndex = 0;
@@ -252,6 +256,9 @@ public class HotsPotActivity extends BaseActivity implements
 			IntelliApp.voiceSearchIndex = 0;
 			IntelliApp.accidentalIndex = 0;
 			accidentalCount = 0;
+			categoryCount = 0;
+			vinResultCount = 0;
+			voiceSearchCount = 0;
 		} else if(IntelliApp.fromActivity.equals("VoiceSerachPartList")){
 			IntelliApp.categoryIndex = 0;
 			IntelliApp.vinResultIndex = 0;
@@ -259,12 +266,17 @@ public class HotsPotActivity extends BaseActivity implements
 			IntelliApp.accidentalIndex = 0;
 			accidentalCount = 0;
 			favouriteCount = 0;
+			categoryCount = 0;
+			vinResultCount = 0;
 		} else if(IntelliApp.fromActivity.equals("AccidentalAssemblyAdapter")){
 			IntelliApp.categoryIndex = 0;
 			IntelliApp.vinResultIndex = 0;
 			IntelliApp.favouriteIndex = 0;
 			IntelliApp.voiceSearchIndex = 0;
 			favouriteCount = 0;
+			categoryCount = 0;
+			vinResultCount = 0;
+			voiceSearchCount = 0;
 		}
 		
 		// The static indices track the position within whichever list this screen was opened from.
@@ -275,8 +287,8 @@ public class HotsPotActivity extends BaseActivity implements
 		}
 		
 				
-		// Zeroing a count above makes count-1 equal -1, and a zeroed index never matches that. Any
-		// other list whose index sits at its last entry disables Next.
+		// The counts of the lists other than the source are zeroed above, so count-1 is -1 for them
+		// and a zeroed index never matches it: only the source list's last entry disables Next.
 		if(IntelliApp.categoryIndex == categoryCount-1 || IntelliApp.favouriteIndex==favouriteCount-1 || IntelliApp.vinResultIndex == vinResultCount-1 || IntelliApp.voiceSearchIndex == voiceSearchCount-1 || IntelliApp.accidentalIndex==accidentalCount-1  ){
 			nextButton.setEnabled(false);
 			nextButton.setBackgroundResource(R.drawable.next_disabled);

@@ -62,6 +62,8 @@ public class AccidentTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		tap(list, "Tractors");
+		// The picked title shows as a toast.
+		assertEquals("Tractors", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview5)).getText().toString());
 		waitFor(() -> server.calls.contains("CategoryFill") && list.getAdapter().getCount() == 2
 				&& screenText(list.getAdapter().getView(0, null, list)).contains("Series"));
 		((EditText) screen.findViewById(R.id.search_qry)).setText("475");
@@ -74,6 +76,11 @@ public class AccidentTest extends AppTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AccidentalImageViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("111", next.getStringExtra("categoryID"));
+		// The breadcrumb's first entry jumps back to the category types.
+		screen.findViewById(R.id.backbutton).performClick();
+		android.widget.PopupWindow crumbs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((android.view.ViewGroup) crumbs.getContentView()).getChildAt(0).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2 && screenText(list.getAdapter().getView(0, null, list)).contains("Tractors"));
 	}
 
 	private static void stroke(AccidentalImageViewActivity screen, float... points) {
@@ -206,8 +213,11 @@ public class AccidentTest extends AppTest {
 		Spinner categories = (Spinner) feedback.findViewById(R.id.categorySpinner);
 		Spinner subCategories = (Spinner) feedback.findViewById(R.id.subCategorySpinner);
 		waitFor(() -> feedback.userDetailsLoaded);
+		// Each category fills its own sub-categories (after the prompt).
+		categories.setSelection(2);
+		waitFor(() -> subCategories.getAdapter().getCount() == 3);
+		assertEquals("Wrong part shown", subCategories.getAdapter().getItem(1).toString());
 		categories.setSelection(1);
-		waitForCall("RequestTypeData");
 		waitFor(() -> subCategories.getAdapter().getCount() == 4);
 		// A picture from the gallery goes through the editor and comes back as the attachment.
 		feedback.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));

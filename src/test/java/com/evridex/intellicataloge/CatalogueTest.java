@@ -118,7 +118,7 @@ public class CatalogueTest extends AppTest {
 
 	@Test
 	public void anAssemblyListsItsPartsWithItsIllustration() {
-		HotsPotActivity screen = openHotspot("Fuel System");
+		HotsPotActivity screen = hotspot("502", "Fuel System", "E-102");
 		assertEquals("Fuel System", ((TextView) screen.findViewById(R.id.title_text)).getText().toString().trim());
 		assertEquals("E-102", ((TextView) screen.findViewById(R.id.hotSopSubtitleView)).getText().toString());
 		assertEquals("2", ((TextView) screen.findViewById(R.id.record_count)).getText().toString());
@@ -168,7 +168,7 @@ public class CatalogueTest extends AppTest {
 
 	@Test
 	public void partInfoShowsAlternatesAndTheCartIconAddsTheAvailablePart() {
-		HotsPotActivity screen = openHotspot("Lubrication");
+		HotsPotActivity screen = hotspot("503", "Lubrication", "E-103");
 		ListView list = partList(screen);
 		assertEquals(Arrays.asList("0301EA", "0302EB"), partNumbers(list.getAdapter()));
 		// Only a part with alternates has the info icon; it lists them with price and stock.
@@ -197,7 +197,7 @@ public class CatalogueTest extends AppTest {
 
 	@Test
 	public void aNonServiceableOrNonOrderablePartWithoutAlternatesIsRefused() {
-		HotsPotActivity screen = openHotspot("Fuel System");
+		HotsPotActivity screen = hotspot("502", "Fuel System", "E-102");
 		ListView list = partList(screen);
 		partRow(list, 0).findViewById(R.id.btnSetQty).performClick();
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Non Serviceable Part"));
@@ -411,7 +411,19 @@ public class CatalogueTest extends AppTest {
 		pick(catalogue, "575 Series", "575 DI 2WD", "575 DI 4WD");
 		pick(catalogue, "575 DI 2WD", "Engine", "Transmission");
 		pick(catalogue, "Engine", "Cylinder Head", "Fuel System", "Lubrication");
-		HotsPotActivity screen = Robolectric.buildActivity(HotsPotActivity.class, openAssembly(catalogue, title)).setup().get();
+		return loaded(Robolectric.buildActivity(HotsPotActivity.class, openAssembly(catalogue, title)).setup().get());
+	}
+
+	/** An Engine assembly of the 575 DI 2WD opened with the extras the catalogue gives it. */
+	private static HotsPotActivity hotspot(String categoryId, String title, String figNo) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotsPotActivity.class).putExtra("UserID", USER_ID)
+				.putExtra("categoryID", categoryId).putExtra("ModelID", "111").putExtra("Model", "111").putExtra("Description", title)
+				.putExtra("FigNo", figNo).putExtra("lngid", "1").putExtra("FromActivity", "CategoryActivity")
+				.putExtra("KeyPath", "Tractors >> 575 Series >> 575 DI 2WD >> Engine >> " + title);
+		return loaded(Robolectric.buildActivity(HotsPotActivity.class, intent).setup().get());
+	}
+
+	private static HotsPotActivity loaded(HotsPotActivity screen) {
 		waitFor(() -> partList(screen).getAdapter() != null
 				&& ((ImageView) screen.findViewById(R.id.imageView)).getDrawable() != null);
 		return screen;
