@@ -290,7 +290,7 @@ public class PartSearchListAdapter extends BaseAdapter {
                 // when "non_orderableable" is present; "1" blocks ordering.
                 if (rows.get(position).get("Non Servicable").trim()
                         .equalsIgnoreCase("S")) {
-                    IntelliApp.isPartServiceable = true;
+                    IntelliApp.isServiceable = true;
 
                     if (rows.get(position).get("non_orderableable") != null) {
                         if (rows.get(position).get("non_orderableable")
@@ -304,7 +304,7 @@ public class PartSearchListAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    IntelliApp.isPartServiceable = false;
+                    IntelliApp.isServiceable = false;
                     if (rows.get(position).get("non_orderableable") != null) {
                         if (rows.get(position).get("non_orderableable")
                                 .trim().equalsIgnoreCase("1")) {

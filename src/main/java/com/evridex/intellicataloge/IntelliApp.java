@@ -66,7 +66,6 @@ public class IntelliApp extends Application {
 	public static boolean hotspotShown;
 	public static boolean isAccOrderFlow;
 	public static boolean isOrderable;
-	public static boolean isPartServiceable;
 	public static boolean isServiceable;
 	public static boolean isVoiceSearch;
 	public static String lastAddress = "";

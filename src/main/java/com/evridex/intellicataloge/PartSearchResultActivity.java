@@ -495,12 +495,12 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 								// Stock", "Limited Availability" or empty, or when the part is not
 								// serviceable or not orderable.
 								if(!para.code.equals("In Stock") && !para.code.equalsIgnoreCase("Limited Availability") 
-										&& !para.code.equalsIgnoreCase("")  || IntelliApp.isPartServiceable == false || IntelliApp.isOrderable == false )
+										&& !para.code.equalsIgnoreCase("")  || IntelliApp.isServiceable == false || IntelliApp.isOrderable == false )
 								{								
 									// The literal text "null" as a code, with both flags set,
 									// still opens the detail dialog instead of asking for
 									// alternates.
-									if(para.code.equals("null") && IntelliApp.isPartServiceable && IntelliApp.isOrderable)
+									if(para.code.equals("null") && IntelliApp.isServiceable && IntelliApp.isOrderable)
 									{
 										OrderDialogs.showPartDetail(para, null,
 												PartSearchResultActivity.this, 0);
@@ -531,7 +531,7 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 							// Both messages apply only to an empty list, and the serviceable check
 							// comes first. When both flags are false, the non-serviceable message
 							// is shown.
-							if(IntelliApp.isPartServiceable == false && imageList.size() == 0 )
+							if(IntelliApp.isServiceable == false && imageList.size() == 0 )
 							{
 								Toast.makeText(PartSearchResultActivity.this, "The Selected Part Can't Be Ordered As This is a Non Serviceable Part.", Toast.LENGTH_LONG).show();
 								

@@ -113,7 +113,6 @@ public class CatalogueTest extends AppTest {
 		waitFor(() -> "Record not found".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-
 	// ---- assembly ----------------------------------------------------------------------------
 
 	@Test
@@ -130,6 +129,12 @@ public class CatalogueTest extends AppTest {
 		Drawable whole = image.getDrawable();
 		partRow(partList(screen), 1).performClick();
 		waitFor(() -> "7004".equals(lastIllustration()) && image.getDrawable() != whole);
+		// The count opens the list of the parts; a pick there loads that part's illustration too.
+		screen.findViewById(R.id.record_count).performClick();
+		ListView picker = (ListView) waitForDialog(R.id.dialog_list).findViewById(R.id.dialog_list);
+		assertEquals(2, picker.getAdapter().getCount());
+		shadowOf(picker).performItemClick(0);
+		waitFor(() -> "7003".equals(lastIllustration()));
 
 		// The part-list button hands the rows and the illustration to PartListActivity.
 		screen.findViewById(R.id.part_list_button).performClick();

@@ -33,11 +33,6 @@ public class IndexableListView extends ListView {
 	}
 
 	@Override
-	public boolean isFastScrollEnabled() {
-		return scroller != null;
-	}
-
-	@Override
 	public void setFastScrollEnabled(boolean enabled) {
 		if (!enabled) {
 			if (scroller != null)
