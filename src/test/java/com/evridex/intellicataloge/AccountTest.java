@@ -110,7 +110,13 @@ public class AccountTest extends AppTest {
 	}
 
 	private static Intent waitForStart(Activity activity) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		waitFor(() -> {
+			Intent next = shadowOf(activity).peekNextStartedActivity();
+			// The host's permission prompts are not screens of the app.
+			if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()))
+				return shadowOf(activity).getNextStartedActivity() == null;
+			return next != null;
+		});
 		return shadowOf(activity).getNextStartedActivity();
 	}
 

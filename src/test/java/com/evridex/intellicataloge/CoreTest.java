@@ -390,7 +390,9 @@ public class CoreTest extends AppTest {
 	}
 
 	private static Dialog waitForDialog() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// The progress dialog (its text view 2131821093) shows while the request runs.
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(2131821093) == null);
 		return ShadowDialog.getLatestDialog();
 	}
 

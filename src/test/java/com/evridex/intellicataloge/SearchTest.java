@@ -140,9 +140,9 @@ public class SearchTest extends AppTest {
 		View row = row(results, 0);
 		row.findViewById(R.id.btn_add_cart).performClick();
 		waitForCall("AddOrderIllustrationData");
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Cylinder Head Gasket"));
 		Dialog detail = ShadowDialog.getLatestDialog();
-		assertTrue(screenText(detail.getWindow().getDecorView()).contains("Cylinder Head Gasket"));
 
 		detail.findViewById(2131821641).performClick();
 		DatabaseHelper db = new DatabaseHelper(results);
@@ -156,9 +156,10 @@ public class SearchTest extends AppTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.group_icon).getVisibility());
 		row.findViewById(R.id.group_icon).performClick();
 		waitForCall("GetAlternateParts");
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("0302EC"));
 		String shown = screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		assertTrue(shown, shown.contains("0302EC") && shown.contains("0302ED"));
+		assertTrue(shown, shown.contains("0302ED"));
 
 		row.findViewById(R.id.change_group).performClick();
 		Intent assembly = shadowOf(results).getNextStartedActivity();
