@@ -263,9 +263,9 @@ public class AccidentalAssemblyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int locPosition = (Integer) v.getTag();
-                // The clicked position is published to IntelliApp.selectedPosition before the
+                // The clicked position is published to IntelliApp.accidentalIndex before the
                 // screen opens.
-                IntelliApp.selectedPosition = locPosition;
+                IntelliApp.accidentalIndex = locPosition;
                 String strCategoryId = items.get(locPosition).get("ID");
                 String strFigNo = items.get(locPosition).get("FigNo");
                 String strDescription = items.get(locPosition).get("CategoryName");

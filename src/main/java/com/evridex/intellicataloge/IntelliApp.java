@@ -61,7 +61,6 @@ public class IntelliApp extends Application {
 	public static int favouriteIndex;
 	public static String fromActivity = "";
 	public static String G = "";
-	public static int highlightedRow;
 	public static boolean hotspotPartShown;
 	public static boolean hotspotShown;
 	public static boolean isAccOrderFlow;
@@ -69,7 +68,6 @@ public class IntelliApp extends Application {
 	public static boolean isServiceable;
 	public static boolean isVoiceSearch;
 	public static String lastAddress = "";
-	public static boolean orderable;
 	public static String orderDate = "";
 	public static String orderNumber = "";
 	public static String orderTypeCode = "";
@@ -87,11 +85,8 @@ public class IntelliApp extends Application {
 	public static String selectedDiscountTitle = "";
 	public static int selectedIndex;
 	public static int selectedPartIndex;
-	public static int selectedPartPosition;
-	public static int selectedPosition;
 	public static String selectedShippingMethod = "";
 	public static int selectedShippingMethodId;
-	public static boolean serviceable;
 	public static String shipAddress1 = "";
 	public static String shipAddress2 = "";
 	public static String shipAddress3 = "";
