@@ -312,6 +312,9 @@ public class AccessoriesTest extends AppTest {
 	}
 
 	private static AccOrderActivity cart() {
+		// the dealer has allowed the camera and storage the screen asks for when it opens
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		AccOrderActivity cart = Robolectric.buildActivity(AccOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				AccOrderActivity.class).putExtra("UserID", USER_ID).putExtra("lngid", "1")).setup().get();
 		// as on a device, the first field has the focus when the screen opens
