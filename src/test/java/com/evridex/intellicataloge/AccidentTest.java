@@ -98,8 +98,7 @@ public class AccidentTest extends AppTest {
 		AccidentalImageViewActivity screen = Robolectric.buildActivity(AccidentalImageViewActivity.class, start).setup().get();
 		Spinner views = (Spinner) screen.findViewById(R.id.btnViewMode);
 		waitFor(() -> views.getAdapter() != null && views.getAdapter().getCount() == 2);
-		waitForCall("AccidentalImage");
-		waitFor(() -> server.requests.get("AccidentalImage") != null);
+		waitFor(() -> screen.ImageId != null);
 		stroke(screen, 10, 10, 50, 50, 150, 50);
 		waitForCall("AccidentalViewAssembly");
 		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
@@ -118,8 +117,7 @@ public class AccidentTest extends AppTest {
 		Intent start = new Intent().putExtra("UserID", USER_ID).putExtra("lngid", "1").putExtra("categoryID", "111")
 				.putExtra("vid", "0").putExtra("Description", "575 DI 2WD");
 		AccidentalImageViewActivity screen = Robolectric.buildActivity(AccidentalImageViewActivity.class, start).setup().get();
-		waitForCall("AccidentalImage");
-		waitFor(() -> server.requests.get("AccidentalImage") != null);
+		waitFor(() -> screen.ImageId != null);
 		stroke(screen, 10, 10, 50, 50);
 		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

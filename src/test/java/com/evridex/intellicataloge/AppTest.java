@@ -8,13 +8,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
+import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 
@@ -100,5 +103,20 @@ public abstract class AppTest {
 	/** Waits until the stub server has been called for the endpoint. */
 	protected static void waitForCall(String endpoint) {
 		waitFor(() -> server.calls.contains(endpoint));
+	}
+
+	/** Runs the looper until the chained requests have stopped and none is still on its way. */
+	protected static void quiet() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ApiClient.class, "executor");
+		int[] seen = {-1};
+		long[] since = {0};
+		waitFor(() -> {
+			if (server.calls.size() != seen[0] || requests.getActiveCount() > 0) {
+				seen[0] = server.calls.size();
+				since[0] = System.currentTimeMillis();
+				return false;
+			}
+			return System.currentTimeMillis() - since[0] > 300;
+		});
 	}
 }

@@ -401,20 +401,6 @@ public class CheckoutTest extends AppTest {
 		return next;
 	}
 
-	/** Runs the looper until the chained requests have stopped. */
-	static void quiet() {
-		int[] seen = {-1};
-		long[] since = {0};
-		waitFor(() -> {
-			if (server.calls.size() != seen[0]) {
-				seen[0] = server.calls.size();
-				since[0] = System.currentTimeMillis();
-				return false;
-			}
-			return System.currentTimeMillis() - since[0] > 300;
-		});
-	}
-
 	/** The input of an order-type field (it carries the field's server id). */
 	static EditText field(CheckOut checkOut, int index) {
 		return (EditText) ((LinearLayout) ((LinearLayout) checkOut.findViewById(R.id.attributes)).getChildAt(index)).getChildAt(1);

@@ -86,8 +86,7 @@ public class SearchTest extends AppTest {
 		// Picking the vehicle resets the model, which asks for suggestions of the empty field: let
 		// that reply land first.
 		waitForCall("AutoCompletePartNo");
-		long settled = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > settled);
+		quiet();
 		// Two characters ask the server; the field offers what came back as the typing goes on.
 		AutoCompleteTextView partNo = (AutoCompleteTextView) search.findViewById(R.id.partNo);
 		partNo.requestFocus();
