@@ -2,7 +2,11 @@ package com.evridex.intellicataloge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -98,6 +102,16 @@ public abstract class AppTest {
 	protected static void printScreen(android.app.Activity activity) {
 		System.out.println("SCREEN " + activity.getClass().getSimpleName() + ": "
 				+ screenText(activity.getWindow().getDecorView()));
+	}
+
+	/** Makes a speech recognizer resolvable, as on a device that has one. */
+	protected static void offerSpeechRecognizer() {
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new ActivityInfo();
+		recognizer.activityInfo.packageName = "host.speech";
+		recognizer.activityInfo.name = "host.speech.Recognizer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
 	}
 
 	/** Waits until the stub server has been called for the endpoint. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -252,12 +250,7 @@ public class CatalogueTest extends AppTest {
 
 	@Test
 	public void voiceSearchUsesThePhrasePicked() {
-		ResolveInfo recognizer = new ResolveInfo();
-		recognizer.activityInfo = new ActivityInfo();
-		recognizer.activityInfo.packageName = "host.speech";
-		recognizer.activityInfo.name = "host.speech.Recognizer";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		offerSpeechRecognizer();
 		ModalSearch search = openModelSearch();
 		search.findViewById(R.id.voiceICon).performClick();
 		Intent listen = shadowOf(search).getNextStartedActivityForResult().intent;

@@ -10,9 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -174,12 +172,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void voicePhrasesAreListedAndAPickOpensItsResults() {
-		ResolveInfo recognizer = new ResolveInfo();
-		recognizer.activityInfo = new ActivityInfo();
-		recognizer.activityInfo.packageName = "host.speech";
-		recognizer.activityInfo.name = "host.speech.Recognizer";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		offerSpeechRecognizer();
 		VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
 				.putExtra("UserID", USER_ID).putExtra("lngid", "1")).setup().get();
 
