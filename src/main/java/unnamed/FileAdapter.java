@@ -167,7 +167,7 @@ public class FileAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
             } else {
 
-                OrderDialogs.showProgressDialog(activity, "Image Not Available");
+                OrderDialogs.showToast(activity, "Image Not Available");
 
             }
 

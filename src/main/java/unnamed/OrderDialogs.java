@@ -47,6 +47,7 @@ import com.evridex.intellicataloge.PartSearchActivity;
 import com.evridex.intellicataloge.SettingActivity;
 import com.evridex.intellicataloge.ShipAddressInfo;
 import com.evridex.intellicataloge.SplashPageActivity;
+import com.evridex.intellicataloge.UserProfile;
 import com.evridex.intellicataloge.VinSrchActivity;
 
 import java.io.IOException;
@@ -329,7 +330,10 @@ public class OrderDialogs {
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ImageEditingActivity) context).openGallery();
+                if (context instanceof UserProfile)
+                    ((UserProfile) context).openGallery();
+                else
+                    ((ImageEditingActivity) context).openGallery();
                 dialog.dismiss();
             }
         });
@@ -338,7 +342,10 @@ public class OrderDialogs {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ImageEditingActivity) context).openCamera();
+                if (context instanceof UserProfile)
+                    ((UserProfile) context).openCamera();
+                else
+                    ((ImageEditingActivity) context).openCamera();
                 dialog.dismiss();
             }
         });

@@ -1,12 +1,18 @@
 package com.evridex.intellicataloge;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -20,8 +26,9 @@ import unnamed.PermissionCallback;
 import unnamed.ShakeDetector;
 
 /**
- * The frame of the app's screens: a toolbar with the search box and the cart badge, the server's
- * alert line, and the container (appBar) each screen inflates its own layout into.
+ * The frame of the app's screens: a toolbar with the search box, the cart badge, the unread
+ * notification count and a menu of offers, dealer information and rating, the server's alert line,
+ * and the container (appBar) each screen inflates its own layout into.
  */
 public class BaseActivity extends PermissionActivity {
 	/** Set from the server's AlertMessage reply at start. */
@@ -39,7 +46,15 @@ public class BaseActivity extends PermissionActivity {
 	public boolean locationGranted;
 	private Toolbar toolbar;
 	private TextView cartBadge;
+	private TextView notificationCount;
 	private SensorManager sensorManager;
+	/** Refreshes the unread count when the messaging service reports a new message. */
+	private final BroadcastReceiver notificationCountReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updateNotificationCount();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +65,7 @@ public class BaseActivity extends PermissionActivity {
 		appBar = (ViewGroup) findViewById(R.id.appBar);
 		searchAutoComplete = (AutoCompleteTextView) findViewById(R.id.searchAutoComplete);
 		cartBadge = (TextView) findViewById(R.id.cartBadge);
+		notificationCount = (TextView) findViewById(R.id.notificationCount);
 		TextView alertText = (TextView) findViewById(R.id.alertText);
 		if (alertActive > 0 && alertMessage != null) {
 			alertText.setText(alertMessage);
@@ -69,27 +85,64 @@ public class BaseActivity extends PermissionActivity {
 		Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (accelerometer != null)
 			sensorManager.registerListener(shakeDetector, accelerometer, SensorManager.SENSOR_DELAY_UI);
+		updateNotificationCount();
+		IntentFilter countUpdate = new IntentFilter("notification_count_update");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(notificationCountReceiver, countUpdate, RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(notificationCountReceiver, countUpdate);
 	}
 
 	@Override
 	protected void onPause() {
 		sensorManager.unregisterListener(shakeDetector);
+		unregisterReceiver(notificationCountReceiver);
 		super.onPause();
+	}
+
+	/** Shows the number of unread notifications on the app bar's notification icon. */
+	public void updateNotificationCount() {
+		notificationCount.setText(new DatabaseHelper(this).getSessionFlag());
+	}
+
+	public void performNotificationList(View view) {
+		Intent intent = new Intent(this, NotificationList.class);
+		intent.putExtra("UserID", userId);
+		startActivity(intent);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_base, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menuOffers)
+			startActivity(new Intent(this, OfferActivity.class));
+		else if (item.getItemId() == R.id.menuDealerInformation)
+			startActivity(new Intent(this, DealerInformationActivity.class));
+		else if (item.getItemId() == R.id.menuRating)
+			startActivity(new Intent(this, Rating.class));
+		else
+			return super.onOptionsItemSelected(item);
+		return true;
 	}
 
 	public Toolbar getToolbar() {
 		return toolbar;
 	}
 
-	/** Shows the number of lines in the parts cart; hidden on the cart screen itself. */
-	public void updateCartBadge(boolean onCartScreen) {
+	/** Shows the number of lines in the parts cart whenever it has lines; called with true after a change. */
+	public void updateCartBadge(boolean changed) {
 		DatabaseHelper database = new DatabaseHelper(this);
 		Cursor cursor = database.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM EpcOrder", null);
 		int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		cursor.close();
 		database.close();
 		cartBadge.setText(String.valueOf(count));
-		cartBadge.setVisibility(onCartScreen || count == 0 ? View.GONE : View.VISIBLE);
+		cartBadge.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
 	}
 
 	public void checkLocationPermission() {

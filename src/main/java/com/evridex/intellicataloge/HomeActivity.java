@@ -796,6 +796,17 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                         startActivity(intent);
                     }
                 });
+                accountLayout.setOnClickListener(new View.OnClickListener() {
+
+                    public void onClick(View v) {
+
+                        Context context = getApplicationContext();
+                        Intent intent = new Intent(context, UserProfile.class);
+                        intent.putExtra("UserID", userId);
+                        intent.putExtra("lngid", languageId);
+                        startActivity(intent);
+                    }
+                });
                 logoutLayout.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import unnamed.AnalyticsTracker;
+import unnamed.OrderDialogs;
 
 /**
  * Shows the user's profile image, loaded from a temp photo or from a picked gallery image.
@@ -77,9 +79,9 @@ public class UserProfile extends BaseActivity {
                         // The temp file is deleted once decoded, before the copy is saved.
                         photoFile.delete();
                         OutputStream fOut = null;
-                        // Saved as <millis>.jpg at JPEG quality 85 under Phoenix/default. The
-                        // folder is not created here, so a missing folder ends in the caught
-                        // FileNotFoundException.
+                        // Saved as <millis>.jpg at JPEG quality 85 under Phoenix/default, created
+                        // when missing.
+                        new File(path).mkdirs();
                         File file = new File(path, String.valueOf(System.currentTimeMillis()) + ".jpg");
                         try {
                             fOut = new FileOutputStream(file);
@@ -149,6 +151,19 @@ public class UserProfile extends BaseActivity {
     }
 
     public void performCaptuerImage(View v) {
+        OrderDialogs.askForImageSource(this, this, 11);
+    }
+
+    public void openGallery() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+    }
+
+    /** The camera writes temp.jpg at the external storage root, where request code 1 reads it. */
+    public void openCamera() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.evridex.intellicataloge.provider",
+                new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+        startActivityForResult(intent, 1);
     }
 
 

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -244,8 +245,12 @@ public class AccountTest extends AppTest {
 		assertEquals(DEVICE_ID, device.getString("imei"));
 		for (int id : new int[]{R.id.figureLayout, R.id.partSearchLayout, R.id.accessoryLayout, R.id.accidentalLayout,
 				R.id.orderLayout, R.id.partReturnLayout, R.id.manageOrdersLayout, R.id.modelSearchLayout,
-				R.id.priceCheckLayout, R.id.settingsLayout, R.id.logoutLayout})
+				R.id.priceCheckLayout, R.id.settingsLayout, R.id.logoutLayout, R.id.vinLayout})
 			assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
+		home.findViewById(R.id.vinLayout).performClick();
+		Intent vin = shadowOf(home).getNextStartedActivity();
+		assertEquals(VinSrchActivity.class.getName(), vin.getComponent().getClassName());
+		assertEquals("vin", vin.getStringExtra("Page"));
 
 		home.findViewById(R.id.figureLayout).performClick();
 		Intent category = shadowOf(home).getNextStartedActivity();
@@ -307,12 +312,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void notificationSwitchOffAndOnReachesTheServer() throws Exception {
+	public void notificationSwitchOnAndOffReachesTheServerAndStaysOffOnTheNextVisit() throws Exception {
 		AppPreferences prefs = signIn();
+		// only the first visit shows it on by default; later visits show the stored state
+		assertTrue(((SwitchCompat) settings().findViewById(R.id.switch_notification)).isChecked());
 		SettingActivity settings = settings();
 		SwitchCompat toggle = settings.findViewById(R.id.switch_notification);
 		TextView status = settings.findViewById(R.id.tv_notification_status);
-		assertTrue(toggle.isChecked());
+		assertFalse(toggle.isChecked());
+
+		toggle.performClick();
+		waitFor(() -> "ON".contentEquals(status.getText()));
+		assertEquals(1, lastStored("account.notifications").getInt("id"));
+		assertEquals(1, prefs.getNotificationState());
 
 		toggle.performClick();
 		Dialog confirm = dialogWith("If you disable notifications");
@@ -321,11 +333,7 @@ public class AccountTest extends AppTest {
 		assertEquals(0, lastStored("account.notifications").getInt("id"));
 		assertEquals(DEVICE_ID, lastStored("account.notifications").getString("imei"));
 		assertEquals(0, prefs.getNotificationState());
-
-		toggle.performClick();
-		waitFor(() -> "ON".contentEquals(status.getText()));
-		assertEquals(1, lastStored("account.notifications").getInt("id"));
-		assertEquals(1, prefs.getNotificationState());
+		assertEquals("OFF", ((TextView) settings().findViewById(R.id.tv_notification_status)).getText().toString());
 	}
 
 	@Test
@@ -454,16 +462,34 @@ public class AccountTest extends AppTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
+	/** Taps the profile photo and picks the source; returns what the screen starts for its result. */
+	private static Intent pictureFrom(UserProfile profile, String source) {
+		profile.findViewById(R.id.profile_image).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), source);
+		return shadowOf(profile).getNextStartedActivityForResult().intent;
+	}
+
 	@Test
-	public void userProfileShowsTheCameraPictureAndTheGalleryPick() throws Exception {
-		UserProfile profile = Robolectric.buildActivity(UserProfile.class).setup().get();
+	public void accountTileOpensTheProfileWhichShowsAndSavesTheCameraPictureAndShowsTheGalleryPick() throws Exception {
+		signIn();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent(USER_ID, ROLE_ID)).setup().get();
+		home.findViewById(R.id.accountLayout).performClick();
+		Intent account = shadowOf(home).getNextStartedActivity();
+		assertEquals(UserProfile.class.getName(), account.getComponent().getClassName());
+		UserProfile profile = Robolectric.buildActivity(UserProfile.class, account).setup().get();
 		ImageView image = profile.findViewById(R.id.profile_image);
+		Intent camera = pictureFrom(profile, "Camera");
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/temp.jpg"));
 		File photo = picture(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), 80, 40);
-		profile.onActivityResult(1, Activity.RESULT_OK, null);
-		// a quarter of each side, turned upright
+		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+		// a quarter of each side, turned upright, and saved under Phoenix/default
 		assertEquals(10, shown(image).getWidth());
 		assertEquals(20, shown(image).getHeight());
 		assertFalse(photo.exists());
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "Phoenix/default").listFiles();
+		assertEquals(1, saved.length);
+		assertEquals(20, android.graphics.BitmapFactory.decodeFile(saved[0].getAbsolutePath()).getHeight());
 
 		final File picked = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png"), 40, 60);
 		Uri uri = Uri.parse("content://com.evridex.gallery.test/images/7");
@@ -487,7 +513,9 @@ public class AccountTest extends AppTest {
 			public void close() {
 			}
 		});
-		profile.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(uri));
+		Intent gallery = pictureFrom(profile, "Gallery");
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(20, shown(image).getWidth());
 		assertEquals(30, shown(image).getHeight());
 	}
@@ -620,6 +648,10 @@ public class AccountTest extends AppTest {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("Favourites updated", ((TextView) rows.getChildAt(0).findViewById(R.id.file_title_text)).getText().toString());
 
+		// a message without a picture says so and leaves the list usable
+		rows.getChildAt(0).findViewById(R.id.thumbnail).performClick();
+		assertEquals("Image Not Available", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		rows.getChildAt(0).performClick();
 		Intent favourites = shadowOf(list).getNextStartedActivity();
 		assertEquals(FavouriteActivity.class.getName(), favourites.getComponent().getClassName());
@@ -639,6 +671,31 @@ public class AccountTest extends AppTest {
 		Intent home = shadowOf(list).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(USER_ID, home.getStringExtra("UserID"));
+	}
+
+	@Test
+	public void theAppBarCountsUnreadMessagesAndOpensNotificationsOffersDealerInformationAndRating() {
+		signIn();
+		push("Spring filters offer", "1", null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent(USER_ID, ROLE_ID)).setup().get();
+		TextView count = home.findViewById(R.id.notificationCount);
+		assertEquals("1", count.getText().toString());
+		// the messaging service's broadcast refreshes the count
+		push("Favourites updated", "7", null);
+		waitFor(() -> "2".contentEquals(count.getText()));
+		count.performClick();
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(NotificationList.class.getName(), list.getComponent().getClassName());
+		assertEquals(USER_ID, list.getStringExtra("UserID"));
+
+		android.view.Menu menu = home.getToolbar().getMenu();
+		waitFor(() -> menu.size() == 3);
+		int[] entries = {R.id.menuOffers, R.id.menuDealerInformation, R.id.menuRating};
+		Class<?>[] screens = {OfferActivity.class, DealerInformationActivity.class, Rating.class};
+		for (int i = 0; i < entries.length; i++) {
+			assertTrue(menu.performIdentifierAction(entries[i], 0));
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test

@@ -190,6 +190,9 @@ public class CatalogueTest extends AppTest {
 		detail.findViewById(R.id.add_to_cart_button).performClick();
 		DatabaseHelper db = new DatabaseHelper(screen);
 		assertEquals(3, db.getItems(db.getCount(), "0301EA").get(0).getQuantity());
+		// the app bar's badge counts the cart's lines on the assembly screen too
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.cartBadge).getVisibility());
+		assertEquals("1", ((TextView) screen.findViewById(R.id.cartBadge)).getText().toString());
 
 		// A sold-out part offers its alternates (AlternatePartList) in the dialog.
 		partRow(list, 1).findViewById(R.id.btnSetQty).performClick();
