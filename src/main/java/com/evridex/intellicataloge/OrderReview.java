@@ -4,9 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,12 +30,14 @@ import org.json.JSONObject;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Paragraph;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfGState;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
 import unnamed.DatabaseHelper;
 import unnamed.PartItem;
 import unnamed.AppPreferences;
@@ -742,10 +744,22 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	}
 
 	/**
-	 * The output file is written first, then opened. sourcePdfPath and outputPdfPath are static
-	 * and must both be set before this runs.
+	 * Writes the order under review (its lines, total and addresses) as a PDF into the app's files
+	 * folder, stamps it into a second file there and opens that one.
 	 */
 	public void readPdf(View v) throws IOException, DocumentException {
+		sourcePdfPath = new File(getFilesDir(), "order_review.pdf").getPath();
+		outputPdfPath = new File(getFilesDir(), "order_review_stamped.pdf").getPath();
+		pdfDocumentHandle = new Document();
+		PdfWriter.getInstance(pdfDocumentHandle, new FileOutputStream(sourcePdfPath));
+		pdfDocumentHandle.open();
+		for (PartItem item : cartItems)
+			pdfDocumentHandle.add(new Paragraph(item.getPartNumber() + "  " + item.getTitle() + "  " + item.getQuantity() + " x " + item.getPrice()));
+		pdfDocumentHandle.add(new Paragraph(itemCountText.getText().toString()));
+		for (TextView line : new TextView[] { billUserName, billCompany, billAddress1, billAddress2, billAddress3, billPostalCode, billPhone, billEmail, billCity, billState, billCountry,
+				shipUserName, shipCompany, shipAddress1, shipAddress2, shipAddress3, shipEmail, shipPhone, shipCity, shipState, shipCountry })
+			pdfDocumentHandle.add(new Paragraph(line.getText().toString()));
+		pdfDocumentHandle.close();
 		refreshBadge();
 		openPdfViewer(new File(outputPdfPath), this);
 
@@ -764,8 +778,9 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	 */
 	public static void openPdfViewer(File file, Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+		intent.setDataAndType(FileProvider.getUriForFile(context, "com.evridex.intellicataloge.provider", file), "application/pdf");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		try {
 			context.startActivity(intent);

@@ -46,6 +46,8 @@ public abstract class AppTest {
 		server.calls.clear();
 		// The app keeps one preferences object per process; each test has an application of its own.
 		org.robolectric.util.ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+		// So does the FileProvider with the folders it maps, and each test has folders of its own.
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
 	}
 
 	/** Stores what a registered, signed-in device holds: the seed, the user and the rights. */

@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -228,6 +231,24 @@ public class OrdersTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.ordersList);
 		assertEquals("(8)", text(screen, R.id.count));
 		assertTrue(row(list, 0).contains(orderNo) && row(list, 0).contains("19.20") && row(list, 0).contains("Pending"));
+	}
+
+	@Test
+	public void viewPdfWritesTheReviewedOrderAndOpensItInAViewer() throws Exception {
+		// The review as the checkout reaches it: the parts cart through order type, addresses and shipping method.
+		CheckoutTest checkout = new CheckoutTest();
+		checkout.signedInWithACart();
+		OrderReview review = Robolectric.buildActivity(OrderReview.class, CheckoutTest.started(checkout.shippingMethod(checkout.shippingInfo(
+				checkout.addresses(checkout.checkOutWithStockOrder(checkout.checkOut("Order Activity", "9001,9005", "$ 82.00"), 0)))),
+				OrderReview.class)).setup().get();
+		review.readPdf(null);
+		Intent viewer = waitForStart(review);
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("content", viewer.getData().getScheme());
+		assertEquals("application/pdf", viewer.getType());
+		PdfReader pdf = new PdfReader(review.getContentResolver().openInputStream(viewer.getData()));
+		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
+		assertTrue(text, text.contains("0101AA") && text.contains("0301EA"));
 	}
 
 	// ---- rules and error paths ----
