@@ -308,10 +308,10 @@ public class HotsPotActivity extends BaseActivity implements
 		}else if(defaultUrl.equals("Maruti")){
 			titleView.setText(description);
 		} else {
-			// Needs keyPath to hold at least five ">>"-separated segments. With fewer, index 4
-			// throws ArrayIndexOutOfBoundsException.
+			// The fifth ">>"-separated segment of keyPath; a shorter path (from a search row or
+			// accident repair) shows the description.
 			String[] splitted =keyPath.split(">>");
-			titleView.setText(splitted[4]);
+			titleView.setText(splitted.length > 4 ? splitted[4] : description);
 		}
 		
 		// The DAO must exist before refreshBadge below, which reads from it and sets

@@ -416,12 +416,13 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
             descriptionView.setText(description);
         }else if (defaultUrl.equals("Maruti")) {
             descriptionView.setText(description);
-        }else if (keyPath == null) {
-            // Started without a key path (from IllustrationActivity): the description is shown.
+        }else if (keyPath == null || keyPath.split(">>").length < 5) {
+            // Started without a key path (from IllustrationActivity) or with fewer than five
+            // segments (from a search row or accident repair): the description is shown.
             descriptionView.setText(description);
         }else {
             // For defaultUrl values not matched above, the description is the fifth ">>"-separated
-            // segment of keyPath, so keyPath needs at least five segments.
+            // segment of keyPath.
             String[] splitingValue = keyPath.split(">>");
             descriptionView.setText(splitingValue[4]);
         }

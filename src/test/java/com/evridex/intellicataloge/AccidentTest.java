@@ -161,6 +161,15 @@ public class AccidentTest extends AppTest {
 		assertEquals("501", assembly.getStringExtra("categoryID"));
 	}
 
+	@Test
+	public void anAssemblyOpenedFromTheResultsShowsItsTitle() {
+		AccidentalImageViewActivity screen = imageScreenWithResults();
+		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.accide_detail).performClick();
+		HotsPotActivity assembly = Robolectric.buildActivity(HotsPotActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("Cylinder Head", ((android.widget.TextView) assembly.findViewById(R.id.title_text)).getText().toString().trim());
+	}
+
 	/** The gallery's answer for a picked picture: its file path. */
 	public static class Gallery extends ContentProvider {
 		static String path;

@@ -168,6 +168,20 @@ public class SearchTest extends AppTest {
 		assertEquals("PartSearchListAdapter", assembly.getStringExtra("FromActivity"));
 	}
 
+	@Test
+	public void anAssemblyOpenedFromAResultRowShowsItsTitle() {
+		PartSearchResultActivity results = searchFor("0302EB");
+		row(results, 0).findViewById(R.id.change_group).performClick();
+		HotsPotActivity assembly = Robolectric.buildActivity(HotsPotActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+		assertEquals("Lubrication", ((TextView) assembly.findViewById(R.id.title_text)).getText().toString().trim());
+		// Its part list shows the title too.
+		ListView parts = (ListView) assembly.findViewById(R.id.assembly_Category);
+		waitFor(() -> parts.getAdapter() != null && parts.getAdapter().getCount() > 0);
+		assembly.findViewById(R.id.part_list_button).performClick();
+		PartListActivity list = Robolectric.buildActivity(PartListActivity.class, waitForStart(assembly, PartListActivity.class)).setup().get();
+		assertEquals("Lubrication", ((TextView) list.findViewById(R.id.descLbl)).getText().toString());
+	}
+
 	// ---- voice -------------------------------------------------------------------------------
 
 	@Test
