@@ -719,7 +719,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 						keyPath = "";
 						// Jumping to actualLevel restores the entry at index actualLevel-2 and
 						// trims the path there. Level 1 has no earlier entry, so keyPath stays
-						// empty.
+						// empty and the path is emptied: the top list opens.
 						if (IntelliApp.getPathCount() >= actualLevel) {
 							if (actualLevel != 1) {
 								keyPath = IntelliApp.getPath(actualLevel - 2);

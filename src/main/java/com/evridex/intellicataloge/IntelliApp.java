@@ -146,9 +146,9 @@ public class IntelliApp extends Application {
 		return path.size();
 	}
 
-	/** Keeps the first size entries. */
+	/** Keeps the first size entries (none for a size below 0). */
 	public static void trimPath(int size) {
-		while (path.size() > size)
+		while (path.size() > Math.max(size, 0))
 			path.remove(path.size() - 1);
 	}
 }

@@ -98,6 +98,17 @@ public class CatalogueTest extends AppTest {
 	}
 
 	@Test
+	public void theFirstBreadcrumbReturnsToTheTopList() {
+		CategoryActivity screen = openCatalogue();
+		pick(screen, "Tractors", "475 Series", "575 Series");
+		pick(screen, "575 Series", "575 DI 2WD", "575 DI 4WD");
+		screen.findViewById(R.id.search_image_button).performClick();
+		clickBreadcrumb("Tractors");
+		waitFor(() -> titles(screen).equals(Arrays.asList("Tractors", "Utility Vehicles")));
+		assertEquals(0, IntelliApp.getPathCount());
+	}
+
+	@Test
 	public void anEmptyLevelStepsBackWithRecordNotFound() {
 		CategoryActivity screen = openCatalogue();
 		pick(screen, "Tractors", "475 Series", "575 Series");
