@@ -361,7 +361,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
                         String[] ccString = new String[]{userEmail, ""};
 
                         Uri uri = null;
-                        if (imagePath != null) {
+                        if (imagePath != null && !imagePath.equals("")) {
                             File file = new File(imagePath);
 
                             uri = FileProvider.getUriForFile(FeedBackActivity.this, "com.evridex.intellicataloge.provider", file);

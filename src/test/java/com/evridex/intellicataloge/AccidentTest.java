@@ -246,6 +246,20 @@ public class AccidentTest extends AppTest {
 		assertEquals("parts-admin@catalogue.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
+	@Test
+	public void sendAfterResetHandsTheMailOnWithoutAPicture() {
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, new Intent().putExtra("UserID", USER_ID).putExtra("lngid", "1")).setup().get();
+		waitFor(() -> feedback.userDetailsLoaded);
+		feedback.findViewById(R.id.sendButton).performClick();
+		assertEquals("Please enter the feedback title", ShadowToast.getTextOfLatestToast());
+		feedback.findViewById(R.id.resetButton).performClick();
+		((EditText) feedback.findViewById(R.id.titleEditText)).setText("Broken bumper");
+		feedback.findViewById(R.id.sendButton).performClick();
+		Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", mail.getType());
+		assertEquals(null, mail.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
 	private static File screenDir() {
 		File dir = android.os.Environment.getExternalStorageDirectory();
 		dir.mkdirs();
