@@ -75,7 +75,6 @@ public class IntelliApp extends Application {
 	public static String orderTypeText = "";
 	public static int partSearchPosition;
 	public static String paymentTerms = "";
-	public static String poNumber = "PO_No:";
 	public static boolean reloadShippingForm;
 	public static boolean resolveCityByName;
 	public static boolean returnToVoiceSearch;

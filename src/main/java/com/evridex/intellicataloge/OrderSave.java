@@ -200,16 +200,11 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 			deliveryDateText.setText(IntelliApp.deliveryDate);
 		}
 
-		// IntelliApp.poNumber is expected as "PO_No:" followed by the number, e.g. "PO_No:7781"
-		// shows "7781". The exact-match test must come before indexing, because split drops
-		// trailing empty strings and "PO_No:" alone yields a one-element array.
-		String[] ponumber = IntelliApp.poNumber.split(":");
-
-		if (IntelliApp.poNumber.equals("PO_No:")) {
-			poNumberText.setText("");
-		} else {
-			poNumberText.setText(ponumber[1].toString());
-		}
+		// The PO typed on CheckOut is in IntelliApp.attributeValues, which OrderReview prefixes
+		// with "PO_No:" (sent as CustAttrbutes): "PO_No:7781" shows "7781". The fields of other
+		// order types carry no PO.
+		String poNumber = IntelliApp.attributeValues;
+		poNumberText.setText(poNumber.startsWith("PO_No:") ? poNumber.substring("PO_No:".length()) : "");
 
 		SpannableString ss1 = new SpannableString("Your Order Reference Number is " + IntelliApp.orderNumber);
 

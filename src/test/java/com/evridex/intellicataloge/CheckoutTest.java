@@ -246,6 +246,7 @@ public class CheckoutTest extends AppTest {
 		assertEquals("Reyes Motors", text(confirmation.findViewById(R.id.companyname)));
 		assertEquals("12 Harbour Road", text(confirmation.findViewById(R.id.shipaddressline5)));
 		assertEquals("Metro Couriers - Same Day", text(confirmation.findViewById(R.id.deliverymethod)));
+		assertEquals("PO-7781", text(confirmation.findViewById(R.id.ponumber)));
 		LinearLayout items = (LinearLayout) confirmation.findViewById(R.id.itemslayout);
 		assertEquals(2, items.getChildCount());
 		assertEquals("0101AA", text(items.getChildAt(1).findViewById(R.id.orderitemcode)));
