@@ -169,6 +169,8 @@ public class OrdersTest extends AppTest {
 		assertEquals("2", ((TextView) counts.findViewById(R.id.first_count_text)).getText().toString());
 		assertEquals("1", ((TextView) counts.findViewById(R.id.second_count_text)).getText().toString());
 		assertEquals("1", ((TextView) counts.findViewById(R.id.fifth_count_text)).getText().toString());
+		assertTrue(screenText(counts.getWindow().getDecorView()).startsWith("Pending | 2 | In Process | 1 | Fully Accepted | 1 | "
+				+ "Cancelled | 1 | Partially Accepted | 1 | Rejected | 1 | "));
 	}
 
 	@Test
