@@ -586,6 +586,7 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 						}
 						else
 						{
+							countLabel.setText("(0)");
 							Toast.makeText(ManageOrders.this, "No records for selected dates", Toast.LENGTH_LONG).show();
 						}
 

@@ -91,6 +91,13 @@ public class OrdersTest extends AppTest {
 		assertEquals(3, rows(list));
 		assertTrue(row(list, 0).contains("ORD-5005") && row(list, 2).contains("ORD-5003"));
 		assertEquals("01-Feb-2024", server.requests.get("OrderMasterListNew").getString("fromdate"));
+
+		// A range without orders empties the list and its count.
+		pickDate(screen, R.id.fromDate, 2023, 0, 1);
+		pickDate(screen, R.id.toDate, 2023, 0, 31);
+		screen.clickDateFilterApply(null);
+		waitFor(() -> "(0)".equals(text(screen, R.id.count)));
+		assertEquals(0, rows(list));
 	}
 
 	@Test
