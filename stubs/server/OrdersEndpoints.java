@@ -206,13 +206,15 @@ class OrdersEndpoints {
 	static JSONObject fromPlaced(StubServer s, JSONObject p, int index) throws Exception {
 		JSONArray lines = new JSONArray();
 		JSONArray pdata = p.optJSONArray("pdata") == null ? new JSONArray() : p.getJSONArray("pdata");
+		// An accessory order (orderfor 1) holds accessories' ids, any other one catalogue parts' ids.
+		boolean accessory = intOf(plain(s, p.opt("orderfor"))) == 1;
 		for (JSONObject item : list(pdata)) {
 			JSONObject part = null;
-			for (JSONObject candidate : list(s.data("catalogue").getJSONArray("parts")))
-				if (candidate.getInt("Partid") == intOf(plain(s, item.opt("PartId"))))
+			for (JSONObject candidate : list(s.data(accessory ? "accessories" : "catalogue").getJSONArray("parts")))
+				if (candidate.getInt(accessory ? "ID" : "Partid") == intOf(plain(s, item.opt("PartId"))))
 					part = candidate;
 			lines.put(new JSONObject().put("PartNo", part == null ? plain(s, item.opt("PartId")) : part.getString("partNumber"))
-					.put("Description", part == null ? "" : part.getString("description"))
+					.put("Description", part == null ? "" : part.getString(accessory ? "partName" : "description"))
 					.put("Qty", intOf(plain(s, item.opt("Qty")))).put("Price", number(plain(s, item.opt("Price")))));
 		}
 		String date = plain(s, p.opt("OrderDate"));

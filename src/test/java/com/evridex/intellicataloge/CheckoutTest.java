@@ -297,6 +297,16 @@ public class CheckoutTest extends AppTest {
 		assertEquals(2, db.getItemsByUser(db.getCount()).size());
 		confirmation.performContinue(null);
 		assertEquals(AccOrderActivity.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
+
+		// Manage orders lists it first; its details name the accessories, not their ids.
+		ManageOrders orders = Robolectric.buildActivity(ManageOrders.class, new Intent().putExtra("UserID", USER_ID).putExtra("lngid", "1")).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.ordersList);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_button).performClick();
+		OrderDetails details = Robolectric.buildActivity(OrderDetails.class, started(orders, OrderDetails.class)).setup().get();
+		details.performOrderDetails(details.findViewById(R.id.orderButton1));
+		ListView lines = (ListView) details.findViewById(R.id.shipmentList);
+		assertTrue(screenText(lines.getAdapter().getView(1, null, lines)).contains("LUB-1001"));
 	}
 
 	// ---- rules and error paths ----
