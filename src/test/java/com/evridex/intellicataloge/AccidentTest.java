@@ -127,10 +127,12 @@ public class AccidentTest extends AppTest {
 	private static void order(AccidentalImageViewActivity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
 		server.calls.clear();
+		int toasts = ShadowToast.shownToastCount();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.orderimage).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForCall("AccidentalAssemblyOrder");
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Part Ordered"));
+		// A new toast: the first order's "Part Ordered" is still the latest one until this reply lands.
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Part Ordered"));
 	}
 
 	@Test
