@@ -75,7 +75,6 @@ public class IntelliApp extends Application {
 	public static String orderTypeText = "";
 	public static int partSearchPosition;
 	public static String paymentTerms = "";
-	public static String poNumber = "PO_No:";
 	public static boolean reloadShippingForm;
 	public static boolean resolveCityByName;
 	public static boolean returnToVoiceSearch;
@@ -146,9 +145,9 @@ public class IntelliApp extends Application {
 		return path.size();
 	}
 
-	/** Keeps the first size entries. */
+	/** Keeps the first size entries (none for a size below 0). */
 	public static void trimPath(int size) {
-		while (path.size() > size)
+		while (path.size() > Math.max(size, 0))
 			path.remove(path.size() - 1);
 	}
 }

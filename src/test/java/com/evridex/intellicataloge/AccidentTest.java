@@ -127,10 +127,12 @@ public class AccidentTest extends AppTest {
 	private static void order(AccidentalImageViewActivity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
 		server.calls.clear();
+		int toasts = ShadowToast.shownToastCount();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.orderimage).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForCall("AccidentalAssemblyOrder");
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Part Ordered"));
+		// A new toast: the first order's "Part Ordered" is still the latest one until this reply lands.
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Part Ordered"));
 	}
 
 	@Test
@@ -159,6 +161,15 @@ public class AccidentTest extends AppTest {
 		Intent assembly = shadowOf(screen).getNextStartedActivity();
 		assertEquals(HotsPotActivity.class.getName(), assembly.getComponent().getClassName());
 		assertEquals("501", assembly.getStringExtra("categoryID"));
+	}
+
+	@Test
+	public void anAssemblyOpenedFromTheResultsShowsItsTitle() {
+		AccidentalImageViewActivity screen = imageScreenWithResults();
+		ListView list = (ListView) screen.findViewById(R.id.lvSearchResult);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.accide_detail).performClick();
+		HotsPotActivity assembly = Robolectric.buildActivity(HotsPotActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("Cylinder Head", ((android.widget.TextView) assembly.findViewById(R.id.title_text)).getText().toString().trim());
 	}
 
 	/** The gallery's answer for a picked picture: its file path. */
@@ -235,6 +246,20 @@ public class AccidentTest extends AppTest {
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Broken bumper"));
 		assertEquals("content", ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 		assertEquals("parts-admin@catalogue.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
+	public void sendAfterResetHandsTheMailOnWithoutAPicture() {
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, new Intent().putExtra("UserID", USER_ID).putExtra("lngid", "1")).setup().get();
+		waitFor(() -> feedback.userDetailsLoaded);
+		feedback.findViewById(R.id.sendButton).performClick();
+		assertEquals("Please enter the feedback title", ShadowToast.getTextOfLatestToast());
+		feedback.findViewById(R.id.resetButton).performClick();
+		((EditText) feedback.findViewById(R.id.titleEditText)).setText("Broken bumper");
+		feedback.findViewById(R.id.sendButton).performClick();
+		Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", mail.getType());
+		assertEquals(null, mail.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	private static File screenDir() {

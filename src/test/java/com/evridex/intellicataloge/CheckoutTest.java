@@ -246,6 +246,7 @@ public class CheckoutTest extends AppTest {
 		assertEquals("Reyes Motors", text(confirmation.findViewById(R.id.companyname)));
 		assertEquals("12 Harbour Road", text(confirmation.findViewById(R.id.shipaddressline5)));
 		assertEquals("Metro Couriers - Same Day", text(confirmation.findViewById(R.id.deliverymethod)));
+		assertEquals("PO-7781", text(confirmation.findViewById(R.id.ponumber)));
 		LinearLayout items = (LinearLayout) confirmation.findViewById(R.id.itemslayout);
 		assertEquals(2, items.getChildCount());
 		assertEquals("0101AA", text(items.getChildAt(1).findViewById(R.id.orderitemcode)));
@@ -296,6 +297,16 @@ public class CheckoutTest extends AppTest {
 		assertEquals(2, db.getItemsByUser(db.getCount()).size());
 		confirmation.performContinue(null);
 		assertEquals(AccOrderActivity.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
+
+		// Manage orders lists it first; its details name the accessories, not their ids.
+		ManageOrders orders = Robolectric.buildActivity(ManageOrders.class, new Intent().putExtra("UserID", USER_ID).putExtra("lngid", "1")).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.ordersList);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_button).performClick();
+		OrderDetails details = Robolectric.buildActivity(OrderDetails.class, started(orders, OrderDetails.class)).setup().get();
+		details.performOrderDetails(details.findViewById(R.id.orderButton1));
+		ListView lines = (ListView) details.findViewById(R.id.shipmentList);
+		assertTrue(screenText(lines.getAdapter().getView(1, null, lines)).contains("LUB-1001"));
 	}
 
 	// ---- rules and error paths ----
