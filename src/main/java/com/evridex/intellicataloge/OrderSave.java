@@ -200,11 +200,17 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 			deliveryDateText.setText(IntelliApp.deliveryDate);
 		}
 
-		// The PO typed on CheckOut is in IntelliApp.attributeValues, which OrderReview prefixes
-		// with "PO_No:" (sent as CustAttrbutes): "PO_No:7781" shows "7781". The fields of other
-		// order types carry no PO.
-		String poNumber = IntelliApp.attributeValues;
-		poNumberText.setText(poNumber.startsWith("PO_No:") ? poNumber.substring("PO_No:".length()) : "");
+		// The PO typed on CheckOut is IntelliApp.attributeValues, which OrderReview prefixes with
+		// "PO_No:", e.g. "PO_No:7781" shows "7781". The length test must come before indexing,
+		// because split drops trailing empty strings and "PO_No:" alone yields a one-element array;
+		// the fields of other order types carry no PO.
+		String[] ponumber = IntelliApp.attributeValues.split(":");
+
+		if (ponumber.length < 2 || !ponumber[0].equals("PO_No")) {
+			poNumberText.setText("");
+		} else {
+			poNumberText.setText(ponumber[1].toString());
+		}
 
 		SpannableString ss1 = new SpannableString("Your Order Reference Number is " + IntelliApp.orderNumber);
 
