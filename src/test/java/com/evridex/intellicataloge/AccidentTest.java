@@ -1,6 +1,7 @@
 package com.evridex.intellicataloge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,6 +261,8 @@ public class AccidentTest extends AppTest {
 		Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", mail.getType());
 		assertEquals(null, mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		// the category prompts left in place are not mailed
+		assertFalse(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("Select"));
 	}
 
 	private static File screenDir() {
