@@ -295,7 +295,6 @@ public class AppPreferences {
 
     public void setFirstTimeNotificationStatus(String status) {
         editor.putString("first_time_notification_enabled_status", status);
-        editor.commit();
     }
 
     /**

@@ -314,17 +314,13 @@ public class AccountTest extends AppTest {
 	@Test
 	public void notificationSwitchOnAndOffReachesTheServerAndStaysOffOnTheNextVisit() throws Exception {
 		AppPreferences prefs = signIn();
-		// only the first visit shows it on by default; later visits show the stored state
+		// untouched, every visit shows the first-launch ON
 		assertTrue(((SwitchCompat) settings().findViewById(R.id.switch_notification)).isChecked());
 		SettingActivity settings = settings();
 		SwitchCompat toggle = settings.findViewById(R.id.switch_notification);
 		TextView status = settings.findViewById(R.id.tv_notification_status);
-		assertFalse(toggle.isChecked());
-
-		toggle.performClick();
-		waitFor(() -> "ON".contentEquals(status.getText()));
-		assertEquals(1, lastStored("account.notifications").getInt("id"));
-		assertEquals(1, prefs.getNotificationState());
+		assertTrue(toggle.isChecked());
+		assertEquals("ON", status.getText().toString());
 
 		toggle.performClick();
 		Dialog confirm = dialogWith("If you disable notifications");
@@ -333,7 +329,17 @@ public class AccountTest extends AppTest {
 		assertEquals(0, lastStored("account.notifications").getInt("id"));
 		assertEquals(DEVICE_ID, lastStored("account.notifications").getString("imei"));
 		assertEquals(0, prefs.getNotificationState());
-		assertEquals("OFF", ((TextView) settings().findViewById(R.id.tv_notification_status)).getText().toString());
+		settings = settings();
+		toggle = settings.findViewById(R.id.switch_notification);
+		TextView shown = settings.findViewById(R.id.tv_notification_status);
+		assertFalse(toggle.isChecked());
+		assertEquals("OFF", shown.getText().toString());
+
+		toggle.performClick();
+		waitFor(() -> "ON".contentEquals(shown.getText()));
+		assertEquals(1, lastStored("account.notifications").getInt("id"));
+		assertEquals(1, prefs.getNotificationState());
+		assertTrue(((SwitchCompat) settings().findViewById(R.id.switch_notification)).isChecked());
 	}
 
 	@Test
