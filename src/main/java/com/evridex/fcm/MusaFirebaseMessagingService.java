@@ -124,7 +124,7 @@ public class MusaFirebaseMessagingService extends FirebaseMessagingService {
                         // outer catch swallows it and no notification is shown.
                         intent.putExtra("RoleId", Integer.parseInt(UserInfo[1]));
                         intent.putExtra("CountryId", Integer.parseInt(UserInfo[2]));
-                        if (UserInfo.length == 4) {
+                        if (UserInfo.length >= 4) {
                             if (UserInfo[3].equals("")) {
                                 intent.putExtra("lngid", (String) null);
                             } else {
@@ -132,12 +132,12 @@ public class MusaFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
 
-                        // Any length above four must reach index 6. For example, five or six
-                        // fields throw, and the outer catch suppresses the notification.
+                        // Above four fields, trailing fields that split dropped because they were
+                        // empty are passed as empty strings.
                         if (UserInfo.length > 4) {
                             intent.putExtra("Fname", UserInfo[4]);
-                            intent.putExtra("Lname", UserInfo[5]);
-                            intent.putExtra("dealerCode", UserInfo[6]);
+                            intent.putExtra("Lname", UserInfo.length > 5 ? UserInfo[5] : "");
+                            intent.putExtra("dealerCode", UserInfo.length > 6 ? UserInfo[6] : "");
 
                         } else {
                             intent.putExtra("Fname", (String) null);
@@ -224,9 +224,9 @@ public class MusaFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             Random rand = new Random();
-            // Ids range over 0-99, so a new notification with an id already on screen replaces
-            // that one.
-            int n = rand.nextInt(100);
+            // Ids range over all int values, so a new notification rarely shares an id with one
+            // already on screen.
+            int n = rand.nextInt();
             // Page "0" attaches no content intent, so tapping only dismisses the notification. Any
             // other page that chose no intent (e.g. "11" for a logged-in user) leaves intent null.
             // setFlags then throws and nothing is shown. A null page throws at the first trim() in
@@ -314,13 +314,15 @@ public class MusaFirebaseMessagingService extends FirebaseMessagingService {
 
     Bitmap downloadBitmap(String url) {
         Bitmap bm = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL aURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+            conn = (HttpURLConnection) aURL.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             // decodeStream returns null for undecodable data. This call then throws, the catch
@@ -330,6 +332,16 @@ public class MusaFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("width", bm.getWidth() + "");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bm;
     }
