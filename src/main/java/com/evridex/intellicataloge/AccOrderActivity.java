@@ -476,6 +476,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                     itemCountLabel.setText("( " + currentItems.size() + " items )");
                     orderList.setAdapter(new OrderAdapter(AccOrderActivity.this, currentItems, userId2));
                     orderList.invalidate();
+                    itemCountLabel.setVisibility(View.VISIBLE);
                     partNoInput.setText("");
                     quantityInput.setText("");
                     updateCartBadge(true);
@@ -1216,7 +1217,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     public void perfromAddNewOrder(View v) {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
 
         partNo = partNoInput.getEditableText().toString();
 
@@ -1367,7 +1370,9 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                     }
                     d.cancel();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    if (getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    }
                 }
             }
         });
@@ -1579,12 +1584,12 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     }
 
     /**
-     * Stored credentials have the form "user/password" and are split on "/". A password containing
-     * "/" is cut at its first slash; for example "u/p/q" sends user "u" and password "p". If there
+     * Stored credentials have the form "user/password" and are split on the first "/". A password
+     * containing "/" is kept whole; for example "u/p/q" sends user "u" and password "p/q". If there
      * is no slash, the index error is caught and the payload has no password.
      */
     public JSONObject buildValidateJson() {
-        String[] credentials = new AppPreferences(AccOrderActivity.this).getCredentials().split("/");
+        String[] credentials = new AppPreferences(AccOrderActivity.this).getCredentials().split("/", 2);
         JSONObject payload = new JSONObject();
         try {
             payload.put("sUserName", OrderDialogs.encryptSecret(credentials[0]));
