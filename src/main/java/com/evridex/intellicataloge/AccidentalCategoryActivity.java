@@ -198,8 +198,8 @@ public class AccidentalCategoryActivity extends BaseActivity implements Response
 								 visibleItems.add(map);
 								 allItems.add(map);
 								 // Only visibleItems is sorted, and it is re-sorted after every
-								 // add. allItems keeps server order, so clearing the search shows
-								 // the rows in that order.
+								 // add. allItems keeps server order; filterList sorts the rows it
+								 // shows.
 								 Collections.sort(AccidentalCategoryActivity.visibleItems, new Comparator<HashMap<String, String>>(){
 									  public int compare(HashMap<String, String> a, HashMap<String, String> b) {
 									    return a.get("title").compareTo(b.get("title"));
@@ -279,9 +279,9 @@ public class AccidentalCategoryActivity extends BaseActivity implements Response
 									// title.
 									if (breadcrumb != ""){
 										pathParts = null;
-										breadcrumb += selectedTitle;
+										path = breadcrumb + selectedTitle;
 										
-										pathParts = breadcrumb.split(">>");
+										pathParts = path.split(">>");
 										
 										if (pathParts[0].trim().equalsIgnoreCase(selectedTitle.trim())){
 											breadcrumb = "";
@@ -289,7 +289,7 @@ public class AccidentalCategoryActivity extends BaseActivity implements Response
 											path.trim();
 										}
 										else
-											path = breadcrumb + separator;
+											path = path + separator;
 									}
 									else
 										path = breadcrumb + selectedTitle + separator;
@@ -322,6 +322,7 @@ public class AccidentalCategoryActivity extends BaseActivity implements Response
 								}
 							});
 						}catch(Exception ex){
+							Toast.makeText(AccidentalCategoryActivity.this, "Unable to load records", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -463,7 +464,13 @@ public class AccidentalCategoryActivity extends BaseActivity implements Response
 				}
 			}
 		}
-		adapter.notifyDataSetChanged();
+		Collections.sort(visibleItems, new Comparator<HashMap<String, String>>(){
+			public int compare(HashMap<String, String> a, HashMap<String, String> b) {
+				return a.get("title").compareTo(b.get("title"));
+			}
+		});
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 		
     @Override
