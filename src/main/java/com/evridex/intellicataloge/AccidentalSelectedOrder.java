@@ -73,8 +73,8 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 		JSONObject obj = new JSONObject();
 		try {
 
-			// parseInt throws on a null or non-numeric extra. The object is then returned with
-			// only the fields put before the failure.
+			// parseInt throws on a null or non-numeric extra. No object is then returned and
+			// the request is not sent.
 			obj.put("ID", Integer.parseInt(orderId));
 			obj.put("ModelId", Integer.parseInt(modelId));
 			// The country and user IDs go through encryptSecret, while the numeric IDs are sent as
@@ -85,6 +85,7 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		return obj;
 	}
@@ -93,9 +94,14 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 	public void refreshBadge() {
 		orderLines.clear();
 		if(OrderDialogs.isNetworkAvailable(AccidentalSelectedOrder.this)){
+			final JSONObject params = initDrawer();
+			if(params == null){
+				OrderDialogs.showToast(AccidentalSelectedOrder.this, "Order details are not available");
+				return;
+			}
 			OrderDialogs.showProgressDialog(AccidentalSelectedOrder.this, "");
 			ApiClient.post(ApiConfig.baseUrl+"AccidentalAssemblyOrder",
-		                           initDrawer(),
+		                           params,
 		                           this,
 		                           57);
 		}
@@ -201,6 +207,7 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						OrderDialogs.showToast(AccidentalSelectedOrder.this, "Unable to load the ordered parts");
 					}
 				}
 			}
