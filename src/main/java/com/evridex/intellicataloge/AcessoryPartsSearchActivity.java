@@ -37,9 +37,9 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
     ListView listView;
     PartsListAdapter adapter;
     /**
-     * These are static; onCreate resets totalCount, so each visit shows its own total.
+     * totalCount is static; onCreate resets it, so each visit shows its own total.
      */
-    public static TextView countView;
+    public TextView countView;
     public static String totalCount = "";
     ArrayList<HashMap<String, String>> partsList = new ArrayList<>();
     String selectedFilter = null;
@@ -49,7 +49,7 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
     Handler uiHandler = new Handler();
     String pageNumber = "0";
     View footerView;
-    boolean isLoadingMore;
+    boolean isLoadingMore, retryOnScroll;
     int searchState;
 
     /**
@@ -96,6 +96,11 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
                 if (response.hasError()){
                     if (!response.getMessage().equals("")) {
                         Toast.makeText(AcessoryPartsSearchActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                    if (requestCode == 25) {
+                        listView.removeFooterView(footerView);
+                        pageNumber = "" + (Integer.parseInt(pageNumber) - 1);
+                        retryOnScroll = true;
                     }
                 }else if(requestCode == 25){
                     if (response.getData() != null) {
@@ -151,6 +156,9 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
                             }
                         } catch (Exception ee) {
                             ee.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            listView.removeFooterView(footerView);
+                            isLoadingMore = false;
                         }
                     } else {
                         // With no data, the footer is removed but isLoadingMore stays true, which
@@ -285,7 +293,8 @@ public class AcessoryPartsSearchActivity extends AccessoryMenuActivity implement
 
                     @Override
                     public void onScrollStateChanged(AbsListView v, int s) {
-
+                        // A page that failed to load is asked for again once the user scrolls.
+                        if (retryOnScroll) { retryOnScroll = false; isLoadingMore = false; }
                     }
                 });
             } else {
