@@ -245,21 +245,22 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 						try {
 							JSONArray jsonArray = new JSONArray(response.getData());
 							resultCount = jsonArray.length();
-							// An empty result steps back one level. categoryLevel and nextLevel
-							// drop by one, and keyPath is restored from the second-last path
-							// entry. The last entry is then removed, so this needs at least two
-							// entries.
+							// An empty result steps back one level when a path entry exists.
+							// categoryLevel and nextLevel drop by one, and keyPath is restored
+							// from the second-last path entry (empty when there is none). The
+							// last entry is then removed.
 							if (resultCount < 1) {
 
+								if (IntelliApp.getPathCount() >= 1) {
 								categoryLevel = categoryLevel - 1;
 
 
 								nextLevel = nextLevel - 1;
-								keyPath = IntelliApp.getPath(IntelliApp.getPathCount() - 2);
 								// Field 2 of user=level=keyPath=typeId=modelId is the key path. A
 								// title containing "=" would shift the fields.
-								keyPath = keyPath.split("=")[2];
+								keyPath = IntelliApp.getPathCount() >= 2 ? IntelliApp.getPath(IntelliApp.getPathCount() - 2).split("=")[2] : "";
 								IntelliApp.trimPath(IntelliApp.getPathCount() - 1);
+								}
 
 								Toast.makeText(getBaseContext(), "Record not found", Toast.LENGTH_SHORT).show();
 
@@ -438,6 +439,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(CategoryActivity.this, "Unable to load records", Toast.LENGTH_SHORT).show();
 
 						}
 					}
@@ -606,7 +608,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 	}
 	/**
 	 * Matches a case-insensitive title prefix. An empty query restores allItems, which are in
-	 * server order, not sorted.
+	 * server order; the rows shown are sorted by title.
 	 */
 	public void filterCategories(String query) {
 		displayedItems.clear();
@@ -618,8 +620,15 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 					displayedItems.add(allItems.get(i));
 			}
 		}
+		Collections.sort(displayedItems, new Comparator() {
+			public int compare(final Object o1, final Object o2) {
+				return ((HashMap<String, String>) o1).get("title").compareTo(
+						((HashMap<String, String>) o2).get("title"));
+			}
+		});
 
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override
