@@ -83,6 +83,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 	double minimumOrderValue = 0, discountValue, discountPercent, loyaltyDiscount;
 	int discountId;
 	boolean discountIsSurcharge;
+	boolean discountOnlyRequest;
 	String totalPriceText;
 	static String CHECKOUT_DESCRIPTION_KEY = "GetCheckoutDescriptionResult";
 
@@ -235,7 +236,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
 		partIds = intent.getStringExtra("PartId");
-		totalPriceText=b.getString("TotalPrice");
+		totalPriceText=intent.getStringExtra("TotalPrice");
 		String priceText = "";
 		if (b != null) {
 			userId = b.getString("UID");
@@ -307,6 +308,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 				discountIsSurcharge = false;
 				discountId = 0;
 				discountMessage = "";
+				discountOnlyRequest = false;
 				String mUrl = ApiConfig.baseUrl + "GetDiscount";
 				ApiClient
 						.post(mUrl,
@@ -323,13 +325,16 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 		RadioGroup.OnCheckedChangeListener onCheckedDiscountListener = new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == -1) {
+					skipDiscountCheck = false;
+				}
 				for (int i = 0; i < group.getChildCount(); i++) {
 					RadioButton btn = (RadioButton) group.getChildAt(i);
 					if (btn.getId() == checkedId) {
 						String text = (String) btn.getText();
-						// perfromDelete and refreshBadge set skipDiscountCheck before clearCheck.
-						// The next change that matches a button consumes the flag instead of
-						// requesting DiscountConfig.
+						// perfromDelete and refreshBadge set skipDiscountCheck before clearCheck,
+						// which reports the button it unchecks (consuming the flag here) and then
+						// -1 (clearing it above when no button was checked).
 						if (skipDiscountCheck) {
 							skipDiscountCheck = false;
 						} else {
@@ -418,6 +423,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 			discountIsSurcharge = false;
 			discountId = 0;
 			discountMessage = "";
+			discountOnlyRequest = true;
 			String mUrl = ApiConfig.baseUrl + "GetDiscount";
 			ApiClient.post(mUrl, buildOrderTypeJson(selectedOrderTypeId), this,
 					86);
@@ -480,7 +486,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 							IntelliApp.attributeValues = IntelliApp.attributeValues + ",,,,&&&&" + value;
 						}
 					}
-					joinedValues += "," + value;
+					joinedValues = (index == 0) ? value : joinedValues + "," + value;
 				}
 				for (int index = 0; index < labels.size(); index++) {
 					String labelValue = getLabelValue(labels.get(index));
@@ -490,8 +496,8 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 						IntelliApp.attributeCaptions = IntelliApp.attributeCaptions + ",,,,&&&&" + labelValue;
 					}
 				}
-				// Every value in joinedValues starts with a comma, so split yields an empty first
-				// element: ",a,b" gives ["", "a", "b"]. split also drops trailing empty strings.
+				// The values are joined with commas, so "a,b" gives ["a", "b"]. split drops
+				// trailing empty strings.
 				String[] values = joinedValues.trim().split(",");
 				int valuesLen = values.length;
 				IntelliApp.sourceScreen = "CheckOut";
@@ -558,7 +564,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 	/**
 	 * Responses arrive by request code and form a chain. 63 (checkout note) leads to 65 (order
 	 * type list). 65 leads to 96 (strict order types) unless there is no FromActivity or it is
-	 * AccOrderActivity. Choosing an order type sends 86 (discounts), whose handler always sends 64
+	 * AccOrderActivity. Choosing an order type sends 86 (discounts), whose handler then sends 64
 	 * (attributes). Choosing a discount sends 87.
 	 */
 	@Override
@@ -658,8 +664,8 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 								item.label = jo.getString("Description");
 								item.rank = jo.getInt("Id");
 								// This is assigned on every row, so minimumOrderValue ends as the
-								// last row's MOV. That single value is then compared for every
-								// order type.
+								// last row's MOV. showOrderTypesWithMessages compares each order
+								// type with its own MOV.
 								minimumOrderValue = item.price = jo.getDouble("MOV");
 								item.quantity = jo.getInt("Priority");
 								item.currency = jo.getString("Type");
@@ -793,11 +799,16 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 							e.printStackTrace();
 						}
 					}
-					// This is sent after every GetDiscount response without an error, even one
-					// with no body, so the attribute fields are rebuilt on each order type change.
-					String mUrl = ApiConfig.baseUrl + "OrderTypeAttributes";
-					ApiClient.post(mUrl, buildOrderTypeAttributesJson(),
-							CheckOut.this, 64);
+					// This is sent after a GetDiscount response without an error that an order type
+					// change asked for, even one with no body, so the attribute fields are rebuilt on
+					// each order type change.
+					if (discountOnlyRequest) {
+						discountOnlyRequest = false;
+					} else {
+						String mUrl = ApiConfig.baseUrl + "OrderTypeAttributes";
+						ApiClient.post(mUrl, buildOrderTypeAttributesJson(),
+								CheckOut.this, 64);
+					}
 				} else if (requestCode == 87) {
 
 					try {
@@ -966,13 +977,14 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 						}
 					}
 					infoImage.setLayoutParams(params);
+					final String restrictionMessage = accessories.get(k).key;
 					infoImage.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							AlertDialog.Builder alertBox = new AlertDialog.Builder(
 									CheckOut.this);
-							String message = accessories.get(0).key;
+							String message = restrictionMessage;
 							alertBox.setTitle(Html
 									.fromHtml("<font color='#000000'>"
 											+ CheckOut.this.getResources()
@@ -998,12 +1010,12 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 					&& (!aFromActivity.equals("AccOrderActivity"))) {
 				// A "ZPS" order type is disabled when the total is below the minimum order value,
 				// and that minimum is shown in its text.
-				if ((cTotal < orderTotal)
+				if ((cTotal < categories.get(index).price)
 						&& (categories.get(index).currency.equalsIgnoreCase("ZPS"))) {
 					rdbtn.setText(categories.get(index).currency
 							+ "-"
 							+ categories.get(index).label
-							+ "    ( The Minimum Cost  (" + orderTotal
+							+ "    ( The Minimum Cost  (" + categories.get(index).price
 							+ ") Allowed For This Order )");
 					rdbtn.setTextColor(Color.GRAY);
 					rdbtn.setClickable(false);
