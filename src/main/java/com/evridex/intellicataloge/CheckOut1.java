@@ -92,6 +92,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 	boolean hasDiscount;
 	private String dsType;
 	boolean suppressSelection;
+	boolean discountOnlyRequest;
 	int toggleFlag = 0;
 	VinService discountHelper;
 	String discountMessage = "";
@@ -205,7 +206,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 						// "A,,,,&&&&B".
 						IntelliApp.attributeValues += ",,,,&&&&" + fieldValue;
 					}
-					allValues += "," + fieldValue;
+					allValues = (i == 0) ? fieldValue : allValues + "," + fieldValue;
 				}
 
 				// collect labels
@@ -366,7 +367,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 					if (apiResponse.getData() != null) {
 						try {
 							OrderDialogs.categories.clear();
-							// the last entry's minimum order value applies
+							// minimum order value of the current entry
 							double minOrderValue = 0;
 							JSONArray arr = new JSONArray(apiResponse.getData());
 							for (int i = 0; i < arr.length(); i++) {
@@ -375,8 +376,8 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 								obj = arr.getJSONObject(i);
 								entry.label = obj.getString("Description");
 								entry.rank = obj.getInt("Id");
-								// Every entry overwrites minOrderValue, so showOrderTypes compares
-								// the total against the last entry's MOV.
+								// Each entry keeps its own MOV in price, which showOrderTypes
+								// compares against the total.
 								minOrderValue = obj.getDouble("MOV");
 								entry.price = minOrderValue;
 								entry.quantity = obj.getInt("Priority");
@@ -470,18 +471,22 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 							e.printStackTrace();
 						}
 					}
-					// The attributes request follows every discount response, including a null
-					// result or a parse failure, so each order type pick always ends in a 64
-					// request.
-					ApiClient.post(ApiConfig.baseUrl + "OrderTypeAttributes", buildOrderTypeJson(), CheckOut1.this, 64);
+					// The attributes request follows every discount response that an order type
+					// pick asked for, including a null result or a parse failure, so each order
+					// type pick always ends in a 64 request.
+					if (discountOnlyRequest) {
+						discountOnlyRequest = false;
+					} else {
+						ApiClient.post(ApiConfig.baseUrl + "OrderTypeAttributes", buildOrderTypeJson(), CheckOut1.this, 64);
+					}
 
 				} else if (reqType == 87) {
 					// Discount config details
 					try {
 						JSONArray arr = new JSONArray(apiResponse.getData());
 						JSONObject obj = arr.getJSONObject(0);
-						// getInt reads the number as an int, so a Discount of 7.5 arrives as 7.
-						discountPercent = obj.getInt("Discount");
+						// getDouble keeps a fractional Discount such as 7.5.
+						discountPercent = obj.getDouble("Discount");
 						isSurcharge = obj.getBoolean("DsType");
 						discountId = obj.getInt("ID");
 						discountMessage = obj.getString("Message");
@@ -535,10 +540,10 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 
 			// disable types below minimum order value
 			if (fromActivity != null && !fromActivity.equals("AccOrderActivity")
-					&& total < minPrice
+					&& total < types.get(i).price
 					&& types.get(i).currency.equalsIgnoreCase("ZPS")) {
 				radio.setText(types.get(i).currency + "-" + types.get(i).label
-						+ "    ( The Minimum Cost  (" + minPrice + ") Allowed For This Order )");
+						+ "    ( The Minimum Cost  (" + types.get(i).price + ") Allowed For This Order )");
 				radio.setTextColor(Color.GRAY);
 				radio.setClickable(false);
 				radio.setChecked(false);
@@ -786,6 +791,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 				isSurcharge = false;
 				discountId = 0;
 				discountMessage = "";
+				discountOnlyRequest = false;
 				ApiClient.post(ApiConfig.baseUrl + "GetDiscount", buildOrderJson(selectedOrderTypeId), CheckOut1.this, 86);
 			}
 		});
@@ -806,8 +812,8 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 					}
 
 					String title = (String) radioButton.getText();
-					// When set, the next selection that matches a child only clears the flag and
-					// sends no request. clearCheck reports -1, which matches no child.
+					// Set only while perfromDelete clears the check: clearCheck reports the child it
+					// unchecks, which then only clears the flag and sends no request.
 					if (suppressSelection) {
 						suppressSelection = false;
 					} else {
@@ -880,10 +886,11 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 		discountMessage = "";
 		discountPercent = 0;
 		isSurcharge = false;
-		// Set before clearCheck so that the next matching selection does not start a config
-		// request.
+		discountId = 0;
+		// Set only while clearCheck runs, so its callback does not start a config request.
 		suppressSelection = true;
 		discountGroup.clearCheck();
+		suppressSelection = false;
 	}
 
 	public void perfromDiscountDialog(View view) {
@@ -893,6 +900,7 @@ public class CheckOut1 extends BaseActivity implements ResponseListener {
 			isSurcharge = false;
 			discountId = 0;
 			discountMessage = "";
+			discountOnlyRequest = true;
 			ApiClient.post(ApiConfig.baseUrl + "GetDiscount", buildOrderJson(selectedOrderTypeId), this, 86);
 		} else {
 			performOpen(view);
