@@ -109,6 +109,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             imagePath = cursor.getString(idx);
+            cursor.close();
         }
         return imagePath;
     }
@@ -448,9 +449,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
             int actualWidth = options.outWidth;
             float maxHeight = 816.0f;
             float maxWidth = 612.0f;
-            // For 4000x3000: imgRatio 1 is greater than maxRatio 0.75, so the width is fitted. The
+            // For 4000x3000: imgRatio 1.33 is greater than maxRatio 0.75, so the width is fitted. The
             // factor is 612/4000 = 0.153, giving 612x459.
-            float imgRatio = actualWidth / actualHeight;
+            float imgRatio = (float) actualWidth / actualHeight;
             float maxRatio = maxWidth / maxHeight;
 
             if (actualHeight > maxHeight || actualWidth > maxWidth) {
@@ -540,6 +541,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnTouchListen
         try {
             FileOutputStream out = new FileOutputStream(filename);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
             return filename;
 
         } catch (FileNotFoundException e) {
