@@ -28,11 +28,11 @@ public class FullImageDialogScreen extends AppCompatActivity {
             String picturePath = extras.getString("picturePath");
             imageUrl = extras.getString("url");
             // A local path with no "url" extra is shown directly. Otherwise the loader gets
-            // picturePath and falls back to no_product.
+            // the url and falls back to no_product.
             if (picturePath != null && imageUrl == null) {
                 imageView.setImageURI( Uri.parse( picturePath) );
             } else {
-                ImageLoader2.with(this).load(picturePath).apply(new ImageOptions().placeholder(R.drawable.no_product).error(R.drawable.no_product)).into(imageView);
+                ImageLoader2.with(this).load(imageUrl).apply(new ImageOptions().placeholder(R.drawable.no_product).error(R.drawable.no_product)).into(imageView);
             }
         }
 

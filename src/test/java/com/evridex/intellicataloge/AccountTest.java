@@ -530,7 +530,7 @@ public class AccountTest extends AppTest {
 	public void fullImageShowsThePictureAndCloses() throws Exception {
 		File file = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.png"), 30, 20);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullImageDialogScreen.class)
-				.putExtra("picturePath", file.getAbsolutePath()).putExtra("url", "");
+				.putExtra("picturePath", file.getAbsolutePath());
 		FullImageDialogScreen screen = Robolectric.buildActivity(FullImageDialogScreen.class, intent).setup().get();
 		ImageView image = screen.findViewById(R.id.fullImageView);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable && shown(image).getWidth() == 30);
