@@ -21,10 +21,12 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,7 +156,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
         double screenInches = Math.sqrt(x + y);
 
         String decimal = "##.##";
-        DecimalFormat df = new DecimalFormat(decimal);
+        DecimalFormat df = new DecimalFormat(decimal, new DecimalFormatSymbols(Locale.US));
 
         // Rounds to at most two decimals. With the numbers above, sqrt(2.25² + 4²) = sqrt(21.0625)
         // ≈ 4.589, which becomes 4.59 and is sent as "4.59".
@@ -168,8 +170,8 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
         }
         imei = tManager.getDeviceId();
 
-        // Only a missing line number is reported, as "Null"
-        String mNumber = null;
+        // A missing line number is reported as "Null"
+        String mNumber = tManager.getLine1Number();
         if (tManager.getLine1Number() == null) {
             mNumber = "Null";
 
@@ -318,6 +320,8 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                                         rights = rights + "#" + 0;
                                     }
                                 }
+                                if (rights != null && rights.startsWith("null#"))
+                                    rights = rights.substring("null#".length());
                                 // The pattern must match the one onCreate uses to parse the cached
                                 // date. Otherwise the cache is never read back.
                                 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yyyy");
