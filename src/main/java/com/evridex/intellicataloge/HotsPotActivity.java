@@ -455,9 +455,10 @@ public class HotsPotActivity extends BaseActivity implements
 						catalogID = selectedFavourite.getCategoryId();
 						figNo1 = selectedFavourite.getFigNo();
 						modelId = selectedFavourite.getModelId();
-						// The favourite's stored breadcrumb must have at least four ">>" segments;
-						// its fourth becomes the description.
-						description1 = selectedFavourite.getKeyPath().split(">>")[3];
+						// The fourth ">>" segment of the favourite's stored breadcrumb becomes the
+						// description; a shorter breadcrumb uses its last segment.
+						String[] favPath = selectedFavourite.getKeyPath().split(">>");
+						description1 = favPath.length > 3 ? favPath[3] : favPath[favPath.length-1];
 						breadcrumbPath = breadcrumbPath + description1;
 						breadcrumbPath.trim();
 						IntelliApp.favouriteIndex = IntelliApp.favouriteIndex-1;
@@ -557,7 +558,8 @@ public class HotsPotActivity extends BaseActivity implements
 						catalogID = selectedFavourite.getCategoryId();
 						figNo1 = selectedFavourite.getFigNo();
 						modelId = selectedFavourite.getModelId();
-						description1 = selectedFavourite.getKeyPath().split(">>")[3];
+						String[] favPath = selectedFavourite.getKeyPath().split(">>");
+						description1 = favPath.length > 3 ? favPath[3] : favPath[favPath.length-1];
 						breadcrumbPath = breadcrumbPath + description1;
 						breadcrumbPath.trim(); 
 						IntelliApp.favouriteIndex = IntelliApp.favouriteIndex+1;
