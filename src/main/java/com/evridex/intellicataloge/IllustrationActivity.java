@@ -59,7 +59,7 @@ public class IllustrationActivity extends BaseActivity
                 Intent intent = new Intent(IllustrationActivity.this, PartListActivity.class);
                 intent.putExtra("UserID",userId18);
                 intent.putExtra("categoryID",categoryId);
-                intent.putExtra("ModelID",model);
+                intent.putExtra("ModelID",modelId);
                 intent.putExtra("Description",description);
                 startActivity(intent);
             }
