@@ -71,8 +71,9 @@ public class ImageEditingActivity extends BaseActivity {
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				showPicture(cursor.getString(cursor.getColumnIndex(filePathColumn[0])));
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		} else if (requestCode == 1) {
 			showPicture(cameraPath);
 		}
