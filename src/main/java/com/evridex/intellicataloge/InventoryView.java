@@ -360,7 +360,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // only query suggestions while text is being added
-                if((s.length()-before)>0)
+                if(count > before)
                 {
                     partNo2 = partSearchField.getText().toString().trim();
                     searchParts();
@@ -399,11 +399,16 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
                     resultLayout.setVisibility(View.GONE);
                 }else
                 {
-                    // Text that is not exactly one of the suggestions resets the id to 0, so an id
-                    // picked earlier is not sent for different text.
+                    // Text that is not exactly one of the suggestions resets the id to 0, and text
+                    // that is takes that suggestion's id, so an id picked earlier is not sent for
+                    // different text.
                     if(!partSuggestions.contains(partNo))
                     {
                         selectedPartId = 0;
+                    }
+                    else
+                    {
+                        selectedPartId = partIds.get(partSuggestions.indexOf(partNo));
                     }
 
                     OrderDialogs.showProgressDialog(InventoryView.this, "");
