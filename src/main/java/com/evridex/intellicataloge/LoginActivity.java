@@ -137,8 +137,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			displayLanguage = "Spanish";
 		}
 
-		if (OrderDialogs.isNetworkAvailable(LoginActivity.this)) {
-			try {
+		boolean online = OrderDialogs.isNetworkAvailable(LoginActivity.this);
+		if (!online) {
+			OrderDialogs.showNoInternetMessage(LoginActivity.this);
+		}
+		{
+			if (online) try {
 				if (registrationId.equalsIgnoreCase("")) {
 					registrationId = getStoredRegistrationId();
 					if (registrationId.equalsIgnoreCase("")) {
@@ -368,8 +372,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						}
 					});
 
-		} else {
-			OrderDialogs.showNoInternetMessage(LoginActivity.this);
 		}
 	}
 
@@ -522,7 +524,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 									String username = usernameField.getText()
 											.toString().trim();
 									String password = passwordField.getText()
-											.toString().trim();
+											.toString();
 
 									if (username != null
 											&& username.length() != 0) {
@@ -573,6 +575,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								OrderDialogs.dismissProgressDialog();
+								Toast.makeText(LoginActivity.this, "Unable To Login. Please Try Again.",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -622,6 +627,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								OrderDialogs.dismissProgressDialog();
+								Toast.makeText(LoginActivity.this, "Unable To Load User Details. Please Try Again.",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -672,6 +680,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(LoginActivity.this, "Unable To Load User Rights. Please Try Again.",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
