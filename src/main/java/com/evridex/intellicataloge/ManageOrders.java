@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,12 +62,12 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 	View loadingFooter;
 	/**
 	 * Scroll paging is blocked while this is true. It starts true and becomes false only after a
-	 * page with at least one row has arrived.
+	 * page with at least one row has arrived, or a page request has failed.
 	 */
 	boolean loading = true;
 	/**
 	 * A second gate for paging: it is set to 0 when a page request starts and back to 1 when rows
-	 * arrive.
+	 * arrive. A failed page sets it to 2, which the user's next scroll turns back to 1.
 	 */
 	int pageReady = 1;
 	/**
@@ -101,6 +102,8 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 	ArrayList<SearchRecord> pendingOrders = new ArrayList<SearchRecord>();
 
 	Handler uiHandler = new Handler();
+
+	OrderListTask pageTask;
 
 	String shipmentNumber ;
 	String userIdExtra;
@@ -199,6 +202,11 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) 
 			{
+				// After a failed page, the next page is asked for again once the user scrolls.
+				if (pageReady == 2 && scrollState == SCROLL_STATE_TOUCH_SCROLL)
+				{
+					pageReady = 1;
+				}
 			}
 
 			@Override
@@ -222,7 +230,8 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 							// reads it through initDrawer.
 							int pageNumber1 = Integer.parseInt(pageNumber) + 1;
 							pageNumber = "" + pageNumber1;
-							new OrderListTask().execute(new String[0]);
+							pageTask = new OrderListTask();
+							pageTask.execute(new String[0]);
 							pageReady = 0;
 						}
 					}
@@ -241,7 +250,7 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 	private JSONObject initDrawer()
 	{
 		JSONObject jsonObject = new JSONObject();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
 		try 
 		{
@@ -251,14 +260,15 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 			strTo = toDateView.getText().toString();
 
 
-			// Each shown date is parsed and then formatted again with the pattern dd-MMM-yyyy.
+			// Each shown date is parsed as shown and then sent with the pattern dd-MMM-yyyy and
+			// English month names.
 			if(strFrom.equalsIgnoreCase("All Dates"))
 			{
 				jsonObject.put("fromdate", "");
 			}
 			else
 			{
-				Date dateObjFrom =  new Date(strFrom);
+				Date dateObjFrom =  dateFormat.parse(strFrom);
 				Calendar calFrom = Calendar.getInstance();
 				calFrom.setTime(dateObjFrom);
 				jsonObject.put("fromdate", sdf.format(calFrom.getTime()));
@@ -270,7 +280,7 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 			}
 			else
 			{
-				Date dateObjFrom =  new Date(strTo);
+				Date dateObjFrom =  dateFormat.parse(strTo);
 				Calendar calFrom = Calendar.getInstance();
 				calFrom.setTime(dateObjFrom);
 				jsonObject.put("todate", sdf.format(calFrom.getTime()));
@@ -415,6 +425,11 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 	public void fetchOrderList(String fromDate , String toDate)
 	{
 		orders.clear();
+		if (pageTask != null)
+		{
+			pageTask.cancel(true);
+		}
+		ordersList.removeFooterView(loadingFooter);
 		pageNumber = "1";
 		OrderDialogs.showProgressDialog((Context) this,"");
 		ApiClient.post(ApiConfig.baseUrl+"OrderMasterListNew", initDrawer(), ManageOrders.this, 16);
@@ -559,6 +574,10 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 
 				if (response.hasError()) {
 					Toast.makeText(ManageOrders.this, response.getMessage(), Toast.LENGTH_SHORT).show();
+					if (requestCode == 27 || requestCode == 26)
+					{
+						OrderDialogs.dismissProgressDialog();
+					}
 				}
 				else {
 					ShipmentInfo info;
@@ -611,9 +630,12 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 						OrderDialogs.models.clear();
 						OrderDialogs.models.addAll(orderSummaries);
 						System.out.println();
-						OrderDialogs.showProgressDialog((Context) ManageOrders.this,"");
-						// The detail request uses the id of the first summary only.
-						ApiClient.post(ApiConfig.baseUrl+"GetOrderDetailList" ,buildOrderIdParams( orderSummaries.get(0).orderID), ManageOrders.this, 18 );
+						if (orderSummaries.size() > 0)
+						{
+							OrderDialogs.showProgressDialog((Context) ManageOrders.this,"");
+							// The detail request uses the id of the first summary only.
+							ApiClient.post(ApiConfig.baseUrl+"GetOrderDetailList" ,buildOrderIdParams( orderSummaries.get(0).orderID), ManageOrders.this, 18 );
+						}
 					}
 
 					else if(requestCode==18)
@@ -730,7 +752,8 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 
 		/**
 		 * Runs on the main thread. New rows are appended to both lists. An empty page only removes
-		 * the footer and leaves loading true and pageReady 0, so no further page is requested.
+		 * the footer and leaves loading true and pageReady 0, so no further page is requested. A
+		 * failed page is asked for again after the user's next scroll.
 		 */
 		protected void onOrdersLoaded(String requestResponse)
 		{
@@ -774,6 +797,14 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			else
+			{
+				Toast.makeText(ManageOrders.this, "Could not load more records", Toast.LENGTH_SHORT).show();
+				ordersList.removeFooterView(loadingFooter);
+				pageNumber = "" + (Integer.parseInt(pageNumber) - 1);
+				loading = false;
+				pageReady = 2;
 			}
 		}
 	}
