@@ -135,7 +135,7 @@ public class NotificationList extends BaseActivity {
         super.onNewIntent(intent);
         notificationStore.clearSessionFlags();
         // Refills the existing list in place instead of assigning a new one, then refreshes the
-        // adapter. Here the count goes to the toolbar title.
+        // adapter. Here the count goes to the count text view.
         if(notifications != null){
             notifications.clear();
             notifications.addAll(notificationStore.getSubscriptionsForSession());
@@ -143,7 +143,7 @@ public class NotificationList extends BaseActivity {
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }
-        getToolbar().setTitle("Notification History ( " + notifications.size() + " )");
+        countText.setText("( " + notifications.size() + " )");
     }
 
     @Override
