@@ -2476,7 +2476,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			Cursor curCSV = db.getCursor(db.getCount());
 			rowCount = curCSV.getCount();
 
-			// exportEmpty is 1 after an empty export and 0 after one with lines. The export button
+			// exportEmpty is 1 after an empty or failed export and 0 after one with lines. The export button
 			// shows its email prompt only while the flag is not 1.
 			if (rowCount.equals(0)) {
 				AlertDialog.Builder email = new AlertDialog.Builder(
@@ -2510,6 +2510,8 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 			curCSV.close();
 
 		} catch (IOException e) {
+			exportEmpty = 1;
+			Log.e("OrderActivity", "CSV export failed", e);
 		}
 
 	}
