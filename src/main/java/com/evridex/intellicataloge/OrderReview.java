@@ -598,9 +598,9 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 			DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			Date date = new Date();
 			
-			// The "PO_No:" prefix is added to the global string itself on each call, not to a
-			// copy.
-			if(IntelliApp.attributeCaptions.equals("PO Number")){
+			// The "PO_No:" prefix is added to the global string itself, not to a copy, and only
+			// when it is not already there.
+			if(IntelliApp.attributeCaptions.equals("PO Number") && !IntelliApp.attributeValues.startsWith("PO_No:")){
 				IntelliApp.attributeValues=	"PO_No:"+IntelliApp.attributeValues;
 			}
 		
