@@ -67,7 +67,8 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
      * the next 2, and so on.
      */
     String pageNumber = "0";
-    // 1 while the next page may be requested, 0 while a request is pending
+    // 1 while the next page may be requested, 0 while a request is pending or after an error
+    // response until the user scrolls
     int lastScrollState = 1;
 
     @Override
@@ -150,8 +151,8 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
                                         }
                                     }
                                     mAdapter.groupSize();
-                                    // loading is cleared only after a non-empty page. After an
-                                    // empty page, an error response, a null body or a
+                                    // loading is cleared after a non-empty page or an error
+                                    // response. After an empty page, a null body or a
                                     // JSONException, it stays true and lastScrollState stays 0, so
                                     // onScroll sends no further requests for this screen.
                                     loading = false;
@@ -183,6 +184,11 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
                     }
                 } else {
                     Toast.makeText(PartApplicableResult.this, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (requestCode == 75) {
+                        listView.removeFooterView(footerView);
+                        pageNumber = (Integer.parseInt(pageNumber) - 1) + "";
+                        loading = false;
+                    }
                 }
             }
         });
@@ -265,6 +271,9 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
 
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    // After an error response the same page is asked for again once the user
+                    // scrolls.
+                    if (!loading) lastScrollState = 1;
                 }
             });
         } else {
