@@ -56,7 +56,7 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
     ArrayList<Integer> selectedIds;
     ArrayList<Group> displayedItems = new ArrayList<>();
     boolean loading = true;
-    int canLoadMore = 1;           // 1 = allowed, 0 = busy
+    int canLoadMore = 1;           // 1 = allowed, 0 = busy, 2 = allowed once the user scrolls
     String pageNo = "1";                 // current page number
     View footerView;               // footer shown while the next page loads
     int distributorId;
@@ -115,6 +115,10 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // After a failed page, the next page is asked for again once the user scrolls.
+                if (canLoadMore == 2 && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    canLoadMore = 1;
+                }
             }
 
             public void onScroll(AbsListView view, int firstVisibleItem,
@@ -172,10 +176,16 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
                 if (result != null) {
                     ArrayList<Group> gourpList = JsonParser.parseGroups(result);
                     if (gourpList.size() > 0) {
-                        // The page is appended to both lists so that later filtering keeps the new
-                        // rows. displayedItems is the list held by the adapter, so
+                        // The page is appended to allItems so that later filtering keeps the new
+                        // rows, and its rows that match the current filter go to displayedItems.
+                        // displayedItems is the list held by the adapter, so
                         // notifyDataSetChanged is enough to show them.
-                        displayedItems.addAll(gourpList);
+                        String filter = searchBox2.getText().toString().toLowerCase();
+                        for (Group g : gourpList) {
+                            if (g.name.toLowerCase().startsWith(filter)) {
+                                displayedItems.add(g);
+                            }
+                        }
                         allItems.addAll(gourpList);
                         listView.removeFooterView(footerView);
                         if (resultFlag == 1) {
@@ -193,10 +203,19 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
                         Toast.makeText(PartReturnHome.this, eMessage, Toast.LENGTH_LONG).show();
                         listView.removeFooterView(footerView);
                     }
+                } else {
+                    Toast.makeText(PartReturnHome.this, "Could not load more records", Toast.LENGTH_SHORT).show();
+                    listView.removeFooterView(footerView);
+                    pageNo = "" + (Integer.parseInt(pageNo) - 1);
+                    loading = false;
+                    canLoadMore = 2;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                listView.removeFooterView(footerView);
+                loading = false;
+                canLoadMore = 1;
             }
         }
 
@@ -237,8 +256,9 @@ public class PartReturnHome extends BaseActivity implements ResponseListener {
                     if (response.hasError()) {
                         Toast.makeText(PartReturnHome.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
-                        displayedItems = JsonParser.parseGroups(response.getData());
-                        if (displayedItems.size() > 0) {
+                        ArrayList<Group> parsed = JsonParser.parseGroups(response.getData());
+                        if (parsed.size() > 0) {
+                            displayedItems = parsed;
                             allItems = new ArrayList<>();
                             allItems.addAll(displayedItems);
                             adapter = new ReturnListAdapter(PartReturnHome.this, displayedItems);
