@@ -210,6 +210,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        ((ArrayAdapter) descriptionInput.getAdapter()).notifyDataSetChanged();
                     }
 
                 } else if (requestCode == 61) {
@@ -234,6 +235,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        ((ArrayAdapter) partNoInput.getAdapter()).notifyDataSetChanged();
                     }
                 } else if (requestCode == 70) {
                     if (response.getData() != null) {
@@ -314,6 +316,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(PartSearchActivity.this, "Parts  Not Available.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(PartSearchActivity.this, "Parts  Not Available.", Toast.LENGTH_LONG).show();
@@ -536,10 +539,9 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                 }
                 languageIdCache = lngId;
             }
-            // countryId is set only when extras exist. Without extras it stays null for every
-            // request that encrypts it.
-            countryId = Integer.toString(appState.countryId);
         }
+        // countryId is taken from the app state whether or not extras exist.
+        countryId = Integer.toString(appState.countryId);
 
 
         OrderDialogs.showProgressDialog(this, "");
@@ -590,8 +592,12 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                 // Reloading the vehicles replaces vehicleAdapter when code 79 answers. The notify
                 // calls here act on the adapters that are current at this moment.
                 ApiClient.post(ApiConfig.baseUrl + "FillVehicle", FillVehicleParam(), PartSearchActivity.this, 79);
-                vehicleAdapter.notifyDataSetChanged();
-                modelAdapter.notifyDataSetChanged();
+                if (vehicleAdapter != null) {
+                    vehicleAdapter.notifyDataSetChanged();
+                }
+                if (modelAdapter != null) {
+                    modelAdapter.notifyDataSetChanged();
+                }
             }
 
         });
