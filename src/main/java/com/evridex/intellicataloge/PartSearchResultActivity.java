@@ -120,7 +120,8 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 				    		@Override 
 				    		public void onScrollStateChanged(AbsListView view, int scrollState)
 				    		{ 
-				    			
+				    			// A page that got no response is asked for again once the user scrolls.
+				    			if (loadState == 2) { isLoading = false; loadState = 1; }
 				    		} 
 				    		
 				    		 @Override 
@@ -170,7 +171,11 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 	    		resultList.setOnScrollListener( new OnScrollListener()
 		    	{
 		    		@Override 
-		    		public void onScrollStateChanged(AbsListView view, int scrollState){} 
+		    		public void onScrollStateChanged(AbsListView view, int scrollState)
+		    		{
+		    			// A page that got no response is asked for again once the user scrolls.
+		    			if (loadState == 2) { isLoading = false; loadState = 1; }
+		    		}
 		    		
 		    		@Override 
 		    		public void onScroll(AbsListView view, int visibleItemCount, int firstvisibleItem, int totalItemCount)
@@ -322,6 +327,8 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 						 Toast.makeText(PartSearchResultActivity.this, "No More Parts Available.", Toast.LENGTH_LONG).show();
 					 }
 					 resultList.removeFooterView(footerView);
+					 PartSearchActivity.pageSize = "" + (Integer.parseInt(PartSearchActivity.pageSize) - 1);
+					 loadState = 2;
 				 }
 			}
 
@@ -420,6 +427,12 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				// No response: the same page is requested again on the user's next scroll.
+				Toast.makeText(PartSearchResultActivity.this, "No More Parts Available.", Toast.LENGTH_LONG).show();
+				resultList.removeFooterView(footerView);
+				pageSize = "" + (Integer.parseInt(pageSize) - 1);
+				loadState = 2;
 			}
 		}
 
