@@ -121,9 +121,9 @@ public class PriceCheck extends BaseActivity implements ResponseListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // This runs for every response, including suggestion lookups that never showed a
-                // progress dialog.
-                OrderDialogs.dismissProgressDialog();
+                // Only the price lookup shows a progress dialog, so only its response dismisses it.
+                if (requestCode == 89)
+                    OrderDialogs.dismissProgressDialog();
                 if (response.hasError()) {
                     Toast.makeText(PriceCheck.this, "Response Not Found", Toast.LENGTH_SHORT).show();
                 } else {
@@ -163,8 +163,8 @@ public class PriceCheck extends BaseActivity implements ResponseListener {
                             resultLayout.setVisibility(View.VISIBLE);
                             descriptionView.setText(node.getChildren().get(0).subtitle);
                             priceView.setText(node.getChildren().get(0).icon);
-                            // Stock text is compared ignoring case. Any other value leaves
-                            // stockView with the text and colour from the previous lookup.
+                            // Stock text is compared ignoring case. Any other value clears
+                            // stockView's text.
                             if (node.getChildren().get(0).name.trim().equalsIgnoreCase("In Stock")) {
                                 stockView.setTextColor(Color.parseColor("#008000"));
                                 stockView.setText("In Stock");
@@ -176,6 +176,8 @@ public class PriceCheck extends BaseActivity implements ResponseListener {
                             } else if (node.getChildren().get(0).name.trim().equalsIgnoreCase("Limited Availability")) {
                                 stockView.setText("Limited Availability");
                                 stockView.setTextColor(Color.parseColor("#FFA500"));
+                            } else {
+                                stockView.setText("");
                             }
                             results.clear();
                             // Every child is listed, the first one included.
