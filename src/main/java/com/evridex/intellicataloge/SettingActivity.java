@@ -2,6 +2,7 @@ package com.evridex.intellicataloge;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -393,9 +394,13 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
     }
 
     public void performRateApp(View view) {
-        // This needs an app that handles market: URIs; otherwise startActivity throws
-        // ActivityNotFoundException.
+        // This needs an app that handles market: URIs; otherwise ActivityNotFoundException is
+        // caught and printed.
         Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evridex.intellicataloge"));
-        startActivity(rateAppIntent);
+        try {
+            startActivity(rateAppIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
