@@ -181,6 +181,7 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 										{
 											Intent intent = new Intent(SplashPageActivity.this, AuthenticationActivity.class);
 											startActivity(intent);
+											finish();
 										} else {
 											if (authStatus != 1)
 											{
@@ -235,9 +236,9 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 															homeActivity.putExtra(
 																	"CountryId",
 																	Integer.parseInt(userInfoArray[2]));
-															// lngid is set only when there are exactly four
+															// lngid is set when there are at least four
 															// fields. An empty fourth field is passed as null.
-															if (userInfoArray.length == 4)
+															if (userInfoArray.length >= 4)
 																if (userInfoArray[3].equals(""))
 																	homeActivity.putExtra(
 																			"lngid",
@@ -246,18 +247,19 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 																	homeActivity.putExtra(
 																			"lngid",
 																	userInfoArray[3]);
-															// More than four fields requires at least seven,
-															// because indexes 4 to 6 are read.
+															// More than four fields reads indexes 4 to 6. Trailing
+															// fields that split dropped because they were empty
+															// are passed as empty strings.
 															if (userInfoArray.length > 4) {
 																homeActivity.putExtra(
 																		"Fname",
 																		userInfoArray[4]);
 																homeActivity.putExtra(
 																		"Lname",
-																		userInfoArray[5]);
+																		userInfoArray.length > 5 ? userInfoArray[5] : "");
 																homeActivity.putExtra(
 																		"dealerCode",
-																		userInfoArray[6]);
+																		userInfoArray.length > 6 ? userInfoArray[6] : "");
 
 															}
 															else {
