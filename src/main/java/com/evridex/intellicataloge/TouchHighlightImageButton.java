@@ -64,6 +64,12 @@ public class TouchHighlightImageButton extends ImageButton
 	}
 
 	@Override
+	protected boolean verifyDrawable(Drawable who)
+	{
+		return who == highlightDrawable || super.verifyDrawable(who);
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas)
 	{
 		// Drawn after super, so the highlight lies on top of the image.
