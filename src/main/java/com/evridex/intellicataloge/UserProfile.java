@@ -97,6 +97,14 @@ public class UserProfile extends BaseActivity {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                        } finally {
+                            if (fOut != null) {
+                                try {
+                                    fOut.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
 
@@ -111,13 +119,20 @@ public class UserProfile extends BaseActivity {
                     Uri selectedImage = data.getData();
 
                     String[] filePath = {MediaStore.Images.Media.DATA};
-                    // Looks up the file path of the picked image. The cursor is assumed to return
-                    // at least one row.
+                    // Looks up the file path of the picked image. The path stays null if the
+                    // cursor is null or returns no rows.
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String picturePath = null;
+                    if (c != null) {
+                        try {
+                            if (c.moveToFirst()) {
+                                int columnIndex = c.getColumnIndex(filePath[0]);
+                                picturePath = c.getString(columnIndex);
+                            }
+                        } finally {
+                            c.close();
+                        }
+                    }
 
                     Log.w("path of image from gallery......******************.........", picturePath + "");
 
