@@ -467,7 +467,7 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 		protected void onPreExecute() {
 			progressDialog = new ProgressDialog(VinSrchActivity.this,R.style.RedProgressBar);
 			
-			progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			String loadingtext =	"<font color='#FFFFFF'>" 
 			+ getResources().getString(R.string.loading_dwnld) 
 			+"</font>";
