@@ -91,7 +91,7 @@ public class VinSrchResltCategoryActivity extends BaseActivity {
 					intent.putExtra("Description", row.get("title"));
 					intent.putExtra("FigNo", row.get("FigNo"));
 					intent.putExtra("lngid", languageId);
-					intent.putExtra("KeyPath", keyPath + " >> " + aggregateName + " >> " + row.get("title"));
+					intent.putExtra("KeyPath", (aggregateName != null ? keyPath + " >> " + aggregateName : keyPath) + " >> " + row.get("title"));
 					intent.putExtra("FromActivity", "VinSrchResltCategoryActivity");
 					startActivity(intent);
 				}
@@ -112,6 +112,10 @@ public class VinSrchResltCategoryActivity extends BaseActivity {
 			new CategoryTask().execute();
 		} else {
 			OrderDialogs.showNoInternetMessage(this);
+			if (isLastLevel && aggregateId != null) {
+				isLastLevel = false;
+				aggregateId = null;
+			}
 		}
 	}
 
