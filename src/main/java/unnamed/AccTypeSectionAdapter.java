@@ -25,9 +25,9 @@ public class AccTypeSectionAdapter extends BaseAdapter implements
     private Activity activity;
     private ArrayList<HashMap<String, String>> items;
     /**
-     * Static, so every adapter shares the inflater of the most recently constructed one.
+     * Per adapter, obtained from the activity passed to its constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     Integer mode;
     String sortKey;

@@ -30,7 +30,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<CatalogItem> items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ImageButton detailButton;
     ImageButton deleteButton;
 
