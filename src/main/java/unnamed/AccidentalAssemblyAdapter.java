@@ -45,9 +45,9 @@ public class AccidentalAssemblyAdapter extends BaseAdapter {
      */
     private ArrayList<HashMap<String, String>> items;
     /**
-     * Static, so it is shared by all instances and replaced by each constructor.
+     * Per instance, set by the constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String selectedPartId;
     NodeList xmlNodes = null;
     /**
@@ -88,9 +88,8 @@ public class AccidentalAssemblyAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds the order body. ID, ModelId and LngId must parse as ints. Any exception is only
-     * printed, and the keys put before it remain: if modelId is "x", the returned object holds
-     * just "ID".
+     * Builds the order body. ID, ModelId and LngId must parse as ints; otherwise null is
+     * returned and no order is sent.
      */
     private JSONObject buildOrderJson(String partId) {
         JSONObject json = new JSONObject();
@@ -103,6 +102,7 @@ public class AccidentalAssemblyAdapter extends BaseAdapter {
             json.put("UserID", OrderDialogs.encryptSecret(userId));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return json;
@@ -303,13 +303,18 @@ public class AccidentalAssemblyAdapter extends BaseAdapter {
                                 // Without a connection nothing is posted and no progress indicator
                                 // is shown.
                                 if (OrderDialogs.isNetworkAvailable(activity)) {
+                                    JSONObject order = buildOrderJson(strPartId);
+                                    if (order == null) {
+                                        OrderDialogs.showToast(activity, "Order details are not available");
+                                        return;
+                                    }
                                     OrderDialogs.showProgressDialog(activity, "");
                                     // The cast requires the host activity to be an
                                     // AccidentalImageViewActivity. It runs only after OK is tapped
                                     // while a connection is available.
                                     ApiClient.post(
                                             ApiConfig.baseUrl + "AccidentalAssemblyOrder",
-                                            buildOrderJson(strPartId),
+                                            order,
                                             (AccidentalImageViewActivity) activity,
                                             57);
                                 } else {
