@@ -32,7 +32,7 @@ public class AmountRecyclerAdapter extends RecyclerView.Adapter {
             super(v);
             
             titleText=(TextView) v.findViewById(R.id.flex_title);
-            amount1Text=(TextView) v.findViewById(2131821005);
+            amount1Text=(TextView) v.findViewById(R.id.flex_amount1);
             amount2Text=(TextView) v.findViewById(R.id.flex_amount2);
             amount3Text=(TextView) v.findViewById(R.id.flex_amount3);
             amount4Text=(TextView) v.findViewById(R.id.flex_amount4);
