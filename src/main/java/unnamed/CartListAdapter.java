@@ -123,7 +123,7 @@ public class CartListAdapter extends ArrayAdapter<ParamStore> {
 			OrderDialogs.pageNo = 3;
 		}
 		
-		if(items.size() == position){
+		if(items.size() - 1 == position){
 			if(OrderDialogs.pageNo == 3){
 				footerLayout.setVisibility(LinearLayout.GONE);
 				footerFrame.setVisibility(FrameLayout.GONE);
