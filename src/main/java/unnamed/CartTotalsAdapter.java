@@ -15,8 +15,8 @@ import com.evridex.intellicataloge.R;
 import java.util.ArrayList;
 
 /**
- * Shows cart lines. As each row is drawn, its line amount and quantity are added into totals held
- * on the adapter.
+ * Shows cart lines. When the last row is drawn, the totals over all lines are published to the
+ * app.
  */
 public class CartTotalsAdapter extends ArrayAdapter<CartLine> {
 	
@@ -85,13 +85,16 @@ public class CartTotalsAdapter extends ArrayAdapter<CartLine> {
         amountcurr.setText(AppSession.getInstance().currency.trim()+" "+OrderDialogs.formatPrice(String.valueOf(amountCurrency)));
         description.setText(items.get(position).description);
         
-        // running totals, published to the app once the last row is drawn
-        totalAmount+=amountCurrency;
-        totalQuantity+=items.get(position).quantity;
-        
         // This runs only for the last position. An empty list draws no rows, so nothing is
         // published.
         if(items.size()-1==position){
+        	// totals over all lines, published to the app once the last row is drawn
+        	totalAmount=0;
+        	totalQuantity=0;
+        	for(CartLine line : items){
+        		totalAmount+=line.unitPrice*line.quantity;
+        		totalQuantity+=line.quantity;
+        	}
         	
         	IntelliApp.ad=totalAmount;
         	IntelliApp.ac=totalQuantity;
