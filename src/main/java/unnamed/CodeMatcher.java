@@ -70,7 +70,7 @@ public class CodeMatcher {
 	}
 	
 	private static char toLetter(char c){
-		int index = (c-49) / 49;
+		int index = c-49;
 		return Letters[index];
 	}
 	
