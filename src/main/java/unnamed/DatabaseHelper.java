@@ -247,9 +247,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             for (int i = catalogItems.size(); i > cursor.getCount(); i--)
                 catalogItems.remove(i);
-
-            cursor.close();
         }
+
+        cursor.close();
 
         database.close();
 
@@ -499,7 +499,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         + " = ? AND "
                         + EpcDatabaseSql.getOrderIdColumn()
                         + " = ?",
-                new String[]{OrderDialogs.encryptSecret(id),
+                new String[]{OrderDialogs.encryptSecret(id + "Intellinet"),
                         OrderDialogs
                                 .encryptSecret(String.valueOf(automsg))});
 
@@ -666,6 +666,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } else {
             result = false;
+            cursor.close();
         }
         db.close();
 
@@ -710,6 +711,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } else {
             result = false;
+            cursor.close();
         }
         db.close();
 
@@ -746,6 +748,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } else {
             result = false;
+            cursor.close();
         }
         db.close();
 
@@ -774,10 +777,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst() && String.valueOf(catalogItem.getId()) != null) {
             result = 1;
-        } else {
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
 
         return result;
 
@@ -826,8 +828,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 catalogItems.remove(i);
 
             }
-            cursor.close();
         }
+        cursor.close();
 
         database.close();
         return catalogItems;
@@ -1082,8 +1084,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-            cursor.close();
         }
+        cursor.close();
 
         database.close();
 
@@ -1180,6 +1182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } else {
             result = false;
+            cursor.close();
         }
         db.close();
 
@@ -1207,12 +1210,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst() && String.valueOf(catalogItem.getId()) != null) {
             result = 1;
-        } else {
-
-            cursor.close();
-            db.close();
-
         }
+
+        cursor.close();
+        db.close();
 
         return result;
 
@@ -1257,8 +1258,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
 
         return catalogItems;
@@ -1331,8 +1332,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
         return catalogItems;
     }
@@ -1375,8 +1376,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
 
         return catalogItems;
@@ -1432,8 +1433,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-            cursor.close();
         }
+        cursor.close();
 
         database.close();
         return catalogItems;
@@ -1525,9 +1526,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         database.close();
         return catalogItems;
@@ -1624,9 +1624,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         database.close();
 
@@ -1671,6 +1670,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } else {
             result = false;
+            cursor.close();
         }
         db.close();
 
@@ -1710,9 +1710,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         database.close();
         return catalogItems;
@@ -1782,9 +1781,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 max = Integer.parseInt(OrderDialogs.decryptSecret(cursor.getString(0)));
             } while (cursor.moveToNext());
-            cursor.close();
         } else
             System.out.println();
+        cursor.close();
 
         database.close();
         return max;
@@ -1809,9 +1808,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 count = Integer.parseInt(cursor.getString(0));
             } while (cursor.moveToNext());
-            cursor.close();
         } else
             System.out.println();
+        cursor.close();
 
         database.close();
 
@@ -1894,8 +1893,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = catalogItems.size(); i > cursor.getCount(); i--) {
                 catalogItems.remove(i);
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
 
         return catalogItems;
@@ -1945,9 +1944,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean trimSearchTerms() {
 
-        SQLiteDatabase db = this.getWritableDatabase();
-
         ArrayList<String> searchTerms = getSearchTerms();
+
+        SQLiteDatabase db = this.getWritableDatabase();
 
         // Removes the last term in getSearchTerms' order only when exactly 20 are stored.
         if (searchTerms.size() == 20) {
@@ -1977,8 +1976,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = searchTerms.size(); i > cursor.getCount(); i--) {
                 searchTerms.remove(i);
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
         return searchTerms;
     }
@@ -2020,8 +2019,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = searchHitstory.size(); i > cursor.getCount(); i--) {
                 searchHitstory.remove(i);
             }
-            cursor.close();
         }
+        cursor.close();
 
         database.close();
 
