@@ -72,8 +72,12 @@ public class DealerAdapter extends RecyclerView.Adapter {
 		// Email and phone rows are hidden when the value is null or empty.
 		if(dealer.email == null || dealer.email.equalsIgnoreCase(""))
 			holder.emailLayout.setVisibility(View.GONE);
+		else
+			holder.emailLayout.setVisibility(View.VISIBLE);
 		if(dealer.phone == null || dealer.phone.equalsIgnoreCase(""))
 			holder.phoneLayout.setVisibility(View.GONE);
+		else
+			holder.phoneLayout.setVisibility(View.VISIBLE);
 		
 		holder.distanceText.setText("Distance  : "+ dealer.distance);
 		// An empty distance hides both the distance text and the tracker button, so tracking is
@@ -82,6 +86,11 @@ public class DealerAdapter extends RecyclerView.Adapter {
 		{
 			holder.distanceText.setVisibility(View.GONE);
 			holder.trackerButton.setVisibility(View.GONE);
+		}
+		else
+		{
+			holder.distanceText.setVisibility(View.VISIBLE);
+			holder.trackerButton.setVisibility(View.VISIBLE);
 		}
 		
 		holder.hoursText.setText(dealer.hours);
