@@ -68,7 +68,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
         holder.typeIcon.setVisibility(View.GONE);
 
         // rating picks the type label and icon. 2 and 7 both map to Excel. A value outside 1 to 7
-        // leaves the label and icon this reused row last held.
+        // clears the label and icon.
         if (doc.rating == 1) {
 
             holder.typeText.setText("Word");
@@ -110,6 +110,12 @@ public class DocumentAdapter extends RecyclerView.Adapter {
             holder.typeText.setText("Excel");
 
             holder.typeIcon.setImageResource(R.drawable.fileexcel);
+
+        } else {
+
+            holder.typeText.setText("");
+
+            holder.typeIcon.setImageDrawable(null);
 
         }
 
