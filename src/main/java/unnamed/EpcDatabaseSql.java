@@ -169,7 +169,7 @@ public class EpcDatabaseSql {
 			+ getEpcOrderTableName() + " order by " + getIdColumn() + " desc";
 
 	public static String SELECT_EPC_ACC_ORDER_SUMMARIES = "Select "
-			+ getIdColumn() + " as [SR.NO.],"
+			+ getPlainIdColumn() + " as [SR.NO.],"
 			+ getPartNoColumn() + " as [PART NO.],"
 			+ getDescriptionColumn() + " as DESCRIPTION,"
 			+ getQuantityColumn() + " as [QTY.] "
