@@ -252,7 +252,7 @@ public class FastScroller {
 		case MotionEvent.ACTION_DOWN:
 			// Only a visible strip captures a touch. Returning true makes the following MOVE
 			// events arrive here.
-			if (state != STATE_NONE && isTouchInside(event.getX(), event.getY())) {
+			if (state != STATE_NONE && sectionIndexer != null && isTouchInside(event.getX(), event.getY())) {
 				setState(STATE_DRAGGING);
 				
 				dragging = true;
@@ -272,6 +272,7 @@ public class FastScroller {
 				return true;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (dragging) {
 				dragging = false;
