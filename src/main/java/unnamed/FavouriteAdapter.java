@@ -32,7 +32,7 @@ public class FavouriteAdapter extends BaseAdapter  {
 	private Activity activity;
 	private List<FavouriteItem> items;
 	FavouriteItem selectedItem = new FavouriteItem();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public String userId;
 	public String languageId;
 	public String description;
@@ -167,9 +167,11 @@ public class FavouriteAdapter extends BaseAdapter  {
 				
 				String[] tokens_type = path.split(">>");
 				
-				// Up to four segments use segment 3, otherwise segment 4 is used. A path with
-				// fewer than four segments throws.
-				if(tokens_type.length<=4) {
+				// Mahindra uses segment 2. For other brands, up to four segments use segment 3,
+				// otherwise segment 4 is used. A path with fewer than four segments throws.
+				if(brand.equals("Mahindra")) {
+					description = tokens_type[2];
+				}else if(tokens_type.length<=4) {
 					description = tokens_type[3];
 				}else {
 					description = tokens_type[4];
