@@ -18,13 +18,16 @@ public class GeoNode{
 	}
 	
 	/**
-	 * Only this constructor creates children, and the Context is not kept.
+	 * This constructor creates children up front, and the Context is not kept.
 	 */
 	public GeoNode(Context ctx) {
 		children = new ArrayList<GeoNode>();
 	}
 	
 	public void addChild(GeoNode child) {
+	  if (children == null) {
+	    children = new ArrayList<GeoNode>();
+	  }
 	  children.add(child);  
 	}	
 }
