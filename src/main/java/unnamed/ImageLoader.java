@@ -366,7 +366,7 @@ public class ImageLoader {
 			request.put("StartDate", dateFormat.format(date));
 			request.put("SrVINNO", Integer.parseInt(configParts[7]));
 			request.put("Lngid", Integer.parseInt(configParts[8]));
-			if (configParts.length >= 11) {
+			if (configParts.length >= 12) {
 				request.put("onImage",
 						Boolean.parseBoolean(configParts[10]));
 
@@ -407,10 +407,10 @@ public class ImageLoader {
 		Bitmap assemblyBitmap = null;
 		HttpResponse httpResponse;
 		HttpPost httppost;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httppost = new HttpPost(exactUrl);
-			StringEntity params = new StringEntity(request.toString());
+			StringEntity params = new StringEntity(request.toString(), HTTP.UTF_8);
 
 			params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 					"application/json;charset=UTF-8"));
@@ -430,6 +430,8 @@ public class ImageLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return assemblyBitmap;
 	}
