@@ -257,14 +257,18 @@ public class OrderAdapter extends BaseAdapter {
 								// Empty input stays 0 and falls into the rejection branch below.
 								if (qty != null
 										&& !qty.equalsIgnoreCase(""))
-									qun = Double.valueOf(
-											Double.parseDouble(qty)).intValue();
+									try {
+										qun = Double.valueOf(
+												Double.parseDouble(qty)).intValue();
+									} catch (NumberFormatException e) {
+										qun = 0;
+									}
 								InputMethodManager imm = (InputMethodManager) ((AccOrderActivity) activity)
 										.getSystemService(Context.INPUT_METHOD_SERVICE);
 								// The keyboard is hidden before the check, so it closes whether or
 								// not the value is accepted.
-								imm.toggleSoftInput(
-										InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+								imm.hideSoftInputFromWindow(
+										input.getWindowToken(), 0);
 								if (qun <= 0) {
 
 									Toast.makeText(
@@ -294,8 +298,8 @@ public class OrderAdapter extends BaseAdapter {
 
 								InputMethodManager imm = (InputMethodManager) ((AccOrderActivity) activity)
 										.getSystemService(Context.INPUT_METHOD_SERVICE);
-								imm.toggleSoftInput(
-										InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+								imm.hideSoftInputFromWindow(
+										input.getWindowToken(), 0);
 							}
 						});
 
