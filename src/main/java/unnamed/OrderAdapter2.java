@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ public class OrderAdapter2 extends ArrayAdapter<SearchRecord> {
             holder.detailsLayout = view.findViewById(R.id.details_layout);
             holder.totalText = view.findViewById(R.id.total_text);
             holder.statusText = view.findViewById(R.id.status_text);
+            holder.statusColors = holder.statusText.getTextColors();
             holder.cancelButton = view.findViewById(R.id.cancel_button);
             holder.shipButton = view.findViewById(R.id.ship_button);
 
@@ -103,9 +105,11 @@ public class OrderAdapter2 extends ArrayAdapter<SearchRecord> {
 
         if (orders.get(position).pageSize == 0) {
 
-            // Pending sets no text colour, so it keeps whatever colour this view last had. Values
+            // Pending restores the status text's original layout colour. Values
             // outside 0 to 4 leave the status text unchanged.
             holder.statusText.setText("Pending");
+
+            holder.statusText.setTextColor(holder.statusColors);
 
         } else if (orders.get(position).pageSize == 1) {
 
@@ -194,6 +198,7 @@ public class OrderAdapter2 extends ArrayAdapter<SearchRecord> {
         LinearLayout detailsLayout;
         TextView totalText;
         TextView statusText;
+        ColorStateList statusColors;
         Button cancelButton;
         Button shipButton;
 
