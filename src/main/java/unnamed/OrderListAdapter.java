@@ -164,7 +164,11 @@ public class OrderListAdapter extends ArrayAdapter<ParamNode> {
 						if(s.toString().equals("0")){
 							quantity = 0;
 						}else{
-							quantity = Integer.parseInt(s.toString());
+							try {
+								quantity = Integer.parseInt(s.toString());
+							} catch (NumberFormatException e) {
+								return;
+							}
 							double forTotal = quantity * (items.get(selectedPosition).ratio);
 							totalLbl.setText(AppSession.getInstance().currency.trim()+" "+OrderDialogs.formatPrice(String.valueOf(forTotal)));
 							
