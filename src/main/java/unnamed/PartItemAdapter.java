@@ -32,7 +32,7 @@ import java.util.List;
 public class PartItemAdapter extends BaseAdapter {
 	private Activity activity;
 	private List<PartItem> parts;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageButton quantityButton;
 	ImageButton detailsButton;
 	AppSession session;
@@ -165,6 +165,11 @@ public class PartItemAdapter extends BaseAdapter {
 						detailsButton.setVisibility(View.VISIBLE);
 				        partDesc.setText(partnumbers[0]);
 				    }
+					else
+					{
+						detailsButton.setVisibility(View.GONE);
+						partDesc.setText(partnumbers[0]);
+					}
 			  }
 			  else
 			  {
@@ -292,8 +297,16 @@ public class PartItemAdapter extends BaseAdapter {
 							qtyString ="0";
 						}
 						// Truncates, so "12.9" gives 12 and "0.5" gives 0, which is rejected. A
-						// lone "." makes parseDouble throw NumberFormatException.
-						Integer qty=Double.valueOf(Double.parseDouble(qtyString)).intValue();
+						// lone "." counts as 0.
+						Integer qty;
+						try
+						{
+							qty=Double.valueOf(Double.parseDouble(qtyString)).intValue();
+						}
+						catch(NumberFormatException e)
+						{
+							qty=0;
+						}
 						if(qty>0)
 						{
 						databaseHelper.updateOrderCount(selectedPartNumber, qty, databaseHelper.getCount());
