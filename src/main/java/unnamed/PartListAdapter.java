@@ -27,10 +27,7 @@ import java.util.HashMap;
 public class PartListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> rows;
-	/**
-	 * This is static, so every new adapter replaces the inflater that all instances use.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	String selectedId;
 	HashMap<String, String> selectedRow;
 	String assemblyPartId;
@@ -188,7 +185,8 @@ public class PartListAdapter extends BaseAdapter {
 			priceLabel1.setVisibility(View.GONE);
 			price1.setVisibility(View.GONE);
 			priceLabel.setVisibility(View.GONE);
-			priceLabel1.setVisibility(View.GONE);
+			priceLabel2.setVisibility(View.GONE);
+			price2.setVisibility(View.GONE);
 
 		}
 		refNo.setText(part.get("RefNo"));
@@ -214,7 +212,7 @@ public class PartListAdapter extends BaseAdapter {
 			sDate.setVisibility(View.VISIBLE);
 			eDate.setVisibility(View.VISIBLE);
 			// Empty hides the button. Trimmed "H" or "U" in any case picks the icon. Any other
-			// non-empty value leaves the button as the recycled view had it.
+			// non-empty value hides the button too.
 			if (strHistory.equals("")) {
 				vehicleHistory.setVisibility(View.GONE);
 			} else {
@@ -226,6 +224,8 @@ public class PartListAdapter extends BaseAdapter {
 					vehicleHistory.setVisibility(View.VISIBLE);
 					vehicleHistory.setImageResource(R.drawable.up);
 
+				} else {
+					vehicleHistory.setVisibility(View.GONE);
 				}
 			}
 		}
