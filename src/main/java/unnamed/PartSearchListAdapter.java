@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class PartSearchListAdapter extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> rows;
     String userId, selectedId;
     String currency, showPrices;
@@ -240,7 +240,7 @@ public class PartSearchListAdapter extends BaseAdapter {
             partsLastDate.setVisibility(View.VISIBLE);
 
             // If IHistory is empty the icon is hidden. A trimmed "H" or "U", in any case, picks
-            // the icon. Any other value leaves the recycled view's icon unchanged, and a null
+            // the icon. Any other value hides the icon, and a null
             // value throws here.
             if (text.equals("")) {
                 orderHistoryImg.setVisibility(View.GONE);
@@ -253,6 +253,8 @@ public class PartSearchListAdapter extends BaseAdapter {
                 } else if (text.trim().equalsIgnoreCase("U")) {
                     orderHistoryImg.setVisibility(View.VISIBLE);
                     orderHistoryImg.setImageResource(R.drawable.cross_order_history);
+                } else {
+                    orderHistoryImg.setVisibility(View.GONE);
                 }
             }
         }
