@@ -79,7 +79,7 @@ public class ReturnListAdapter  extends ArrayAdapter<Group> {
         orderHolder.orderStatusText.setText(items.get(position).status);
               
        // Status matching is exact and case-sensitive. "In Process" and "Inprocess" share one icon,
-       // and any other status leaves the icon as it was.
+       // and any other status clears the icon.
        if(items.get(position).status.equals("Pending")){
         	
         	orderHolder.statusIcon.setImageResource(R.drawable.clock);
@@ -103,6 +103,9 @@ public class ReturnListAdapter  extends ArrayAdapter<Group> {
  	    else if(items.get(position).status.equals("Cancelled")) {
  	    	
  	    	orderHolder.statusIcon.setImageResource(R.drawable.cancelled);
+ 	    }
+ 	    else {
+ 	    	orderHolder.statusIcon.setImageDrawable(null);
  	    }
  	    
      	
@@ -147,7 +150,10 @@ public class ReturnListAdapter  extends ArrayAdapter<Group> {
                     }
                 });
             }
-    	} 
+    	} else {
+            orderHolder.alertText.setVisibility(View.GONE);
+            orderHolder.actionIcon.setVisibility(View.GONE);
+        }
 
         orderHolder.detailsButton.setTag(position);
         orderHolder.detailsButton.setOnClickListener(new View.OnClickListener() {
