@@ -122,8 +122,8 @@ public class RouteParser {
                             // duration text to country, and HTML instructions to year.
                             cases.setCountry(jsteps.getJSONObject(k).getJSONObject("duration").getString("text"));
                             cases.setYear(jsteps.getJSONObject(k).getString("html_instructions"));
-                            cases.setVin(jlegs.getJSONObject(0).getJSONObject("distance").getString("text"));
-                            cases.setModel(jlegs.getJSONObject(0).getJSONObject("duration").getString("text"));
+                            cases.setVin(jlegs.getJSONObject(j).getJSONObject("distance").getString("text"));
+                            cases.setModel(jlegs.getJSONObject(j).getJSONObject("duration").getString("text"));
                             //adding step object into list
                             caselist.add(cases);
                         }
@@ -192,8 +192,8 @@ public class RouteParser {
                                 path.add(hm);
                             }
                         }
-                        routes.add(path);
                     }
+                    routes.add(path);
                 }
             }
         } catch (JSONException e) {
