@@ -191,6 +191,7 @@ public class SectionedListAdapter extends ArrayAdapter  implements SectionIndexe
 
 		holder.titleView.setText(item.get("title"));
 		holder.durationView.setText(item.get("duration"));
+		holder.thumbView.setVisibility(View.VISIBLE);
 		
 
 		if (item.get("Desc") == "AssemblyInfo") {
