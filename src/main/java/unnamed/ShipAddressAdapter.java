@@ -59,8 +59,8 @@ public class ShipAddressAdapter extends ArrayAdapter<AddressRecord>{
         fullName.setText(items.get(position).firstName+items.get(position).lastName);
         companyName.setText(items.get(position).company);
         address1.setText(items.get(position).address1);
-        city.setText(items.get(position).postalCode);
-        zip.setText(items.get(position).city);
+        city.setText(items.get(position).city);
+        zip.setText(items.get(position).postalCode);
         state.setText(items.get(position).state);
         country.setText(items.get(position).country);
         phone.setText(items.get(position).phone);
