@@ -14,9 +14,10 @@ public class TreeNode {
 	}
 	
 	/**
-	 * Only this constructor creates children. addChild needs a node built this way.
+	 * This constructor creates children up front.
 	 */
 	public TreeNode(int index) {
+		 this.index = index;
 		 if(children == null){
 			 children = new ArrayList<TreeNode>();
 		 }
@@ -27,6 +28,9 @@ public class TreeNode {
 	}
 
 	public void addChild(TreeNode child) {
+	  if (children == null) {
+	    children = new ArrayList<TreeNode>();
+	  }
 	  children.add(child);  
 	}
 }
