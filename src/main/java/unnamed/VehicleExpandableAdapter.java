@@ -22,10 +22,9 @@ public class VehicleExpandableAdapter extends BaseExpandableListAdapter {
 
 	private Activity activity;
 	/**
-	 * The inflater is static and set in the constructor, so all instances share the one from the
-	 * most recently built adapter.
+	 * The inflater is set in the constructor from this adapter's own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<VehicleGroup> groups;
 
 	public VehicleExpandableAdapter(Activity activity,
@@ -48,7 +47,7 @@ public class VehicleExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition);
+		return groups.get(groupPosition).getModels().get(childPosition);
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
