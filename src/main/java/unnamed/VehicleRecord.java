@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -54,11 +55,13 @@ public class VehicleRecord implements Serializable{
 			Date rDate = null;
 			
 			try {
-				lDate = dateFormat.parse(lhs.date);
-				rDate = dateFormat.parse(rhs.date);
+				lDate = lhs.date == null ? null : dateFormat.parse(lhs.date, new ParsePosition(0));
+				rDate = rhs.date == null ? null : dateFormat.parse(rhs.date, new ParsePosition(0));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (lDate == null || rDate == null)
+				return (lDate == null ? 0 : 1) - (rDate == null ? 0 : 1);
 			
 			int result =0;
 			if(lDate.getTime() == rDate.getTime())
@@ -88,11 +91,13 @@ public static Comparator<VehicleRecord> BY_DATE_DESC = new Comparator<VehicleRec
 			Date rDate = null;
 			
 			try {
-				lDate = dateFormat.parse(lhs.date);
-				rDate = dateFormat.parse(rhs.date);
+				lDate = lhs.date == null ? null : dateFormat.parse(lhs.date, new ParsePosition(0));
+				rDate = rhs.date == null ? null : dateFormat.parse(rhs.date, new ParsePosition(0));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (lDate == null || rDate == null)
+				return (rDate == null ? 0 : 1) - (lDate == null ? 0 : 1);
 			
 			int result =0;
 			if(lDate.getTime() == rDate.getTime())
