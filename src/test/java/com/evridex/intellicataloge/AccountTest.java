@@ -378,6 +378,10 @@ public class AccountTest extends AppTest {
 		Intent store = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.evridex.intellicataloge", store.getDataString());
+		// a device with no store app: the screen stays
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(screen, settings.getString(R.string.setting_rate_app));
+		assertFalse(settings.isFinishing());
 	}
 
 	@Test
