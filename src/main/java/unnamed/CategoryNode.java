@@ -16,7 +16,7 @@ public class CategoryNode {
 	}
 	
 	/**
-	 * Only this constructor creates children. addChild needs a node built this way.
+	 * This constructor creates children up front.
 	 */
 	public CategoryNode(int index) {
 		 if(children == null){
@@ -29,6 +29,9 @@ public class CategoryNode {
 	}
 
 	public void addChild(CategoryNode child) {
+	  if (children == null) {
+	    children = new ArrayList<CategoryNode>();
+	  }
 	  children.add(child);  
 	}
 }

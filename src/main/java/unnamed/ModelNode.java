@@ -25,7 +25,7 @@ public class ModelNode {
 	}
 	
 	/**
-	 * Only this constructor creates children. addChild needs a node built this way.
+	 * This constructor creates children up front.
 	 */
 	public ModelNode(int depth) {
 		 if(children == null){
@@ -38,6 +38,9 @@ public class ModelNode {
 	}
 
 	public void addChild(ModelNode child) {
+	  if (children == null) {
+	    children = new ArrayList<ModelNode>();
+	  }
 	  children.add(child);  
 	}
 }
