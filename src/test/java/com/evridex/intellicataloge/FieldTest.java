@@ -234,6 +234,13 @@ public class FieldTest extends AppTest {
 		View row = dealerRow(inventory, 0);
 		assertEquals("Northside Tractor Parts", text(row, R.id.dealerNameText));
 		assertEquals("12", text(row, R.id.stocks_txt));
+		// A row that showed Valley (no email) and is scrolled onto Northside shows its email again.
+		RecyclerView list = (RecyclerView) inventory.findViewById(R.id.inv_result_list);
+		RecyclerView.ViewHolder reused = list.getAdapter().onCreateViewHolder(list, 0);
+		list.getAdapter().onBindViewHolder(reused, 1);
+		assertEquals(View.GONE, reused.itemView.findViewById(R.id.emailLayout).getVisibility());
+		list.getAdapter().onBindViewHolder(reused, 0);
+		assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.emailLayout).getVisibility());
 
 		row.findViewById(R.id.emailButton).performClick();
 		Intent mail = shadowOf(inventory).getNextStartedActivity();
