@@ -190,7 +190,15 @@ public class CoreTest extends AppTest {
 		OrderActivity cart = openCart();
 		waitFor(() -> rows(cart) == 2 && server.calls.contains("UpdatePart") && "$ 31.40".equals(text(cart, R.id.t_price)));
 
-		// Newest line first: the oil filter, then the gasket.
+		// Newest line first: the oil filter, then the gasket. A lone decimal point is no quantity.
+		row(cart, 1).findViewById(R.id.quantityButton).performClick();
+		AlertDialog point = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(point).getView()).setText(".");
+		point.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Please Enter More Than Zero Quantity ", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, new DatabaseHelper(cart).getItems(0, "0101AA").get(0).getQuantity());
+
 		row(cart, 1).findViewById(R.id.quantityButton).performClick();
 		AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(quantity).getView()).setText("4");
