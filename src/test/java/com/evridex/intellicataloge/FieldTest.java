@@ -197,6 +197,13 @@ public class FieldTest extends AppTest {
 		assertEquals("Valley Farm Equipment", text(row, R.id.dealerNameText));
 		assertEquals("15", text(row, R.id.stocks_txt));
 		assertEquals("Distance  : 12.7 km", text(row, R.id.dealer_distance));
+
+		// Another listed part typed in full, not picked, is the one searched.
+		quiet();
+		field.setText("0201CA - Fuel Injection Pump");
+		quiet();
+		inventory.findViewById(R.id.vin_search).performClick();
+		waitFor(() -> "0201CA".equals(text(inventory, R.id.part_no_text)));
 	}
 
 	@Test
