@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.ApiConfig;
 import unnamed.DatabaseHelper;
 import unnamed.FavouriteItem;
 import unnamed.OrderDialogs;
@@ -114,6 +115,17 @@ public class SearchTest extends AppTest {
 		assertNotNull(alert);
 		assertTrue(screenText(alert.getWindow().getDecorView()).contains(search.getString(R.string.enter_search_criteria)));
 		assertFalse(server.calls.contains("partList"));
+	}
+
+	@Test
+	public void resetAfterAFailedVehicleListAsksForItAgain() {
+		ApiConfig.baseUrl = "http://127.0.0.1:9/Service/";
+		PartSearchActivity search = Robolectric.buildActivity(PartSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), PartSearchActivity.class)
+				.putExtra("UserID", USER_ID).putExtra("Page", "partsearch").putExtra("lngid", "1")).setup().get();
+		quiet();
+		ApiConfig.baseUrl = server.url();
+		search.findViewById(R.id.resetButton).performClick();
+		waitFor(() -> search.vehicleSpinner.getAdapter() != null && search.vehicleSpinner.getAdapter().getCount() > 1);
 	}
 
 	@Test
