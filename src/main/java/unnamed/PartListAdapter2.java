@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class PartListAdapter2 extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> rows;
     String userId, selectedId, selectedTitle, sectionId;
     String[] userInfo;
@@ -221,8 +221,8 @@ public class PartListAdapter2 extends BaseAdapter {
             partsLastDate.setVisibility(View.VISIBLE);
 
             // If IHistory is empty the icon is hidden. "H" or "U" in any case, after trimming,
-            // picks one of two icons. Anything else, including spaces only, leaves the icon as the
-            // recycled view had it. text must not be null on this branch.
+            // picks one of two icons. Anything else, including spaces only, hides the icon.
+            // text must not be null on this branch.
             if (text.equals("")) {
                 orderHistoryImg.setVisibility(View.GONE);
             } else {
@@ -232,6 +232,8 @@ public class PartListAdapter2 extends BaseAdapter {
                 } else if (text.trim().equalsIgnoreCase("U")) {
                     orderHistoryImg.setVisibility(View.VISIBLE);
                     orderHistoryImg.setImageResource(R.drawable.cross_order_history);
+                } else {
+                    orderHistoryImg.setVisibility(View.GONE);
                 }
             }
         }

@@ -28,7 +28,7 @@ public class PartsListAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> rows;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	
 	String userId;

@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class SectionedListAdapter extends ArrayAdapter  implements SectionIndexer {
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<HashMap<String, String>> items;
 	ImageLoader imageLoader;
 	String titles = "";
