@@ -2,10 +2,13 @@ package com.evridex.intellicataloge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -82,6 +85,16 @@ public class AccidentTest extends AppTest {
 		android.widget.PopupWindow crumbs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((android.view.ViewGroup) crumbs.getContentView()).getChildAt(0).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2 && screenText(list.getAdapter().getView(0, null, list)).contains("Tractors"));
+	}
+
+	@Test
+	public void typingIntoTheSearchBeforeAnyListHasLoadedIsHarmless() {
+		// Offline, no list is asked for.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent start = new Intent().putExtra("UserID", USER_ID).putExtra("lngid", "1").putExtra("CID", 0);
+		AccidentalCategoryActivity screen = Robolectric.buildActivity(AccidentalCategoryActivity.class, start).setup().get();
+		((EditText) screen.findViewById(R.id.search_qry)).setText("T");
+		assertNull(((ListView) screen.findViewById(R.id.listView)).getAdapter());
 	}
 
 	private static void stroke(AccidentalImageViewActivity screen, float... points) {
