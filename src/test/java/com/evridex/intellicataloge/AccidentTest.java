@@ -73,6 +73,8 @@ public class AccidentTest extends AppTest {
 		((EditText) screen.findViewById(R.id.search_qry)).setText("475");
 		assertEquals(1, list.getAdapter().getCount());
 		((EditText) screen.findViewById(R.id.search_qry)).setText("");
+		// Cleared, the rows are sorted again (the server sends 575 before 475).
+		assertEquals("475 Series", ((java.util.HashMap<?, ?>) list.getAdapter().getItem(0)).get("title"));
 		tap(list, "575 Series");
 		waitFor(() -> server.calls.contains("CategoryVariant") && list.getAdapter().getCount() == 2
 				&& screenText(list.getAdapter().getView(0, null, list)).contains("575 DI"));
