@@ -82,6 +82,10 @@ public class AccidentTest extends AppTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AccidentalImageViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("111", next.getStringExtra("categoryID"));
+		assertEquals("Tractors >> 575 Series >> 575 DI 2WD", next.getStringExtra("KeyPath"));
+		// Back on the list, a second variant gets its own trail.
+		tap(list, "575 DI 4WD");
+		assertEquals("Tractors >> 575 Series >> 575 DI 4WD", shadowOf(screen).getNextStartedActivity().getStringExtra("KeyPath"));
 		// The breadcrumb's first entry jumps back to the category types.
 		screen.findViewById(R.id.backbutton).performClick();
 		android.widget.PopupWindow crumbs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
