@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
@@ -120,6 +122,17 @@ public class CatalogueTest extends AppTest {
 		ShadowToast.reset();
 		click(screen, "475 DI");
 		waitFor(() -> "Record not found".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void typingIntoTheFilterBeforeAnyListHasLoadedIsHarmless() {
+		// Offline, no list is asked for.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+				.putExtra("UserID", USER_ID).putExtra("CID", 0).putExtra("lngid", "1").putExtra("ComeFrom", "");
+		CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.searchEditText)).setText("T");
+		assertTrue(titles(screen).isEmpty());
 	}
 
 	// ---- assembly ----------------------------------------------------------------------------
