@@ -76,6 +76,8 @@ public class CatalogueTest extends AppTest {
 		filter.setText("57");
 		assertEquals(Arrays.asList("575 Series"), titles(screen));
 		filter.setText("");
+		// Cleared, the rows are sorted again (the server sends 575 before 475).
+		assertEquals(Arrays.asList("475 Series", "575 Series"), titles(screen));
 
 		pick(screen, "575 Series", "575 DI 2WD", "575 DI 4WD");
 		pick(screen, "575 DI 2WD", "Engine", "Transmission");
