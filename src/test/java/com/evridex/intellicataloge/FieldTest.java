@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -121,6 +123,12 @@ public class FieldTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("Engine|Transmission", titles(list));
 
+		// An aggregate tapped offline stays unopened, so a tap back online opens its assemblies.
+		ConnectivityManager network = (ConnectivityManager) categories.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		click(list, 0);
+		shadowOf(network).setActiveNetworkInfo(online);
 		click(list, 0);
 		// Aggregate Engine holds three assemblies; the VIN's SBOM fits two of them.
 		waitFor(() -> "Cylinder Head|Fuel System".equals(titles(list)));
