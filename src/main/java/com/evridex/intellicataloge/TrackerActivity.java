@@ -32,13 +32,13 @@ import unnamed.HttpFetcher;
 import unnamed.RouteParser;
 import unnamed.DirectionStepAdapter;
 import unnamed.OrderDialogs;
-import unnamed.CompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows the driving route from the current location to a dealer's location. The map controller
  * arrives later through onMapReady, so every map use must allow for it being null.
  */
-public class TrackerActivity extends CompatActivity implements MapReadyListener {
+public class TrackerActivity extends AppCompatActivity implements MapReadyListener {
 
     public LatLng destination, currentLocation;
     public MapController map;
@@ -341,7 +341,7 @@ public class TrackerActivity extends CompatActivity implements MapReadyListener 
             dealerNameView.setText(dealerName);
         }
 
-        SupportMapFragment map2 = (SupportMapFragment) fragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment map2 = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // Registers this activity so onMapReady supplies the map controller.
         map2.getMapAsync(this);
 
