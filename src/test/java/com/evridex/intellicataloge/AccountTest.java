@@ -609,8 +609,19 @@ public class AccountTest extends AppTest {
 		assertEquals(COUNTRY_ID, home.getIntExtra("CountryId", 0));
 		assertEquals("Dana", home.getStringExtra("Fname"));
 		assertEquals("D100", home.getStringExtra("dealerCode"));
+		assertEquals("1", home.getStringExtra("lngid"));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "notification_count_update".equals(i.getAction())));
+	}
+
+	@Test
+	public void pushForPage1ReachesAUserStoredWithoutLastNameAndDealerCode() {
+		signIn().saveUser(USER_ID, "1", String.valueOf(ROLE_ID), String.valueOf(COUNTRY_ID), "Dana", "", "");
+		push("Spring filters offer", "1", null);
+		assertEquals(1, notifications().size());
+		Intent home = tapTarget(notifications().get(0));
+		assertEquals("Dana", home.getStringExtra("Fname"));
+		assertEquals("", home.getStringExtra("dealerCode"));
 	}
 
 	@Test
