@@ -290,6 +290,12 @@ public class AccountTest extends AppTest {
 		assertEquals(View.GONE, home.findViewById(R.id.accessoryLayout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.partReturnLayout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.priceCheckLayout).getVisibility());
+
+		// a role whose first right is off still keeps one slot per right
+		prefs.setRightModuleDate("01-01-2020");
+		Robolectric.buildActivity(HomeActivity.class, homeIntent("103", 4)).setup();
+		waitFor(() -> !"1#0#1#1#1#0#1#1#0#0".equals(prefs.getRightsModule()));
+		assertEquals("0#0#0#0#0#0#0#0#0#0", prefs.getRightsModule());
 	}
 
 	@Test
