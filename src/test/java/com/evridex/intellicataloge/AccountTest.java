@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -211,6 +213,20 @@ public class AccountTest extends AppTest {
 		LoginActivity visitor = typeLogin("visitor", "parts103");
 		waitFor(() -> dialogWith("You Are Not Authorized To Login") != null);
 		assertNull(shadowOf(visitor).peekNextStartedActivity());
+	}
+
+	@Test
+	public void loginStartedOfflineSignsInOnceTheNetworkIsBack() {
+		registeredDevice();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(network).setActiveNetworkInfo(online);
+		((EditText) login.findViewById(R.id.username_field)).setText("dana");
+		((EditText) login.findViewById(R.id.password_field)).setText("parts101");
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
 	}
 
 	@Test
