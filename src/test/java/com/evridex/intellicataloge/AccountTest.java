@@ -714,6 +714,11 @@ public class AccountTest extends AppTest {
 		Intent home = shadowOf(list).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(USER_ID, home.getStringExtra("UserID"));
+
+		// reopened by a new message, the list recounts
+		push("Brakes recalled", "1", null);
+		list.onNewIntent(new Intent());
+		assertEquals("( 2 )", count.getText().toString());
 	}
 
 	@Test
