@@ -41,6 +41,7 @@ public class StartTest extends AppTest {
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || splashNavigated(splash));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue("Back from activation does not return to the splash", splash.isFinishing());
 		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, next).setup().get();
 		printScreen(auth);
 	}
