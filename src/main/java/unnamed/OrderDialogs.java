@@ -1541,7 +1541,7 @@ public class OrderDialogs {
             out.putExtra("UserID", sessionArray[0]);
             out.putExtra("RoleId", Integer.parseInt(sessionArray[1]));
             out.putExtra("CountryId",Integer.parseInt(sessionArray[2]));
-            if(sessionArray.length==4){
+            if(sessionArray.length>=4){
                 if(sessionArray[3].equals("")){
                     out.putExtra("lngid",(String)null);
                 }
@@ -1551,8 +1551,8 @@ public class OrderDialogs {
             }
             if(sessionArray.length>4) {
                 out.putExtra("Fname", sessionArray[4]);
-                out.putExtra("Lname", sessionArray[5]);
-                out.putExtra("dealerCode", sessionArray[6]);
+                out.putExtra("Lname", sessionArray.length > 5 ? sessionArray[5] : "");
+                out.putExtra("dealerCode", sessionArray.length > 6 ? sessionArray[6] : "");
             }
             else {
                 out.putExtra("Fname", (String) null);

@@ -459,9 +459,8 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 		i.putExtra("RoleId", Integer.parseInt(splits[1]));
 		i.putExtra("CountryId", Integer.parseInt(splits[2]));
 
-		// lngid is only set when there are exactly four fields; with more, splits[3] is not
-		// passed.
-		if (splits.length == 4) {
+		// lngid is set whenever there are at least four fields.
+		if (splits.length >= 4) {
 
 			if (splits[3].equals("")) {
 				i.putExtra("lngid", (String) null);
@@ -473,8 +472,8 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 		// session data that also carries the customer's name and dealer code
 		if (splits.length > 4) {
 			i.putExtra("Fname", splits[4]);
-			i.putExtra("Lname", splits[5]);
-			i.putExtra("dealerCode", splits[6]);
+			i.putExtra("Lname", splits.length > 5 ? splits[5] : "");
+			i.putExtra("dealerCode", splits.length > 6 ? splits[6] : "");
 
 		} else {
 			i.putExtra("Fname", (String) null);
