@@ -26,7 +26,7 @@ import unnamed.AppSession;
 
 public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 	String userId3;
-	String languageId3="1";
+	String languageId="1";
 	DatabaseHelper favoriteDb;
 	ListView favoriteList;
 	public static ImageLoader syncTask;
@@ -44,7 +44,7 @@ public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 		Integer foriveIconCount = favorites.size();
 		// The bookmarks are read again for each adapter, so each adapter holds its own list copy
 		// from the database.
-		FavoriteListAdapter obtainAdapter= new FavoriteListAdapter(this, favoriteDb.getBookmarks(), userId3,languageId3,session.currency);
+		FavoriteListAdapter obtainAdapter= new FavoriteListAdapter(this, favoriteDb.getBookmarks(), userId3,languageId,session.currency);
 		favoriteList.setAdapter(obtainAdapter);	
 		obtainAdapter.notifyDataSetChanged();
 		obtainAdapter.notifyDataSetInvalidated();
@@ -58,7 +58,7 @@ public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 		}else{
 			//Display count text.
 			countText.setText("("+foriveIconCount+")");
-			FavoriteListAdapter obtainAdapter2= new FavoriteListAdapter(this, favoriteDb.getBookmarks(), userId3,languageId3,session.currency);
+			FavoriteListAdapter obtainAdapter2= new FavoriteListAdapter(this, favoriteDb.getBookmarks(), userId3,languageId,session.currency);
 			favoriteList.setAdapter(obtainAdapter2);
 			favoriteList.setSelected(true);
 			// selectedPosition is 1-based: position 1 selects row 0. The adapter set just before
@@ -90,11 +90,11 @@ public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 			if(userId3==null){
 				userId3=IntelliApp.userId;
 			}
-			// A bundle without lngid leaves languageId3 null, so it is reset to "1". A missing
+			// A bundle without lngid leaves languageId null, so it is reset to "1". A missing
 			// bundle keeps the field's initial "1".
-			languageId3	=	(String) oBundleObj.get("lngid");
-			if(languageId3==null){
-				languageId3="1";
+			languageId	=	(String) oBundleObj.get("lngid");
+			if(languageId==null){
+				languageId="1";
 			}
 		}
 		else
@@ -123,7 +123,7 @@ public class AccessoryFavoriteActivity extends AccessoryMenuActivity {
 			countText.setText("("+foriveIconCount+")");
 			// A non-empty list gets an adapter only here. The empty case leaves the list without
 			// one.
-			favoriteList.setAdapter(new FavoriteListAdapter(AccessoryFavoriteActivity.this,favorites,userId3,languageId3,session.currency));	
+			favoriteList.setAdapter(new FavoriteListAdapter(AccessoryFavoriteActivity.this,favorites,userId3,languageId,session.currency));	
 		}
 		//Clear all favorites
 		deleteButton.setOnClickListener(new View.OnClickListener() 

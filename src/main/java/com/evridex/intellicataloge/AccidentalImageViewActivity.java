@@ -85,7 +85,7 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 	 */
 	int loadState = 0;
 	 public ItemAdapter nodeViewTypeAdapter;
-	 Handler handler2 = new Handler();
+	 Handler handler = new Handler();
 	
 	 /**
 	  * Creating The Indicater Origin
@@ -268,10 +268,10 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 	@Override
 	public void onResponse(final ApiResponse response, final int requestCode) {
 		
-		// The progress dialog is closed on the calling thread. The UI work is posted to handler2,
+		// The progress dialog is closed on the calling thread. The UI work is posted to handler,
 		// which was created with the activity.
 		OrderDialogs.dismissProgressDialog();
-		handler2.post(new Runnable() { @Override public void run() {
+		handler.post(new Runnable() { @Override public void run() {
 			if(response.hasError()){
 				Toast.makeText(AccidentalImageViewActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
 			}
@@ -527,9 +527,9 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 					.getQuantityByPartNo(partId);
 
 			if (queryResult == "") { // if not present in database
-				PartItem items1 = new PartItem(partId, partType, quantity,
+				PartItem items = new PartItem(partId, partType, quantity,
 						partPrice, "", databaseHelper.getCount(), "");
-				databaseHelper.addOrderItem(items1);
+				databaseHelper.addOrderItem(items);
 				
 			} else { // if present in database
 				databaseHelper.updateOrderCount(partId,

@@ -40,7 +40,7 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 	PartsServiceAdapter adapter;
 	TextView countLabel;
 	int count=0;
-	Handler handler3 = new Handler();
+	Handler handler = new Handler();
 
 	/**
 	 * Initialising The Activity
@@ -62,7 +62,7 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 			modelId = (String) extras.get("vid");
 			countryId = (String) extras.get("cid");
 		}	
-		// The response is handled in a runnable posted to handler3, so it runs after onCreate
+		// The response is handled in a runnable posted to handler, so it runs after onCreate
 		// returns and countLabel has been assigned.
 		refreshBadge();
 		countLabel = (TextView)findViewById(R.id.tvCnt);
@@ -112,7 +112,7 @@ public class AccidentalSelectedOrder extends BaseActivity implements ResponseLis
 	
 	@Override
 	public void onResponse(final ApiResponse response, final int requestCode) {
-		handler3.post(new Runnable() { @Override public void run() {
+		handler.post(new Runnable() { @Override public void run() {
 			OrderDialogs.dismissProgressDialog();
 			if(response.hasError()){
 				OrderDialogs.showToast(AccidentalSelectedOrder.this, response.getMessage());

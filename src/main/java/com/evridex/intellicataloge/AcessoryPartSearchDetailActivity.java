@@ -221,13 +221,13 @@ public class AcessoryPartSearchDetailActivity extends AccessoryMenuActivity impl
                         // Throws NumberFormatException if partId is null or not numeric.
                         Integer partId1 = Integer.parseInt(partId);
                         String partName1 = partNumber;
-                        String partDesc1 = partName;
+                        String partDesc = partName;
                         String categoryTypeId1 = categoryTypeId;
                         String accTypeId1 = accTypeId;
                         // The stored path joins vehicle and intent part id, e.g. "12/345".
-                        String partsIdPath1 = vehicleId + "/" + partIdPath;
-                        String partsQty1 = price;
-                        CatalogItem catalogItem = new CatalogItem(partId1, partName1, partDesc1, categoryTypeId1, partsIdPath1, accTypeId1, partsQty1);
+                        String partsIdPath = vehicleId + "/" + partIdPath;
+                        String partsQty = price;
+                        CatalogItem catalogItem = new CatalogItem(partId1, partName1, partDesc, categoryTypeId1, partsIdPath, accTypeId1, partsQty);
                         cartHistoryStore.addItem(catalogItem);
                         refreshSessionBadges();
                         Toast.makeText(AcessoryPartSearchDetailActivity.this, getResources().getString(R.string.add_lubricant_part_success), Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ public class Agreegrate extends BaseActivity implements ResponseListener {
     RecyclerView recyclerView;
 
     TreeNode data;
-    Handler handler4 = new Handler();
+    Handler handler = new Handler();
     TextView CategoryCount;
     TextView ModelName;
 
@@ -43,22 +43,22 @@ public class Agreegrate extends BaseActivity implements ResponseListener {
 
     @Override
     public void onResponse(ApiResponse body, int action) {
-        final ApiResponse finalBody4 = body;
+        final ApiResponse finalBody = body;
         final int finalAction = action;
-        // The reply can arrive off the main thread. handler4 was created with the activity on the
+        // The reply can arrive off the main thread. handler was created with the activity on the
         // main thread, so posting to it keeps every view update on the UI thread.
-        handler4.post(new Runnable() {
+        handler.post(new Runnable() {
             public void run() {
                 // Dismissed before the error check, so the progress shown in onCreate closes on
                 // both failure and success.
                 OrderDialogs.dismissProgressDialog();
-                if (finalBody4.hasError()) {
+                if (finalBody.hasError()) {
                     Toast.makeText(Agreegrate.this, "Response Not Found", Toast.LENGTH_SHORT).show();
                 } else {
                     // 88 is the action code sent with the GetAggrigateData post in onCreate.
                     // Replies with other codes change nothing.
                     if (finalAction == 88) {
-                        data = JsonParser.parse(finalBody4.getData());
+                        data = JsonParser.parse(finalBody.getData());
                         // Counts only the top-level children of the parsed tree. For example, 12
                         // children shows "(12)".
                         CategoryCount.setText("(" + data.getChildren().size() + ")");

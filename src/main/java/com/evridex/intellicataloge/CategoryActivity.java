@@ -66,7 +66,7 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 	private AnalyticsTracker tracker;
 	boolean compareOrderDetailLayId = false;
 	boolean firstLoad = true;
-	Handler handler5 = new Handler();
+	Handler handler = new Handler();
 	String[] pathParts;
 	String categoryId ; 
 	String countryId;
@@ -230,10 +230,10 @@ public class CategoryActivity extends BaseActivity implements View.OnTouchListen
 
 	@Override
 	public void onResponse(final ApiResponse response, final int requestCode) {
-		// The response is handled through handler5, which was created with the activity. List and
+		// The response is handled through handler, which was created with the activity. List and
 		// toast updates therefore run on the main thread.
 		OrderDialogs.dismissProgressDialog();
-		handler5.post(new Runnable() {
+		handler.post(new Runnable() {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void run() {

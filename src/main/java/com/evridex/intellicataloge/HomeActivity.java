@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
             settingsLayout, accountLayout, inventoryLayout, manageOrdersLayout, partReturnLayout,
             literatureLayout, modelSearchLayout, priceCheckLayout;
     ImageView leftBanner, rightBanner, searchIndicator;
-    AppPreferences sessionStore2;
+    AppPreferences sessionStore;
     ImageView logoImage;
     String languageCodeKey = "LanguageCode", languageNameKey = "LanguageName";
     ArrayList<ConfigItem> deviceList;
@@ -326,9 +326,9 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                                 // date. Otherwise the cache is never read back.
                                 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yyyy");
                                 AppSession.getInstance().rights = rights;
-                                sessionStore2.setRightsModule(rights);
+                                sessionStore.setRightsModule(rights);
 
-                                sessionStore2.setRightModuleDate(formatter.format(new Date()));
+                                sessionStore.setRightModuleDate(formatter.format(new Date()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -464,11 +464,11 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
      * fresh one.
      */
     public String refreshBadge() {
-        String token = sessionStore2.getFcmId();
+        String token = sessionStore.getFcmId();
         if (token.isEmpty()) {
             Log.i("FCM", "Registration not found.");
             token = "";
-        } else if (sessionStore2.getAppVersion() != getVersionCode(this)) {
+        } else if (sessionStore.getAppVersion() != getVersionCode(this)) {
             Log.i("FCM", "App version changed.");
             token = "";
         }
@@ -504,8 +504,8 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
         Bundle extras;
         logoImage = (ImageView) findViewById(R.id.logoImage);
         searchIndicator = (ImageView) findViewById(R.id.searchIndicator);
-        sessionStore2 = new AppPreferences(HomeActivity.this);
-        String currency_Complete = sessionStore2.getCurrencyInfo();
+        sessionStore = new AppPreferences(HomeActivity.this);
+        String currency_Complete = sessionStore.getCurrencyInfo();
         // The stored currency info is expected as "id&&currency", for example "2&&USD", which
         // gives id 2 and currency "USD". A non-numeric id makes parseInt throw in the line that
         // reads it.
@@ -520,7 +520,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
             dealerCode = (String) extras.get("dealerCode");
             firstName = (String) extras.get("Fname");
             lastName = (String) extras.get("Lname");
-            sessionStore2 = new AppPreferences(HomeActivity.this);
+            sessionStore = new AppPreferences(HomeActivity.this);
             gcmId = refreshBadge();
             // An empty token means refreshBadge rejected the stored one. A new one is saved with
             // the current version code, so the second refreshBadge call accepts it.
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                 FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
                 String token = instance.getToken();
 
-                sessionStore2.saveFcmToken(token, getVersionCode(this));
+                sessionStore.saveFcmToken(token, getVersionCode(this));
                 gcmId = refreshBadge();
             }
 
@@ -559,7 +559,7 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                 roleId2 = appState.roleId;
                 accountType = appState.countryId;
             }
-            sessionStore2.setIndicatorShow(true);
+            sessionStore.setIndicatorShow(true);
             appState.roleId = roleId2;
             appState.imei = imei;
             appState.userId = userId;
@@ -593,14 +593,14 @@ public class HomeActivity extends BaseActivity implements ResponseListener {
                 try {
                     // A stored date that does not parse in this pattern goes to the catch below.
                     // In that case rights are neither fetched nor restored from the cache.
-                    fetchDate = inputFormat.parse(sessionStore2.getRightModuleDate());
+                    fetchDate = inputFormat.parse(sessionStore.getRightModuleDate());
                     // Rights are fetched again only when the cached date has expired. Otherwise
                     // the "#"-joined cache written by the task 33 handler is used.
                     boolean isExpired = OrderDialogs.isExpired(fetchDate);
                     if (isExpired) {
                         ApiClient.post(ApiConfig.baseUrl + "ModuleRight", buildRoleJson(), this, 33);
                     } else {
-                        String rights = sessionStore2.getRightsModule();
+                        String rights = sessionStore.getRightsModule();
                         AppSession.getInstance().rights = rights;
                         if (rights != null) {
                             String[] arrOfStr = rights.split("#");

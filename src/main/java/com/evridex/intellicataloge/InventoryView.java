@@ -69,7 +69,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
     String lastUpdateTime,
             partNo2;
     TextView firstStatText, secondStatText,partNoText,descriptionText;
-    ImageView searchButton2,scanButton;
+    ImageView searchButton,scanButton;
     RecyclerView resultList;
     ArrayList<String> partSuggestions = new ArrayList<>();
     ArrayList<Integer> partIds;
@@ -78,7 +78,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
     LinearLayout resultLayout;
     ArrayList<Category> items;
     DealerAdapter resultAdapter;
-    Handler handler11;
+    Handler handler;
     IntPair inventoryStats;
     private AnalyticsTracker analytics;
     /**
@@ -187,14 +187,14 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
         startLocationUpdates();
     }
     /**
-     * The UI work is posted to handler11, which onCreate creates on the main thread. The progress
+     * The UI work is posted to handler, which onCreate creates on the main thread. The progress
      * dialog is dismissed before posting, whatever the request code.
      */
     @Override
     public void onResponse(final ApiResponse response, final int requestCode)
     {
         OrderDialogs.dismissProgressDialog();
-        handler11.post(new Runnable()
+        handler.post(new Runnable()
         {
             @Override
             public void run()
@@ -313,7 +313,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
         analytics = AnalyticsTracker.getInstance(this);
 
         // Must exist before the first request below, because onResponse posts onto it.
-        handler11= new Handler();
+        handler= new Handler();
         if (checkPlayServices())
         {
             googleApiClient = new ServicesClient.Builder(this).addApi(LocationServiceProvider.API).addConnectionCallbacks((ServicesClient.ConnectionCallbacks) this).addConnectionFailedListener((ServicesClient.ConnectionFailedListener) this).build();
@@ -338,7 +338,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
         resultLayout = (LinearLayout)findViewById(R.id.inv_result_layout);
 
         partSearchField = (AutoCompleteTextView)findViewById(R.id.input_company_address_city);
-        searchButton2 = (ImageView)findViewById(R.id.vin_search);
+        searchButton = (ImageView)findViewById(R.id.vin_search);
         scanButton = (ImageView)findViewById(R.id.imageView);
         resultList = (RecyclerView)findViewById(R.id.inv_result_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -380,7 +380,7 @@ public class InventoryView extends BaseActivity implements ServicesClient.Connec
                 selectedPartId = partIds.get(partSuggestions.indexOf((String) parent.getItemAtPosition(position)));
             }
         });
-        searchButton2.setOnClickListener(new View.OnClickListener()
+        searchButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

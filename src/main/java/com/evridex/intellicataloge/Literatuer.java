@@ -45,7 +45,7 @@ public class Literatuer extends BaseActivity implements ResponseListener
     //flag to skip the sort spinner's first, automatic selection
     boolean spinnersInitialized;
     public static String sharedValue="";
-    Handler handler12 = new Handler();
+    Handler handler = new Handler();
     EditText searchField;
     LinearLayout filterLayout;
     Button resetButton,searchButton3;
@@ -63,9 +63,9 @@ public class Literatuer extends BaseActivity implements ResponseListener
     @Override
     public void onResponse(final ApiResponse response,final int requestCode)
     {
-        // Everything, including dismissing the progress dialog, runs through handler12 on the
+        // Everything, including dismissing the progress dialog, runs through handler on the
         // thread that created the activity.
-        handler12.post(new Runnable()
+        handler.post(new Runnable()
         {
             @Override
             public void run()

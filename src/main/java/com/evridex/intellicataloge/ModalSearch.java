@@ -185,8 +185,8 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
             ArrayList<CategoryNode>dataSet = modelResult.getChildren();
             resultCount.setVisibility(View.GONE);
             dataSet.clear();
-            CategoryAdapter2 categoryAdapter2 = new CategoryAdapter2(ModalSearch.this, dataSet);
-            resultsList.setAdapter(categoryAdapter2);
+            CategoryAdapter2 categoryAdapter = new CategoryAdapter2(ModalSearch.this, dataSet);
+            resultsList.setAdapter(categoryAdapter);
 
         }
     }
@@ -261,9 +261,9 @@ public class ModalSearch extends BaseActivity  implements CategoryAdapter2.OnIte
                                 resultCount.setVisibility(View.VISIBLE);
 
 
-                    CategoryAdapter2 categoryAdapter2 = new CategoryAdapter2(ModalSearch.this, modelResult.getChildren());
-                    categoryAdapter2.setOnItemClickListener(ModalSearch.this);
-                                resultsList.setAdapter(categoryAdapter2);
+                    CategoryAdapter2 categoryAdapter = new CategoryAdapter2(ModalSearch.this, modelResult.getChildren());
+                    categoryAdapter.setOnItemClickListener(ModalSearch.this);
+                                resultsList.setAdapter(categoryAdapter);
 
 
 

@@ -389,11 +389,11 @@ public class OrderSave extends BaseActivity implements ResponseListener {
 
 	}
 
-	Handler handler16 = new Handler();
+	Handler handler = new Handler();
 
 	@Override
 	public void onResponse(final ApiResponse response, final int requestCode) {
-		handler16.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				OrderDialogs.dismissProgressDialog();

@@ -37,13 +37,13 @@ public class ParsReturnDetails extends BaseActivity implements ResponseListener 
 	String[] accessFlags;
 	int returnId;
 
-	Handler handler17 = new Handler();
+	Handler handler = new Handler();
 
 	@Override
 	public void onResponse(final ApiResponse response, final int requestCode) {
 		// The progress dialog is dismissed on the callback's thread before the UI work is posted.
 		OrderDialogs.dismissProgressDialog();
-		handler17.post(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 
 				if (response.hasError()) {

@@ -61,7 +61,7 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
      */
     static boolean loading = false;
     View footerView;
-    Handler handler18 = new Handler();
+    Handler handler = new Handler();
     /**
      * Held as text and parsed on every request. It starts at "0", so the first request sends 1,
      * the next 2, and so on.
@@ -74,9 +74,9 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
         OrderDialogs.dismissProgressDialog();
-        // handler18 was created while the activity was constructed, so these view updates run on
+        // handler was created while the activity was constructed, so these view updates run on
         // that thread's looper.
-        handler18.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!response.hasError()) {
@@ -86,10 +86,10 @@ public class PartApplicableResult extends BaseActivity implements ResponseListen
                             try {
                                 JSONArray jsonArray = new JSONArray(response.getData());
                                 if (jsonArray.length() > 0) {
-                                    DatabaseHelper db1 = new DatabaseHelper(PartApplicableResult.this);
+                                    DatabaseHelper db = new DatabaseHelper(PartApplicableResult.this);
                                     // The search term is stored on every non-empty page, not just
                                     // the first.
-                                    db1.addSearchTerm(partNumber);
+                                    db.addSearchTerm(partNumber);
                                     for (int j = 0; j < jsonArray.length(); j++) {
                                         VehicleGroup group = new VehicleGroup();
                                         JSONObject jsonObject = jsonArray.getJSONObject(j);

@@ -57,7 +57,7 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
     ImageButton favouriteButton;
     ListView partList;
     BitmapDrawable imageDrawable;
-    Handler handler19 = new Handler();
+    Handler handler = new Handler();
     PartListAdapter2 partAdapter;
     int position = 0;
     public Bitmap bitmap;
@@ -105,7 +105,7 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
 
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
-        handler19.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 OrderDialogs.dismissProgressDialog();

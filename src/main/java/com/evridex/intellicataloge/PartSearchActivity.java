@@ -61,7 +61,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
     static String vehicleId = "-1", modelId = "-1";
     public static String totalCount;
     public static String partNo3, partDescription, languageIdCache, pageSize = "1";
-    private Button searchButton5, resetButton;
+    private Button searchButton, resetButton;
     private AnalyticsTracker tracker;
     // autocomplete
     private AutoCompleteTextView partNoInput, descriptionInput;
@@ -507,7 +507,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
         getLayoutInflater().inflate(2130968785, (ViewGroup) appBar);
         tracker = AnalyticsTracker.getInstance(this);
         OrderDialogs.checkLicenseValidation(this, this);
-        searchButton5 = (Button) findViewById(R.id.searchButton5);
+        searchButton = (Button) findViewById(R.id.searchButton5);
         resetButton = (Button) findViewById(R.id.resetButton);
         partNoField = (EditText) findViewById(R.id.partNo);
         descriptionField = (EditText) findViewById(R.id.partDesc);
@@ -602,7 +602,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
 
         });
         // onClick register
-        searchButton5.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!OrderDialogs.isNetworkAvailable(PartSearchActivity.this)) {

@@ -473,7 +473,7 @@ public class PartSearchResultActivity extends BaseActivity  implements ResponseL
 	 * Page counter as a string; it must stay parseable by Integer.parseInt.
 	 */
 	String pageSize="0";
-	String pendingCount2="0";
+	String pendingCount="0";
 	
 	@Override
 	public void onResponse(ApiResponse response, int queryId) {

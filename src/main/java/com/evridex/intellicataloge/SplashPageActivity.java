@@ -325,8 +325,8 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 					}else if(requestCode==62){
 						if(response.getData()!=null){
 							try {
-								JSONArray jsArray1 = new JSONArray(response.getData());
-								JSONObject alertMsgResponse = jsArray1.getJSONObject(0);
+								JSONArray jsArray = new JSONArray(response.getData());
+								JSONObject alertMsgResponse = jsArray.getJSONObject(0);
 								// Stored in BaseActivity statics for other screens to show.
 								BaseActivity.alertMessage = alertMsgResponse.getString("Message");
 								BaseActivity.alertActive = alertMsgResponse.getInt("Active");
@@ -338,8 +338,8 @@ public class SplashPageActivity extends PermissionActivity implements ResponseLi
 					else if(requestCode== 93){
 						if(response.getData()!=null){
 							try {
-								JSONArray jsArray1 = new JSONArray(response.getData());
-								JSONObject alertMsgResponse = jsArray1.getJSONObject(0);
+								JSONArray jsArray = new JSONArray(response.getData());
+								JSONObject alertMsgResponse = jsArray.getJSONObject(0);
 								// Once the preferences hold a non-empty seed,
 								// checkSessionAndNavigate skips the Splash request and sends the
 								// device check directly.

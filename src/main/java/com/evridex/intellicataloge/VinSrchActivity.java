@@ -52,7 +52,7 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 	sbomCode;
 	
 	
-	private Button searchButton6,clearButton;	//Button object
+	private Button searchButton,clearButton;	//Button object
 	String brand	=	ApiConfig.brand;
 	
 	private AnalyticsTracker analytics;
@@ -186,7 +186,7 @@ public class VinSrchActivity extends BaseActivity implements OnTouchListener {
 		vinNo					=	vinField.getText().toString().trim();
 		engineNo				=	engineField.getText().toString().trim();
 		clearButton				=	(Button)			findViewById(R.id.button1);
-		searchButton6			=	(Button)			findViewById(R.id.button2);
+		searchButton			=	(Button)			findViewById(R.id.button2);
 		
 		//		Touch ActionListiners Perform On Field
 		vinField.setOnTouchListener(this);
