@@ -111,6 +111,9 @@ public class AccessoriesTest extends AppTest {
 		assertEquals("CAR-3003", row(list, 11).get("partNumber"));
 		assertEquals("(12)", ((TextView) browse.findViewById(R.id.partsCount)).getText().toString());
 
+		// the history is full: twenty earlier searches are kept, the oldest gives way
+		for (int i = 1; i <= 20; i++)
+			new DatabaseHelper(browse).addSearch("term " + i);
 		AcessoryPartsSearchActivity search = partsList("grease");
 		ListView hits = (ListView) search.findViewById(R.id.listView);
 		waitFor(() -> hits.getAdapter() != null);
@@ -118,6 +121,7 @@ public class AccessoriesTest extends AppTest {
 		View first = hits.getAdapter().getView(0, null, hits);
 		assertEquals("$ 6.50", ((TextView) first.findViewById(R.id.txtPrice)).getText().toString());
 		assertEquals("grease", new DatabaseHelper(search).getSearchTerms().get(0));
+		assertEquals(20, new DatabaseHelper(search).getSearchTerms().size());
 		// the grease is not orderable: the row's order button refuses it
 		first.findViewById(R.id.btOrder).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Non Orderable"));
