@@ -277,6 +277,23 @@ public class AccessoriesTest extends AppTest {
 	}
 
 	@Test
+	public void checkoutValidatesAPasswordThatHoldsASlash() throws Exception {
+		// the dealer changed the password to one with a slash
+		server.stored("account.passwords").put(new org.json.JSONObject().put("ID", 101).put("Password", "parts/101"));
+		try {
+			prefs.saveCredentials("dana", "parts/101");
+			new DatabaseHelper(RuntimeEnvironment.getApplication()).addPart(line("LUB-1003", 2, "9.25"));
+			AccOrderActivity cart = cart();
+			quiet();
+			cart.findViewById(R.id.accOrderCheckout).performClick();
+			waitForStart(cart, CheckOut.class);
+			assertEquals("dana/parts/101", prefs.getCredentials());
+		} finally {
+			server.store.remove("account.passwords");
+		}
+	}
+
+	@Test
 	public void cartRefusesEmptyAndUnknownPartNumbersAndTheSyncDropsWhatCantBeOrdered() {
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		db.addPart(line("LUB-1003", 2, "9.25"));
