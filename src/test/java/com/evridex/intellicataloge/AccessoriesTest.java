@@ -304,6 +304,8 @@ public class AccessoriesTest extends AppTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("1  Non Serviceable Part Removed"));
 		assertEquals("LUB-1003", db.getItemsByIdOnly(0).get(0).getPartNumber());
 
+		// no field holds the focus when the add button is tapped
+		shadowOf(cart).setCurrentFocus(null);
 		addByNumber(cart, "", "1");
 		assertEquals("Please Enter The Part Number", ShadowToast.getTextOfLatestToast());
 		addByNumber(cart, "LUB-1003", "");
