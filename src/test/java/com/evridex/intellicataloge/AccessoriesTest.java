@@ -102,6 +102,12 @@ public class AccessoriesTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5);
 		assertEquals("(12)", ((TextView) browse.findViewById(R.id.partsCount)).getText().toString());
 		assertEquals("LUB-1001", row(list, 0).get("partNumber"));
+		// a page that fails to arrive is asked for again on the next scroll
+		unnamed.ApiConfig.baseUrl = "http://127.0.0.1:1/";
+		int toasts = ShadowToast.shownToastCount();
+		list.setSelection(rows(list) - 1);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		unnamed.ApiConfig.baseUrl = server.url();
 		// Reaching the end of the list asks for the next pages until all twelve are shown.
 		for (int shown = 0; shown < 12; shown = rows(list)) {
 			list.setSelection(rows(list) - 1);
