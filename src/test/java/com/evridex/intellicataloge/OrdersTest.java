@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -101,6 +103,22 @@ public class OrdersTest extends AppTest {
 		screen.clickDateFilterApply(null);
 		waitFor(() -> "(0)".equals(text(screen, R.id.count)));
 		assertEquals(0, rows(list));
+	}
+
+	@Test
+	public void dateFilterWorksOnADeviceInAnotherLanguage() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			ManageOrders screen = manageOrders();
+			pickDate(screen, R.id.fromDate, 2024, 1, 1);
+			pickDate(screen, R.id.toDate, 2024, 1, 29);
+			screen.clickDateFilterApply(null);
+			waitFor(() -> "(3)".equals(text(screen, R.id.count)));
+			assertEquals("01-Feb-2024", server.requests.get("OrderMasterListNew").getString("fromdate"));
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test
