@@ -202,6 +202,17 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void aFilterTypedBeforePagingHoldsForTheNextPage() {
+		PartReturnHome screen = partReturns();
+		ListView list = (ListView) screen.findViewById(R.id.list_grouping);
+		((EditText) screen.findViewById(R.id.searchBox)).setText("oil");
+		list.setSelection(0);
+		waitFor(() -> rows(list) > 1);
+		assertEquals(2, rows(list));
+		assertTrue(row(list, 0).contains("PR-305") && row(list, 1).contains("PR-302"));
+	}
+
+	@Test
 	public void tagGenerationShowsTheTagAndTheBoxOpensTracking() {
 		PartReturnHome screen = partReturns();
 		ListView list = (ListView) screen.findViewById(R.id.list_grouping);
