@@ -127,6 +127,16 @@ public class CheckoutTest extends AppTest {
 		assertEquals("Reyes Motors", text(form.findViewById(R.id.company)));
 		assertEquals("Springfield", text(form.findViewById(R.id.cityAutoComplete)));
 
+		// Earlier shipping addresses are listed, each city and postal code in its own field.
+		form.performPerviousAddress(null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.previous_address_list) != null);
+		ListView previous = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.previous_address_list);
+		View lee = previous.getAdapter().getView(0, null, previous);
+		assertEquals("Columbus", text(lee.findViewById(R.id.shippingCityText)));
+		assertEquals("43215", text(lee.findViewById(R.id.shippingZipText)));
+		ShadowDialog.getLatestDialog().dismiss();
+
 		// A new shipping address: the form empties and its fields are required.
 		form.findViewById(R.id.savedAddressCheck).performClick();
 		form.findViewById(R.id.newAddressCheck).performClick();
