@@ -100,6 +100,10 @@ public class CheckoutTest extends AppTest {
 		checkOut.findViewById(R.id.chkoutnext).performClick();
 		assertEquals("Please Enter Value In Required Fields", ShadowToast.getTextOfLatestToast());
 		field(checkOut, 0).setText("PO-7781");
+		// Reopening the discounts keeps what was typed.
+		checkOut.findViewById(R.id.bt_discount).performClick();
+		quiet();
+		assertEquals("PO-7781", field(checkOut, 0).getText().toString());
 		checkOut.findViewById(R.id.chkoutnext).performClick();
 
 		Intent next = started(checkOut, ShipAddressInfo.class);
