@@ -310,6 +310,15 @@ public class AccessoriesTest extends AppTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("1  Non Serviceable Part Removed"));
 		assertEquals("LUB-1003", db.getItemsByIdOnly(0).get(0).getPartNumber());
 
+		// a lone decimal point as a line's new quantity is refused and the line keeps its quantity
+		ListView lines = (ListView) cart.findViewById(R.id.accOrderMainList);
+		lines.getAdapter().getView(0, null, lines).findViewById(R.id.quantity_button).performClick();
+		AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(quantity).getView()).setText(".");
+		confirm(quantity);
+		assertEquals("Please Enter Quantity", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, db.getItemsByIdOnly(0).get(0).getQuantity());
+
 		// no field holds the focus when the add button is tapped
 		shadowOf(cart).setCurrentFocus(null);
 		addByNumber(cart, "", "1");
