@@ -311,13 +311,13 @@ public class PartItemAdapter extends BaseAdapter {
 						{
 						databaseHelper.updateOrderCount(selectedPartNumber, qty, databaseHelper.getCount());
 						InputMethodManager imm = (InputMethodManager) ((OrderActivity)activity).getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);	
+						imm.hideSoftInputFromWindow(quantityInput.getWindowToken(), 0);	
 						((OrderActivity) activity).showListSelection(sessionKey,position);
 						}
 						else
 						{
 							InputMethodManager imm = (InputMethodManager) ((OrderActivity)activity).getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);	
+							imm.hideSoftInputFromWindow(quantityInput.getWindowToken(), 0);	
 							Toast.makeText(activity, "Please Enter More Than Zero Quantity ", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -326,7 +326,7 @@ public class PartItemAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 						InputMethodManager imm = (InputMethodManager) ((OrderActivity)activity).getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);	
+						imm.hideSoftInputFromWindow(quantityInput.getWindowToken(), 0);	
 					}
 				});
 				

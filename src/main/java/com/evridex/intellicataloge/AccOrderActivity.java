@@ -1007,8 +1007,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         exportButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // exportCsv sets emptyFlag to 1 when the cart table is empty. The email dialog is
-                // skipped only while that flag is 1.
+                // exportCsv sets emptyFlag to 1 when the cart table is empty or the file cannot be
+                // written. The email dialog is skipped only while that flag is 1.
                 exportCsv();
                 if (!emptyFlag.equals(1)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(AccOrderActivity.this);
@@ -1195,6 +1195,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             csvWrite.close();
             curCSV.close();
         } catch (IOException e) {
+            emptyFlag = 1;
             Log.e("OrderSendActivity", e.getMessage(), e);
         }
 

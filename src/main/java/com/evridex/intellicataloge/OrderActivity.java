@@ -1720,7 +1720,9 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 		InputMethodManager imm = (InputMethodManager) OrderActivity.this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		}
 
         partNumber = partNoInput.getEditableText().toString();
 
@@ -2081,8 +2083,10 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 					dialog.cancel();
 					InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					im.hideSoftInputFromWindow(OrderActivity.this
-							.getCurrentFocus().getWindowToken(), 0);
+					if (getCurrentFocus() != null) {
+						im.hideSoftInputFromWindow(OrderActivity.this
+								.getCurrentFocus().getWindowToken(), 0);
+					}
 
 				}
 			}
@@ -2571,8 +2575,8 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 		String cre = new AppPreferences(OrderActivity.this).getCredentials();
 
         // Stored credentials take the form "user/password" and must contain a "/". For example,
-        // "name/pass" sends "name" and "pass", each encrypted.
-        String[] splitt = cre.split("/");
+        // "name/pass" sends "name" and "pass", each encrypted; a "/" in the password is kept.
+        String[] splitt = cre.split("/", 2);
 
 		JSONObject jsonData = new JSONObject();
 		try {

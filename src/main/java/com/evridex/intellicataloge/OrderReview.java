@@ -722,14 +722,14 @@ public class OrderReview extends BaseActivity implements ResponseListener {
 	
 	
 	/**
-	 * Credentials are stored as "name/password" and split on "/". With fewer than two parts the
+	 * Credentials are stored as "name/password" and split on the first "/". With fewer than two parts the
 	 * index error is caught, and the request goes without sPassword.
 	 */
 	public JSONObject buildLoginRequest() {
 		AppPreferences preferences = new AppPreferences(this);
 		String userCredentials = preferences.getCredentials();
 
-		String[] userCredentialsArray = userCredentials.split("/");
+		String[] userCredentialsArray = userCredentials.split("/", 2);
 		JSONObject registerRequestParams = new JSONObject();
 		try {
 			registerRequestParams.put("sUserName",
