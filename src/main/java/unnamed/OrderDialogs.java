@@ -1107,7 +1107,7 @@ public class OrderDialogs {
         dialog.setContentView(2130968772);
         TextView grandTotalLbl = (TextView) dialog.findViewById(2131821305);
         TextView discount2 = (TextView) dialog.findViewById(2131821613);
-        TextView nettoTotal2 = (TextView) dialog.findViewById(2131821614);
+        TextView nettoTotal = (TextView) dialog.findViewById(2131821614);
         TextView discTitle = (TextView) dialog.findViewById(2131821306);
         TextView orderInformation = (TextView) dialog.findViewById(2131821304);
         double subTotal = 0.00;
@@ -1140,11 +1140,11 @@ public class OrderDialogs {
 
         }else{
             discount2.setVisibility(View.GONE);
-            nettoTotal2.setVisibility(View.GONE);
+            nettoTotal.setVisibility(View.GONE);
             grandTotalLbl.setVisibility(View.VISIBLE);
             netTotal=0;
         }
-        nettoTotal2.setText("Net Total               :-  " +  AppSession.getInstance().currency.trim()+" "+
+        nettoTotal.setText("Net Total               :-  " +  AppSession.getInstance().currency.trim()+" "+
                 formatPrice(String.valueOf(netTotal)));
         orderInformation.setText("Order Information");
         orderInformation.setPadding(8, 0, 0, 0);

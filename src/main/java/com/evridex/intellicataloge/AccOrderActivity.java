@@ -80,7 +80,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
      * Created with the activity, so runnables posted from network callbacks run on the main
      * thread.
      */
-    Handler uiHandler2 = new Handler();
+    Handler uiHandler = new Handler();
     String[] permissionFlags;
     ResultHolder resultHolder;
     /**
@@ -91,8 +91,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     String userType;
 
     ListView orderList;
-    ImageView clearButton2;
-    Button orderButton2;
+    ImageView clearButton;
+    Button orderButton;
     Button exportButton;
     SQLiteDatabase database = null;
     TextView itemCountLabel;
@@ -215,7 +215,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     @Override
     public void onResponse(final ApiResponse response, final int requestCode) {
         OrderDialogs.dismissProgressDialog();
-        uiHandler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 String message = null;
@@ -450,16 +450,16 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                     // the button, and flag 6 hides both the button and the total. permissionFlags
                     // needs at least seven entries.
                     if (userType.equals("0") || userType.equals("2") || userType.equals("3")) {
-                        orderButton2.setVisibility(View.VISIBLE);
+                        orderButton.setVisibility(View.VISIBLE);
                         if (!permissionFlags[3].equals("1")) {
-                            orderButton2.setVisibility(View.INVISIBLE);
+                            orderButton.setVisibility(View.INVISIBLE);
                         }
                         if (!permissionFlags[6].equals("1")) {
-                            orderButton2.setVisibility(View.INVISIBLE);
+                            orderButton.setVisibility(View.INVISIBLE);
                             totalPriceLabel.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        orderButton2.setVisibility(View.GONE);
+                        orderButton.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < currentItems.size(); i++) {
                         // The price is the text after the first "$", trimmed. Without a "$",
@@ -480,7 +480,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                     partNoInput.setText("");
                     quantityInput.setText("");
                     updateCartBadge(true);
-                    clearButton2.setVisibility(View.VISIBLE);
+                    clearButton.setVisibility(View.VISIBLE);
                 } else {
 
                     updateCartBadge(true);
@@ -488,8 +488,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                     orderList.invalidate();
                     totalPriceLabel.setVisibility(View.GONE);
                     itemCountLabel.setVisibility(View.GONE);
-                    orderButton2.setVisibility(View.GONE);
-                    clearButton2.setVisibility(View.INVISIBLE);
+                    orderButton.setVisibility(View.GONE);
+                    clearButton.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -524,8 +524,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         if (items.size() == 0) {
             itemCountLabel.setVisibility(View.GONE);
             totalPriceLabel.setVisibility(View.INVISIBLE);
-            orderButton2.setVisibility(View.INVISIBLE);
-            clearButton2.setVisibility(View.INVISIBLE);
+            orderButton.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
         }
         orderList.setAdapter(new OrderAdapter(this, items, uid));
         orderList.setSelected(true);
@@ -553,19 +553,19 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             orderList.invalidate();
             totalPriceLabel.setVisibility(View.VISIBLE);
             itemCountLabel.setVisibility(View.VISIBLE);
-            orderButton2.setVisibility(View.VISIBLE);
-            clearButton2.setVisibility(View.VISIBLE);
+            orderButton.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
             if (!permissionFlags[3].equals("1")) {
-                orderButton2.setVisibility(View.INVISIBLE);
+                orderButton.setVisibility(View.INVISIBLE);
             }
             if (!permissionFlags[6].equals("1")) {
-                orderButton2.setVisibility(View.INVISIBLE);
+                orderButton.setVisibility(View.INVISIBLE);
                 totalPriceLabel.setVisibility(View.INVISIBLE);
             }
         } else {
 
-            orderButton2.setVisibility(View.INVISIBLE);
-            clearButton2.setVisibility(View.INVISIBLE);
+            orderButton.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
             totalPriceLabel.setVisibility(View.INVISIBLE);
             quantityInput.setText("");
             itemCountLabel.setVisibility(View.INVISIBLE);
@@ -855,11 +855,11 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         OrderDialogs.checkLicenseValidation(this, this);
         bottomBar = (LinearLayout) findViewById(R.id.bottomLL);
         totalPriceLabel = (TextView) findViewById(R.id.labelTotalPrice);
-        orderButton2 = (Button) findViewById(R.id.accOrderCheckout);
+        orderButton = (Button) findViewById(R.id.accOrderCheckout);
         // The rights module is split on "#". Index 3 gates checkout and index 6 gates prices
         // throughout this class, so the string must have at least seven fields.
         permissionFlags = new AppPreferences(this).getRightsModule().split("#");
-        clearButton2 = (ImageView) findViewById(R.id.clearBtn);
+        clearButton = (ImageView) findViewById(R.id.clearBtn);
         infoImage = (ImageView) findViewById(R.id.accInfo);
         defaultListButton = (Button) findViewById(R.id.defalultOrderList);
         exportButton = (Button) findViewById(R.id.cmdImport);
@@ -906,10 +906,10 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         }
 
         if (!permissionFlags[3].equals("1")) {
-            orderButton2.setVisibility(View.INVISIBLE);
+            orderButton.setVisibility(View.INVISIBLE);
         }
         if (!permissionFlags[6].equals("1")) {
-            orderButton2.setVisibility(View.INVISIBLE);
+            orderButton.setVisibility(View.INVISIBLE);
             totalPriceLabel.setVisibility(View.INVISIBLE);
 
         }
@@ -955,16 +955,16 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                 totalAmount = (priceAmt * qty) + totalAmount;
             }
             if (userType.equals("0") || userType.equals("2") || userType.equals("3")) {
-                orderButton2.setVisibility(View.VISIBLE);
+                orderButton.setVisibility(View.VISIBLE);
                 if (!permissionFlags[3].equals("1")) {
-                    orderButton2.setVisibility(View.INVISIBLE);
+                    orderButton.setVisibility(View.INVISIBLE);
                 }
                 if (!permissionFlags[6].equals("1")) {
-                    orderButton2.setVisibility(View.INVISIBLE);
+                    orderButton.setVisibility(View.INVISIBLE);
                     totalPriceLabel.setVisibility(View.INVISIBLE);
                 }
             } else {
-                orderButton2.setVisibility(View.INVISIBLE);
+                orderButton.setVisibility(View.INVISIBLE);
 
             }
             totalPriceLabel.setText(appSession.currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(totalAmount)));
@@ -972,8 +972,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             // An empty default list hides export, clear, order and total.
             if (nLen == 0) {
                 exportButton.setVisibility(View.INVISIBLE);
-                clearButton2.setVisibility(View.INVISIBLE);
-                orderButton2.setVisibility(View.INVISIBLE);
+                clearButton.setVisibility(View.INVISIBLE);
+                orderButton.setVisibility(View.INVISIBLE);
                 totalPriceLabel.setVisibility(View.INVISIBLE);
             } else {
                 itemCountLabel.setText("( " + nLen + " items )");
@@ -1060,7 +1060,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             }
         });
 
-        clearButton2.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AccOrderActivity.this);
                 builder.setTitle(Html.fromHtml("<font color='#000000'>" + getResources().getString(R.string.clear_this_list) + "</font>"));
@@ -1068,8 +1068,8 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                 builder.setPositiveButton(getResources().getString(R.string.clear), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         clearCurrentList();
-                        orderButton2.setVisibility(View.GONE);
-                        clearButton2.setVisibility(View.INVISIBLE);
+                        orderButton.setVisibility(View.GONE);
+                        clearButton.setVisibility(View.INVISIBLE);
 
                     }
                 });
@@ -1396,12 +1396,12 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         db.updateFlag(1);
         currentItems = db.getItemsByIdOnly(1);
         if (currentItems.size() > 0) {
-            clearButton2.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
             OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
             ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
-            clearButton2.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
         }
     }
@@ -1418,12 +1418,12 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         db.updateFlag(2);
         currentItems = db.getItemsByIdOnly(2);
         if (currentItems.size() > 0) {
-            clearButton2.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
             OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
             ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
-            clearButton2.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
         }
     }
@@ -1441,12 +1441,12 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         db.getItemsByIdOnly(3);
         currentItems = db.getItemsByIdOnly(3);
         if (currentItems.size() > 0) {
-            clearButton2.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
             OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
             ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
-            clearButton2.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
         }
     }
@@ -1465,12 +1465,12 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         displayItems(db.getItemsByIdOnly(4));
         currentItems = db.getItemsByIdOnly(4);
         if (currentItems.size() > 0) {
-            clearButton2.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
             OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
             ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
-            clearButton2.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
         }
     }
@@ -1487,12 +1487,12 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         db.updateFlag(5);
         currentItems = db.getItemsByIdOnly(5);
         if (currentItems.size() > 0) {
-            clearButton2.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
             OrderDialogs.showProgressDialog(this, "");
             checkoutPending = false;
             ApiClient.post(ApiConfig.baseUrl + "UpdatePart", refreshSessionBadges(), this, 40);
         } else {
-            clearButton2.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
             displayItems(currentItems);
         }
     }
@@ -1514,7 +1514,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         currentItems = db.getItemsByIdOnly(0);
         totalAmount = 0;
         if (currentItems.size() > 0) {
-            clearButton2.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
             for (int i = 0; i < currentItems.size(); i++) {
                 String partprice = currentItems.get(i).getPrice().substring(currentItems.get(i).getPrice().indexOf("$") + 1).trim();
                 double priceAmt = Double.valueOf(partprice);
@@ -1527,22 +1527,22 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             orderList.setAdapter(new OrderAdapter(AccOrderActivity.this, currentItems, userId2));
             orderList.invalidate();
             itemCountLabel.setVisibility(View.VISIBLE);
-            orderButton2.setVisibility(View.VISIBLE);
+            orderButton.setVisibility(View.VISIBLE);
             totalPriceLabel.setVisibility(View.VISIBLE);
-            clearButton2.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
             if (!permissionFlags[3].equals("1")) {
-                orderButton2.setVisibility(View.INVISIBLE);
+                orderButton.setVisibility(View.INVISIBLE);
             }
             if (!permissionFlags[6].equals("1")) {
-                orderButton2.setVisibility(View.INVISIBLE);
+                orderButton.setVisibility(View.INVISIBLE);
                 totalPriceLabel.setVisibility(View.INVISIBLE);
             }
 
         } else {
             itemCountLabel.setVisibility(View.INVISIBLE);
-            orderButton2.setVisibility(View.GONE);
+            orderButton.setVisibility(View.GONE);
             totalPriceLabel.setVisibility(View.INVISIBLE);
-            clearButton2.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
             orderList.setAdapter(new OrderAdapter(AccOrderActivity.this, currentItems, userId2));
             orderList.invalidate();
         }
