@@ -50,11 +50,11 @@ public class CartTotalsAdapter extends ArrayAdapter<CartLine> {
         int rowIndex = position+1+rowOffset;
         
         TextView partNo=(TextView) orderRow.findViewById(R.id.srlPartNoText);
-        TextView qtyy=(TextView) orderRow.findViewById(2131821003);
+        TextView qtyy=(TextView) orderRow.findViewById(R.id.detail_text);
         TextView amount=(TextView) orderRow.findViewById(R.id.srlAmountText);
         
 		TextView tvRowIndex=(TextView) orderRow.findViewById(R.id.srlLineNoText);
-        TextView title=(TextView) orderRow.findViewById(2131821005);
+        TextView title=(TextView) orderRow.findViewById(R.id.flex_amount1);
         
         
         
@@ -64,9 +64,9 @@ public class CartTotalsAdapter extends ArrayAdapter<CartLine> {
         TextView location=(TextView) orderRow.findViewById(R.id.srlLocationText);
         TextView description=(TextView) orderRow.findViewById(R.id.srlDescriptionText);
         
-        LinearLayout locationHeader = (LinearLayout) orderRow.findViewById(2131821634);
-		LinearLayout amountCurrHeader = (LinearLayout) orderRow.findViewById(2131821714);
-		LinearLayout unitpriceHeader = (LinearLayout) orderRow.findViewById(2131821712);
+        LinearLayout locationHeader = (LinearLayout) orderRow.findViewById(R.id.bottom_layout);
+		LinearLayout amountCurrHeader = (LinearLayout) orderRow.findViewById(R.id.line_amount_header);
+		LinearLayout unitpriceHeader = (LinearLayout) orderRow.findViewById(R.id.unit_price_header);
         
         qtyy.setText(items.get(position).partNumber);
 		location.setText(items.get(position).location);

@@ -36,9 +36,9 @@ public class CategoryListAdapter extends ArrayAdapter<ItemRecord> {
         
         TextView name=(TextView) catView.findViewById(R.id.partDescription);
         
-        TextView childCountText=(TextView) catView.findViewById(2131820779);
+        TextView childCountText=(TextView) catView.findViewById(R.id.cart_count_text);
         
-        TextView childItemText=(TextView) catView.findViewById(2131821741);
+        TextView childItemText=(TextView) catView.findViewById(R.id.child_item_text);
         
         TextView headerChildCountText=(TextView) catView.findViewById(R.id.childCount);
         

@@ -40,7 +40,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemRecord> {
         TextView lineNo = (TextView) item.findViewById(R.id.partNolIne);
         TextView partNo = (TextView) item.findViewById(R.id.partNO);
         TextView partDesc = (TextView) item.findViewById(R.id.partDescTxt);
-        TextView location = (TextView) item.findViewById(2131821950);
+        TextView location = (TextView) item.findViewById(R.id.locationTxt);
         TextView distance = (TextView) item.findViewById(R.id.distanceTxt);
         TextView partPrice = (TextView) item.findViewById(R.id.partPriceTxt);
         

@@ -44,6 +44,7 @@ import com.evridex.intellicataloge.ModalSearch;
 import com.evridex.intellicataloge.OrderActivity;
 import com.evridex.intellicataloge.PartListActivity;
 import com.evridex.intellicataloge.PartSearchActivity;
+import com.evridex.intellicataloge.R;
 import com.evridex.intellicataloge.SettingActivity;
 import com.evridex.intellicataloge.ShipAddressInfo;
 import com.evridex.intellicataloge.SplashPageActivity;
@@ -249,11 +250,11 @@ public class OrderDialogs {
     }
 
     public static void  showProgressDialog(Context context,String text) {
-        reqProgDlg = new TransparentDialog(context, 2131558661);
+        reqProgDlg = new TransparentDialog(context, R.style.Theme_Transparent);
         reqProgDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         reqProgDlg.setCancelable(false);
-        reqProgDlg.setContentView(2130968651);
-        TextView textView=(TextView)reqProgDlg.findViewById(2131821093);
+        reqProgDlg.setContentView(R.layout.dialog_progress);
+        TextView textView=(TextView)reqProgDlg.findViewById(R.id.progress_text);
         textView.setText(text);
         reqProgDlg.show();
     }
@@ -263,12 +264,12 @@ public class OrderDialogs {
         }
     }
     public static void askForValueOfAdjustment(final Activity activityvalueType, Context context, int exculeZero) {
-        Dialog dialog = new TransparentDialog(activityvalueType, 2131558661);
+        Dialog dialog = new TransparentDialog(activityvalueType, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968794);
-        Button addcount = (Button) dialog.findViewById(2131821752);
-        Button deductcount = (Button) dialog.findViewById(2131821753);
-        Button close = (Button) dialog.findViewById(2131821754);
+        dialog.setContentView(R.layout.dialog_image_source);
+        Button addcount = (Button) dialog.findViewById(R.id.gallery_button);
+        Button deductcount = (Button) dialog.findViewById(R.id.camera_button);
+        Button close = (Button) dialog.findViewById(R.id.close_button);
         if(exculeZero==11) {
             deductcount.setVisibility(View.VISIBLE);
             addcount.setVisibility(View.VISIBLE);
@@ -308,12 +309,12 @@ public class OrderDialogs {
         });
     }
     public static void askForImageSource(final Activity activity, Context context, int option) {
-        Dialog dialog = new TransparentDialog(activity, 2131558661);
+        Dialog dialog = new TransparentDialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968794);
-        Button galleryButton = (Button) dialog.findViewById(2131821752);
-        Button cameraButton = (Button) dialog.findViewById(2131821753);
-        Button close = (Button) dialog.findViewById(2131821754);
+        dialog.setContentView(R.layout.dialog_image_source);
+        Button galleryButton = (Button) dialog.findViewById(R.id.gallery_button);
+        Button cameraButton = (Button) dialog.findViewById(R.id.camera_button);
+        Button close = (Button) dialog.findViewById(R.id.close_button);
         if(option==11) {
             cameraButton.setVisibility(View.VISIBLE);
             galleryButton.setVisibility(View.VISIBLE);
@@ -574,7 +575,7 @@ public class OrderDialogs {
         messageDlg.setTitle("Upgrade Application");
         messageDlg.setMessage(str);
         messageDlg.setPositiveText("Upgrade");
-        messageDlg.setIcon(activity.getResources().getDrawable(2130837607));
+        messageDlg.setIcon(activity.getResources().getDrawable(R.drawable.ic_upgrade));
         messageDlg.setCancelable(false);
         messageDlg.setNegativeListener(new MessageDialog.DialogClickListener() {
             @Override
@@ -596,12 +597,12 @@ public class OrderDialogs {
     }
     static String expiryDate=null;
     public static void showStockDetailsDialog(Activity activity,ArrayList<ParamStore> mStock) {
-        Dialog dialog = new TransparentDialog(activity, 2131558661);
+        Dialog dialog = new TransparentDialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.setContentView(2130968693);
-        TextView titleText = (TextView) dialog.findViewById(2131821278);
-        ListView stockDetails = (ListView) dialog.findViewById(2131821279);
+        dialog.setContentView(R.layout.dialog_stock_list);
+        TextView titleText = (TextView) dialog.findViewById(R.id.stock_title);
+        ListView stockDetails = (ListView) dialog.findViewById(R.id.stock_list);
         titleText.setText("Part Number : " + OrderDialogs.partNo);
         stockDetails.setAdapter(new StockListAdapter(activity, mStock));
         dialog.show();
@@ -609,24 +610,24 @@ public class OrderDialogs {
 
 
     public static void showShipAddresses(final Activity activity, final ArrayList<DealerInfo> dealers, String code, String name, String address1, String address2) {
-        final Dialog dialog = new TransparentDialog(activity, 2131558661);
+        final Dialog dialog = new TransparentDialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968826);
-        LinearLayout top = (LinearLayout) dialog.findViewById(2131821881);
-        Button closeButton = (Button) dialog.findViewById(2131821754);
-        LinearLayout headerLayout = (LinearLayout) dialog.findViewById(2131821887);
-        TextView emptyTextView = (TextView)dialog.findViewById(2131821886);
-        TextView dealerCodeView = (TextView)dialog.findViewById(2131821882);
-        TextView address1view = (TextView)dialog.findViewById(2131821884);
-        final TextView nameView = (TextView)dialog.findViewById(2131821883);
-        final TextView countText = (TextView)dialog.findViewById(2131821889);
-        TextView address2view = (TextView)dialog.findViewById(2131821885);
+        dialog.setContentView(R.layout.dialog_ship_addresses);
+        LinearLayout top = (LinearLayout) dialog.findViewById(R.id.own_address_layout);
+        Button closeButton = (Button) dialog.findViewById(R.id.close_button);
+        LinearLayout headerLayout = (LinearLayout) dialog.findViewById(R.id.address_header_layout);
+        TextView emptyTextView = (TextView)dialog.findViewById(R.id.address_empty_text);
+        TextView dealerCodeView = (TextView)dialog.findViewById(R.id.own_code_text);
+        TextView address1view = (TextView)dialog.findViewById(R.id.own_address1_text);
+        final TextView nameView = (TextView)dialog.findViewById(R.id.own_name_text);
+        final TextView countText = (TextView)dialog.findViewById(R.id.address_count_text);
+        TextView address2view = (TextView)dialog.findViewById(R.id.own_address2_text);
         dialog.setCancelable(false);
         dealerCodeView.setText(code);
         nameView.setText(name);
         address1view.setText(address1);
         address2view.setText(address2);
-        ListView listView = (ListView) dialog.findViewById(2131821890);
+        ListView listView = (ListView) dialog.findViewById(R.id.address_list);
         listView.setEmptyView(null);
         if (dealers.size() > 0) {
             countText.setText("(" + dealers.size() + ")");
@@ -675,7 +676,7 @@ public class OrderDialogs {
         messageDlg.setTitle("No Internet Connection");
         messageDlg.setMessage("There is a problem with your Internet Connection. Please Reconnect and try again later.");
         messageDlg.setPositiveText("Close");
-        messageDlg.setIcon(context.getResources().getDrawable(2130838171));
+        messageDlg.setIcon(context.getResources().getDrawable(R.drawable.ic_no_internet));
         messageDlg.setCancelable(false);
         messageDlg.setPositiveListener(new MessageDialog.DialogClickListener() {
             @Override
@@ -688,12 +689,12 @@ public class OrderDialogs {
         }
     }
     public static void showShipmentItems(Context context,int count,ArrayList<ItemRecord> itemSummaryList,String shipmentNo) {
-        Dialog dialog = new TransparentDialog(context, 2131558661);
+        Dialog dialog = new TransparentDialog(context, R.style.Theme_Transparent);
         OrderDialogs.showProgressDialog(context,"Loading...");
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968679);
-        TextView itemShipmentNoTxt=(TextView) dialog.findViewById(2131821145);
-        TextView itemCountTxt=(TextView) dialog.findViewById(2131821146);
+        dialog.setContentView(R.layout.dialog_shipment_items);
+        TextView itemShipmentNoTxt=(TextView) dialog.findViewById(R.id.shipment_title_text);
+        TextView itemCountTxt=(TextView) dialog.findViewById(R.id.shipment_count_text);
         itemShipmentNoTxt.setText("Shipment No : "+shipmentNo.trim());
         if(count>1) {
             itemCountTxt.setText(count + " items");
@@ -701,18 +702,18 @@ public class OrderDialogs {
         else {
             itemCountTxt.setText(count + " item");
         }
-        ListView itemSummaryListView = (ListView) dialog.findViewById(2131821147);
+        ListView itemSummaryListView = (ListView) dialog.findViewById(R.id.shipment_list);
         itemSummaryListView.setAdapter(new SimpleItemAdapter(context,itemSummaryList));
         OrderDialogs.dismissProgressDialog();
         dialog.show();
     }
     public static void showPartShipmentItems(Context context, int count, ArrayList<ItemRecord> itemSummaryList, String partNumber) {
-        Dialog dialog = new TransparentDialog(context, 2131558661);
+        Dialog dialog = new TransparentDialog(context, R.style.Theme_Transparent);
         OrderDialogs.showProgressDialog(context,"Loading...");
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968789);
-        TextView partNumberTxt=(TextView) dialog.findViewById(2131821145);
-        TextView itemCountTxt=(TextView) dialog.findViewById(2131821739);
+        dialog.setContentView(R.layout.dialog_part_shipment_items);
+        TextView partNumberTxt=(TextView) dialog.findViewById(R.id.shipment_title_text);
+        TextView itemCountTxt=(TextView) dialog.findViewById(R.id.part_shipment_count_text);
         partNumberTxt.setText("Part Number : "+partNumber.trim());
         if(count>1) {
             itemCountTxt.setText(count + " items");
@@ -727,7 +728,7 @@ public class OrderDialogs {
                 partItems.add(itemSummaryList.get(index));
             }
         }
-        ListView itemSummaryListView = (ListView) dialog.findViewById(2131821740);
+        ListView itemSummaryListView = (ListView) dialog.findViewById(R.id.part_shipment_list);
         itemSummaryListView.setAdapter(new ItemSummaryAdapter(context, partItems));
         OrderDialogs.dismissProgressDialog();
         dialog.show();
@@ -891,22 +892,22 @@ public class OrderDialogs {
         String[] menus=menuString.split("#");
 
         unitPrice=0.00;
-        Dialog  dialog = new TransparentDialog(context, 2131558661);
+        Dialog  dialog = new TransparentDialog(context, R.style.Theme_Transparent);
         total = 0.00;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968603);
+        dialog.setContentView(R.layout.dialog_quantity);
         extraInfo=accId;
-        LinearLayout priceTitle=(LinearLayout) dialog.findViewById(2131820770);
-        final EditText partQuantity = (EditText)dialog.findViewById(2131820773);
-        TextView partNo = (TextView)dialog.findViewById(2131820767);
-        TextView partPrice = (TextView)dialog.findViewById(2131820771);
-        TextView partDescription = (TextView)dialog.findViewById(2131820768);
-        final TextView netTotal = (TextView)dialog.findViewById(2131820777);
-        TextView amountTitle = (TextView)dialog.findViewById(2131820776);
+        LinearLayout priceTitle=(LinearLayout) dialog.findViewById(R.id.qty_price_layout);
+        final EditText partQuantity = (EditText)dialog.findViewById(R.id.qty_edit);
+        TextView partNo = (TextView)dialog.findViewById(R.id.qty_part_no);
+        TextView partPrice = (TextView)dialog.findViewById(R.id.qty_price_text);
+        TextView partDescription = (TextView)dialog.findViewById(R.id.qty_description);
+        final TextView netTotal = (TextView)dialog.findViewById(R.id.qty_net_total);
+        TextView amountTitle = (TextView)dialog.findViewById(R.id.qty_amount_title);
 
-        Button topPlus = (Button) dialog.findViewById(2131820774);
-        Button topMinus = (Button) dialog.findViewById(2131820772);
-        TextView cnt = (TextView) dialog.findViewById(2131820779);
+        Button topPlus = (Button) dialog.findViewById(R.id.plus_button);
+        Button topMinus = (Button) dialog.findViewById(R.id.minus_button);
+        TextView cnt = (TextView) dialog.findViewById(R.id.cart_count_text);
         quantity = 1;
         partNo.setText(partNumber);
         partNo.setTextColor(0xFF000000);
@@ -920,7 +921,7 @@ public class OrderDialogs {
         unitPrice = Double.parseDouble(price);
         total = Double.parseDouble(price);
         netTotal.setText(AppSession.getInstance().currency.trim() + " " + price);
-        Button addToCart = (Button) dialog.findViewById(2131820778);
+        Button addToCart = (Button) dialog.findViewById(R.id.qty_add_button);
 
         partQuantity.setText(String.valueOf(quantity));
         partQuantity.setSelection(partQuantity.getText().length());
@@ -1022,14 +1023,14 @@ public class OrderDialogs {
     }
 
     public static void showPartListDialog(final Context context, ArrayList<HashMap<String, String>> partRows){
-        final Dialog dialog = new TransparentDialog(context, 2131558661);
+        final Dialog dialog = new TransparentDialog(context, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968700);
-        TextView title = (TextView) dialog.findViewById(2131821304);
-        final EditText search = (EditText)dialog.findViewById(2131821307);
+        dialog.setContentView(R.layout.dialog_list_picker);
+        TextView title = (TextView) dialog.findViewById(R.id.dialog_title_text);
+        final EditText search = (EditText)dialog.findViewById(R.id.dialog_search_edit);
         title.setTextColor(Color.WHITE);
         title.setBackgroundColor(Color.BLACK);
-        ListView catalogListView = (ListView) dialog.findViewById(2131821308);
+        ListView catalogListView = (ListView) dialog.findViewById(R.id.dialog_list);
         catalogListView.setEmptyView(null);
         search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1062,14 +1063,14 @@ public class OrderDialogs {
     }
 
     public static void showHotspotListDialog(final Context context, ArrayList<HashMap<String, String>> hotspotRows){
-        final Dialog dialog = new TransparentDialog(context, 2131558661);
+        final Dialog dialog = new TransparentDialog(context, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968700);
-        TextView title = (TextView) dialog.findViewById(2131821304);
-        final EditText search = (EditText)dialog.findViewById(2131821307);
+        dialog.setContentView(R.layout.dialog_list_picker);
+        TextView title = (TextView) dialog.findViewById(R.id.dialog_title_text);
+        final EditText search = (EditText)dialog.findViewById(R.id.dialog_search_edit);
         title.setTextColor(Color.WHITE);
         title.setBackgroundColor(Color.BLACK);
-        ListView hotspotListView = (ListView) dialog.findViewById(2131821308);
+        ListView hotspotListView = (ListView) dialog.findViewById(R.id.dialog_list);
         hotspotListView.setEmptyView(null);
         search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1102,14 +1103,14 @@ public class OrderDialogs {
 
     public static void showOrderInfo(final Context context, List<PartItem> orderList, double discVal, boolean discLimitFlg) {
         double netTotal, discount;
-        Dialog dialog = new TransparentDialog(context, 2131558661);
+        Dialog dialog = new TransparentDialog(context, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968772);
-        TextView grandTotalLbl = (TextView) dialog.findViewById(2131821305);
-        TextView discount2 = (TextView) dialog.findViewById(2131821613);
-        TextView nettoTotal = (TextView) dialog.findViewById(2131821614);
-        TextView discTitle = (TextView) dialog.findViewById(2131821306);
-        TextView orderInformation = (TextView) dialog.findViewById(2131821304);
+        dialog.setContentView(R.layout.dialog_order_info);
+        TextView grandTotalLbl = (TextView) dialog.findViewById(R.id.grand_total_text);
+        TextView discount2 = (TextView) dialog.findViewById(R.id.discount_text);
+        TextView nettoTotal = (TextView) dialog.findViewById(R.id.net_total_text);
+        TextView discTitle = (TextView) dialog.findViewById(R.id.discount_title_text);
+        TextView orderInformation = (TextView) dialog.findViewById(R.id.dialog_title_text);
         double subTotal = 0.00;
         for (int a = 0; a < orderList.size(); a++) {
             DatabaseHelper db = new DatabaseHelper(context, null, null, 1);
@@ -1150,29 +1151,29 @@ public class OrderDialogs {
         orderInformation.setPadding(8, 0, 0, 0);
 
         orderInformation.setTextColor(Color.WHITE);
-        final ListView productListView = (ListView) dialog.findViewById(2131821308);
+        final ListView productListView = (ListView) dialog.findViewById(R.id.dialog_list);
         productListView.setEmptyView(null);
         ProductSummaryAdapter summaryAdapter = new ProductSummaryAdapter(context, orderList);
-        productListView.setDivider(new ColorDrawable(context.getResources().getColor(2131689489)));
+        productListView.setDivider(new ColorDrawable(context.getResources().getColor(R.color.list_divider)));
         productListView.setAdapter(summaryAdapter);
         dialog.show();
     }
 
 
     public static void showPreviousAddress(final ShipAddressInfo activity, final ArrayList<AddressRecord> historyAddressItems) {
-        final Dialog dialog = new TransparentDialog(activity, 2131558661);
+        final Dialog dialog = new TransparentDialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968805);
-        TextView countText = (TextView) dialog.findViewById(2131821782);
-        TextView internetText=(TextView) dialog.findViewById(2131821304);
+        dialog.setContentView(R.layout.dialog_previous_address);
+        TextView countText = (TextView) dialog.findViewById(R.id.previous_count_text);
+        TextView internetText=(TextView) dialog.findViewById(R.id.dialog_title_text);
         internetText.setText("Previous Shipping Address");
-        ListView previousAddress = (ListView) dialog.findViewById(2131821783);
+        ListView previousAddress = (ListView) dialog.findViewById(R.id.previous_address_list);
         previousAddress.setEmptyView(null);
         int itemSize = historyAddressItems.size();
         OrderDialogs.dismissProgressDialog();
         ShipAddressAdapter addressAdapter = new ShipAddressAdapter(activity, historyAddressItems, dialog);
         countText.setText("(" + String.valueOf(itemSize) + ")");
-        previousAddress.setDivider(new ColorDrawable(activity.getResources().getColor(2131689489)));
+        previousAddress.setDivider(new ColorDrawable(activity.getResources().getColor(R.color.list_divider)));
         previousAddress.setDividerHeight(3);
         previousAddress.setAdapter(addressAdapter);
         dialog.show();
@@ -1216,7 +1217,7 @@ public class OrderDialogs {
         String[] menus=menuString.split("#");
 
 
-        Dialog dialog = new TransparentDialog(activity, 2131558661);
+        Dialog dialog = new TransparentDialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (quantityOne > 0) {
             selectedQuantity = quantityOne;
@@ -1224,22 +1225,22 @@ public class OrderDialogs {
             selectedQuantity = 1;
         }
         final DatabaseHelper db2 = new DatabaseHelper(activity, null, null, 1);
-        dialog.setContentView(2130968766);
+        dialog.setContentView(R.layout.dialog_part_detail);
         selectedPart = partsNode;
-        LinearLayout priceBottom=(LinearLayout) dialog.findViewById(2131821634);
-        TextView amountTitle = (TextView)dialog.findViewById(2131821639);
-        final Button addToCart = (Button) dialog.findViewById(2131821641);
-        LinearLayout outerInfoLayout = (LinearLayout) dialog.findViewById(2131821638);
-        final FrameLayout avalbQuantity = (FrameLayout) dialog.findViewById(2131821636);
-        ListView avlbListView = (ListView) dialog.findViewById(2131821643);
-        TextView partNo = (TextView) dialog.findViewById(2131821630);
-        final TextView cartCount = (TextView) dialog.findViewById(2131820779);
-        TextView alternatePartDisplay = (TextView) dialog.findViewById(2131821642);
-        TextView partPriceTop = (TextView) dialog.findViewById(2131821640);
-        TextView descri = (TextView)dialog.findViewById(2131821631);
-        TextView priceText = (TextView)dialog.findViewById(2131821635);
-        TextView infoText = (TextView)dialog.findViewById(2131821632);
-        TextView infoText2 = (TextView)dialog.findViewById(2131821633);
+        LinearLayout priceBottom=(LinearLayout) dialog.findViewById(R.id.bottom_layout);
+        TextView amountTitle = (TextView)dialog.findViewById(R.id.amount_title_text);
+        final Button addToCart = (Button) dialog.findViewById(R.id.add_to_cart_button);
+        LinearLayout outerInfoLayout = (LinearLayout) dialog.findViewById(R.id.outer_info_layout);
+        final FrameLayout avalbQuantity = (FrameLayout) dialog.findViewById(R.id.quantity_frame);
+        ListView avlbListView = (ListView) dialog.findViewById(R.id.alternate_list);
+        TextView partNo = (TextView) dialog.findViewById(R.id.detail_part_no);
+        final TextView cartCount = (TextView) dialog.findViewById(R.id.cart_count_text);
+        TextView alternatePartDisplay = (TextView) dialog.findViewById(R.id.alternate_title_text);
+        TextView partPriceTop = (TextView) dialog.findViewById(R.id.detail_amount_text);
+        TextView descri = (TextView)dialog.findViewById(R.id.detail_description);
+        TextView priceText = (TextView)dialog.findViewById(R.id.detail_price_text);
+        TextView infoText = (TextView)dialog.findViewById(R.id.detail_info_text);
+        TextView infoText2 = (TextView)dialog.findViewById(R.id.detail_status_text);
         if(activity instanceof AccOrderActivity){
             infoText2.setVisibility(View.GONE);
             infoText.setVisibility(View.GONE);
@@ -1254,9 +1255,9 @@ public class OrderDialogs {
         priceText.setText(AppSession.getInstance().currency.trim() + " " + OrderDialogs.formatPrice(String.valueOf(partsNode.ratio)));
         descri.setText(partsNode.label);
         partNo.setText(partsNode.name);
-        Button topPlus = (Button) dialog.findViewById(2131820774);
-        Button topMinus = (Button) dialog.findViewById(2131820772);
-        final EditText partQuantity = (EditText) dialog.findViewById(2131821637);
+        Button topPlus = (Button) dialog.findViewById(R.id.plus_button);
+        Button topMinus = (Button) dialog.findViewById(R.id.minus_button);
+        final EditText partQuantity = (EditText) dialog.findViewById(R.id.detail_quantity_edit);
         if (quantityOne > 0) {
             partQuantity.setText(String.valueOf(selectedQuantity));
             amount = (double)selectedQuantity * partsNode.ratio;
@@ -1619,10 +1620,10 @@ public class OrderDialogs {
     }
 
     public static void showImageDialog(Activity activity, String imageUrl) {
-        Dialog dialog = new TransparentDialog(activity, 2131558661);
+        Dialog dialog = new TransparentDialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968703);
-        ImageView imageView = (ImageView) dialog.findViewById(2131821321);
+        dialog.setContentView(R.layout.dialog_image);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.dialog_image_view);
         try {
             ImageLoader2.with(activity).load(imageUrl).into(imageView);
         } catch (Exception e) {}
@@ -1630,15 +1631,15 @@ public class OrderDialogs {
     }
 
     public static void showCountsDialog(Context context, ArrayList<Integer> counts) {
-        Dialog dialog = new TransparentDialog(context, 2131558661);
+        Dialog dialog = new TransparentDialog(context, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968829);
-        TextView firstCountText = (TextView) dialog.findViewById(2131821892);
-        TextView secondCountText = (TextView) dialog.findViewById(2131821894);
-        TextView thirdCountText = (TextView) dialog.findViewById(2131821896);
-        TextView sixthCountText = (TextView) dialog.findViewById(2131821898);
-        TextView fourthCountText = (TextView) dialog.findViewById(2131821900);
-        TextView fifthCountText = (TextView) dialog.findViewById(2131821902);
+        dialog.setContentView(R.layout.dialog_counts);
+        TextView firstCountText = (TextView) dialog.findViewById(R.id.first_count_text);
+        TextView secondCountText = (TextView) dialog.findViewById(R.id.second_count_text);
+        TextView thirdCountText = (TextView) dialog.findViewById(R.id.third_count_text);
+        TextView sixthCountText = (TextView) dialog.findViewById(R.id.sixth_count_text);
+        TextView fourthCountText = (TextView) dialog.findViewById(R.id.fourth_count_text);
+        TextView fifthCountText = (TextView) dialog.findViewById(R.id.fifth_count_text);
         firstCountText.setText(String.valueOf(counts.get(0)));
         secondCountText.setText(String.valueOf(counts.get(1)));
         thirdCountText.setText(String.valueOf(counts.get(2)));
@@ -1650,15 +1651,15 @@ public class OrderDialogs {
 
     // item is "#@"-separated: part number, description, ?, price, stock status
     public static void showCartItemInfo(Context context, String itemInfo) {
-        Dialog dialog = new TransparentDialog(context, 2131558661);
+        Dialog dialog = new TransparentDialog(context, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130968769);
-        TextView partNoText = (TextView) dialog.findViewById(2131821647);
-        TextView statusText = (TextView) dialog.findViewById(2131821649);
-        TextView descriptionText = (TextView) dialog.findViewById(2131821648);
-        TextView priceText = (TextView) dialog.findViewById(2131821652);
-        TextView priceTitle = (TextView) dialog.findViewById(2131821650);
-        TextView priceDivider = (TextView) dialog.findViewById(2131821651);
+        dialog.setContentView(R.layout.dialog_cart_item_info);
+        TextView partNoText = (TextView) dialog.findViewById(R.id.info_part_no);
+        TextView statusText = (TextView) dialog.findViewById(R.id.info_status);
+        TextView descriptionText = (TextView) dialog.findViewById(R.id.info_description);
+        TextView priceText = (TextView) dialog.findViewById(R.id.info_price);
+        TextView priceTitle = (TextView) dialog.findViewById(R.id.info_price_title);
+        TextView priceDivider = (TextView) dialog.findViewById(R.id.info_price_divider);
         try {
             String[] parts = itemInfo.split("#@");
             partNoText.setText(parts[0].split("Intellinet")[0]);

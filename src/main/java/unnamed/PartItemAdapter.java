@@ -89,7 +89,7 @@ public class PartItemAdapter extends BaseAdapter {
 				.findViewById(R.id.partQuantity);
 		TextView partPrice=(TextView)convertView.findViewById(R.id.partPrice);
 		TextView constatptext=(TextView)convertView.findViewById(R.id.constatptext);
-		TextView priceLabel=(TextView)convertView.findViewById(2131821162);
+		TextView priceLabel=(TextView)convertView.findViewById(R.id.cell_price_label);
 
 		TextView partStatus = (TextView) convertView
 				.findViewById(R.id.partStatus);

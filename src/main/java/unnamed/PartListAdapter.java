@@ -127,7 +127,7 @@ public class PartListAdapter extends BaseAdapter {
 		TextView viewRemark = (TextView) vi.findViewById(R.id.viewRemark);
 		TextView histryRev = (TextView) vi.findViewById(R.id.histryRev);
 		TextView state = (TextView) vi.findViewById(R.id.state);
-		TextView endDateLabel = (TextView) vi.findViewById(2131821366);
+		TextView endDateLabel = (TextView) vi.findViewById(R.id.end_date_label);
 		TextView eDate = (TextView) vi.findViewById(R.id.eDate);
 		TextView price1 = (TextView) vi.findViewById(R.id.price1);
 		TextView priceLabel1 = (TextView) vi.findViewById(R.id.priceLabel1);

@@ -34,7 +34,7 @@ public class SimpleItemAdapter  extends ArrayAdapter<ItemRecord> {
 		// A fresh row is inflated on every call and convertView is ignored.
 		View currencyView = inflater.inflate(R.layout.gen_cartsummarylayout, null);
 		TextView currencyName=(TextView) currencyView.findViewById(R.id.partDescription);
-		TextView currencyCode=(TextView) currencyView.findViewById(2131821003);
+		TextView currencyCode=(TextView) currencyView.findViewById(R.id.detail_text);
 		TextView sites=(TextView) currencyView.findViewById(R.id.qtyText);
 		
 		

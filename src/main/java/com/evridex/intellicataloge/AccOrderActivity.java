@@ -162,7 +162,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         Button b = (Button) d.findViewById(R.id.dialogButtonOK);
         Button cancel = (Button) d.findViewById(R.id.cancelbutton);
         b.setText("Rename");
-        b.setBackgroundResource(2130838390);
+        b.setBackgroundResource(R.drawable.shape_category_green_solid);
         b.setTextColor(Color.BLACK);
         cancel.setVisibility(View.VISIBLE);
         final DatabaseHelper db = new DatabaseHelper(AccOrderActivity.this, null, null, 1);
@@ -611,27 +611,27 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     public void selectList(int flag) {
         DatabaseHelper db = new DatabaseHelper(this, null, null, 1);
         if (flag == 1) {
-            firstListButton.setBackgroundResource(2130838194);
+            firstListButton.setBackgroundResource(R.drawable.ic_white_bg);
             currentItems = db.getItemsByIdOnly(1);
             displayItems(currentItems);
         } else if (flag == 2) {
-            secondListButton.setBackgroundResource(2130838194);
+            secondListButton.setBackgroundResource(R.drawable.ic_white_bg);
             currentItems = db.getItemsByIdOnly(2);
             displayItems(currentItems);
         } else if (flag == 3) {
-            thirdListButton.setBackgroundResource(2130838194);
+            thirdListButton.setBackgroundResource(R.drawable.ic_white_bg);
             currentItems = db.getItemsByIdOnly(3);
             displayItems(currentItems);
         } else if (flag == 4) {
-            fourthListButton.setBackgroundResource(2130838194);
+            fourthListButton.setBackgroundResource(R.drawable.ic_white_bg);
             currentItems = db.getItemsByIdOnly(4);
             displayItems(currentItems);
         } else if (flag == 5) {
-            fifthListButton.setBackgroundResource(2130838194);
+            fifthListButton.setBackgroundResource(R.drawable.ic_white_bg);
             currentItems = db.getItemsByIdOnly(5);
             displayItems(currentItems);
         } else {
-            defaultListButton.setBackgroundResource(2130838194);
+            defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
             defaultListButton.setVisibility(View.VISIBLE);
         }
     }
@@ -651,7 +651,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             if (maxFlag == 0) {
 
             }
-            defaultListButton.setBackgroundResource(2130838194);
+            defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
         } else if (flag == 2) {
             secondListButton.setText("");
             secondListButton.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
 
 
             }
-            defaultListButton.setBackgroundResource(2130838194);
+            defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
         } else if (flag == 3) {
 
             thirdListButton.setText("");
@@ -672,7 +672,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
 
 
             }
-            defaultListButton.setBackgroundResource(2130838194);
+            defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
         } else if (flag == 4) {
             fourthListButton.setText("");
             fourthListButton.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             if (maxFlag == 0) {
 
             }
-            defaultListButton.setBackgroundResource(2130838194);
+            defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
         } else if (flag == 5) {
             fifthListButton.setText("");
             fifthListButton.setVisibility(View.GONE);
@@ -690,10 +690,10 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             if (maxFlag == 0) {
 
             }
-            defaultListButton.setBackgroundResource(2130838194);
+            defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
         } else {
             defaultListButton.setVisibility(View.VISIBLE);
-            defaultListButton.setBackgroundResource(2130838194);
+            defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
         }
     }
 
@@ -945,7 +945,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             }
         } else {
             defaultListButton.setVisibility(View.VISIBLE);
-            defaultListButton.setBackgroundResource(2130838194);
+            defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
             currentItems = db.getItemsByIdOnly(0);
 
             for (int i = 0; i < currentItems.size(); i++) {
@@ -1024,7 +1024,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                     input.setText(new AppPreferences(AccOrderActivity.this).getEmail());
                     input.setHint(getResources().getString(R.string.your_enterprise_email));
 
-                    builder.setPositiveButton(getResources().getString(2131361986), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             recipientEmail = input.getEditableText().toString();
 
@@ -1174,7 +1174,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
             if (cursorCount.equals(0)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AccOrderActivity.this);
                 builder.setMessage("<font color='#FFFFFF'>" + getResources().getString(R.string.order_cart_is_empty) + "</font>");
-                builder.setPositiveButton(getResources().getString(2131362086), null);
+                builder.setPositiveButton(getResources().getString(R.string.ok_button), null);
                 builder.show();
                 emptyFlag = 1;
             } else {
@@ -1258,7 +1258,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         cancel.setTextColor(Color.BLACK);
         cancel.setVisibility(View.VISIBLE);
         cancel.setText("Cancel");
-        cancel.setBackgroundResource(2130838390);
+        cancel.setBackgroundResource(R.drawable.shape_category_green_solid);
         dialogHeader.setText("Add New Accessories Order List");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1290,7 +1290,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                         thirdListButton.setBackgroundColor(getResources().getColor(R.color.black));
                         fourthListButton.setBackgroundColor(getResources().getColor(R.color.black));
                         fifthListButton.setBackgroundColor(getResources().getColor(R.color.black));
-                        firstListButton.setBackgroundResource(2130838194);
+                        firstListButton.setBackgroundResource(R.drawable.ic_white_bg);
                         firstListButton.setVisibility(View.VISIBLE);
 
                         // Each slot is stored with its number and the category word ("One" to
@@ -1312,7 +1312,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                         fifthListButton.setBackgroundColor(getResources().getColor(R.color.black));
 
                         secondListButton.setBackgroundColor(Color.BLUE);
-                        secondListButton.setBackgroundResource(2130838194);
+                        secondListButton.setBackgroundResource(R.drawable.ic_white_bg);
                         secondListButton.setVisibility(View.VISIBLE);
 
                         db.addNote(msg, "1", 2, "Two", sdf.format(new Date()));
@@ -1327,7 +1327,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                         secondListButton.setBackgroundColor(getResources().getColor(R.color.black));
                         fourthListButton.setBackgroundColor(getResources().getColor(R.color.black));
                         fifthListButton.setBackgroundColor(getResources().getColor(R.color.black));
-                        thirdListButton.setBackgroundResource(2130838194);
+                        thirdListButton.setBackgroundResource(R.drawable.ic_white_bg);
                         thirdListButton.setVisibility(View.VISIBLE);
 
                         db.addNote(msg, "1", 3, "Three", sdf.format(new Date()));
@@ -1342,7 +1342,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                         secondListButton.setBackgroundColor(getResources().getColor(R.color.black));
                         thirdListButton.setBackgroundColor(getResources().getColor(R.color.black));
                         fifthListButton.setBackgroundColor(getResources().getColor(R.color.black));
-                        fourthListButton.setBackgroundResource(2130838194);
+                        fourthListButton.setBackgroundResource(R.drawable.ic_white_bg);
                         fourthListButton.setVisibility(View.VISIBLE);
 
                         db.addNote(msg, "1", 4, "Four", sdf.format(new Date()));
@@ -1357,7 +1357,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
                         secondListButton.setBackgroundColor(getResources().getColor(R.color.black));
                         thirdListButton.setBackgroundColor(getResources().getColor(R.color.black));
                         fourthListButton.setBackgroundColor(getResources().getColor(R.color.black));
-                        fifthListButton.setBackgroundResource(2130838194);
+                        fifthListButton.setBackgroundResource(R.drawable.ic_white_bg);
                         String dateNow = sdf.format(new Date());
 
                         fifthListButton.setVisibility(View.VISIBLE);
@@ -1385,7 +1385,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
      * shown by refreshOrderList when the response arrives; an empty one is shown directly.
      */
     public void perfromOne(View v) {
-        v.setBackgroundResource(2130838194);
+        v.setBackgroundResource(R.drawable.ic_white_bg);
         defaultListButton.setBackgroundColor(getResources().getColor(R.color.black));
         secondListButton.setBackgroundColor(getResources().getColor(R.color.black));
         thirdListButton.setBackgroundColor(getResources().getColor(R.color.black));
@@ -1407,7 +1407,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     }
 
     public void perfromTwo(View v) {
-        v.setBackgroundResource(2130838194);
+        v.setBackgroundResource(R.drawable.ic_white_bg);
         defaultListButton.setBackgroundColor(getResources().getColor(R.color.black));
         firstListButton.setBackgroundColor(getResources().getColor(R.color.black));
         thirdListButton.setBackgroundColor(getResources().getColor(R.color.black));
@@ -1429,7 +1429,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     }
 
     public void perfromThree(View v) {
-        v.setBackgroundResource(2130838194);
+        v.setBackgroundResource(R.drawable.ic_white_bg);
         defaultListButton.setBackgroundColor(getResources().getColor(R.color.black));
         firstListButton.setBackgroundColor(getResources().getColor(R.color.black));
         secondListButton.setBackgroundColor(getResources().getColor(R.color.black));
@@ -1452,7 +1452,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     }
 
     public void perfromFour(View v) {
-        v.setBackgroundResource(2130838194);
+        v.setBackgroundResource(R.drawable.ic_white_bg);
         defaultListButton.setBackgroundColor(getResources().getColor(R.color.black));
         firstListButton.setBackgroundColor(getResources().getColor(R.color.black));
         secondListButton.setBackgroundColor(getResources().getColor(R.color.black));
@@ -1476,7 +1476,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
     }
 
     public void perfromFive(View v) {
-        v.setBackgroundResource(2130838194);
+        v.setBackgroundResource(R.drawable.ic_white_bg);
         defaultListButton.setBackgroundColor(getResources().getColor(R.color.black));
         firstListButton.setBackgroundColor(getResources().getColor(R.color.black));
         secondListButton.setBackgroundColor(getResources().getColor(R.color.black));
@@ -1508,7 +1508,7 @@ public class AccOrderActivity extends AccessoryMenuActivity implements View.OnLo
         fourthListButton.setBackgroundColor(getResources().getColor(R.color.black));
         fifthListButton.setBackgroundColor(getResources().getColor(R.color.black));
         defaultListButton.setVisibility(View.VISIBLE);
-        defaultListButton.setBackgroundResource(2130838194);
+        defaultListButton.setBackgroundResource(R.drawable.ic_white_bg);
         DatabaseHelper db = new DatabaseHelper(this, null, null, 1);
         db.resetFlagZero();
         currentItems = db.getItemsByIdOnly(0);

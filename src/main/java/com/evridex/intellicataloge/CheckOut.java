@@ -602,7 +602,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 							if (ja.getJSONObject(0).getDouble("Percentage") != 0) {
 								discountButton.setVisibility(View.VISIBLE);
 								discountIcon.setVisibility(View.VISIBLE);
-								discountIcon.setImageResource(2130838341);
+								discountIcon.setImageResource(R.drawable.discount_info_icon);
 								IntelliApp.discountPercentage = ja.getJSONObject(0).getDouble(
 										"Percentage");
 								discountButton.setText("- "
@@ -623,7 +623,7 @@ public class CheckOut extends BaseActivity implements ResponseListener {
 														.getDouble("Surcharge")))
 										+ "% ");
 								discountIcon.setVisibility(View.VISIBLE);
-								discountIcon.setImageResource(2130838341);
+								discountIcon.setImageResource(R.drawable.discount_info_icon);
 							} else {
 								discountButton.setVisibility(View.GONE);
 								discountIcon.setVisibility(View.GONE);

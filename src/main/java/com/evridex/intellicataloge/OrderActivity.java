@@ -1556,7 +1556,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 								startActivity(Intent
 										.createChooser(sendIntent, getResources()
-                                                .getString(2131362007)));
+                                                .getString(R.string.send_email)));
 
 							}
 						});
@@ -2468,7 +2468,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 
 		// The file name ends with Date.toString() and ".csv", so each export creates a new file at
 		// the external storage root.
-		csvFile = new File(exportDir, "/" + getResources().getString(2131362093) + new Date() + ".csv");
+		csvFile = new File(exportDir, "/" + getResources().getString(R.string.order_cart_export_csv_filename) + new Date() + ".csv");
 		try {
 			csvFile.createNewFile();
 
@@ -2489,7 +2489,7 @@ public class OrderActivity extends BaseActivity implements OnLongClickListener,
 						+ getResources().getString(R.string.b) + "</font>"));
 
 				email.setPositiveButton(
-						getResources().getString(2131362086), null);
+						getResources().getString(R.string.ok_button), null);
 				email.show();
 
 				exportEmpty = 1;

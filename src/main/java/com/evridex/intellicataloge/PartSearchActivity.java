@@ -312,7 +312,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                                 i.putExtra("Coming", "PartSerachActivity");
                                 startActivity(i);
                             } else {
-                                Toast.makeText(PartSearchActivity.this, getResources().getString(2131362171), Toast.LENGTH_LONG).show();
+                                Toast.makeText(PartSearchActivity.this, getResources().getString(R.string.no_parts_found), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -331,7 +331,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                             vehicle = new Option[StringObj.length() + 1];
                             Option option0 = new Option();
                             option0.setCode(Integer.parseInt("-1"));
-                            option0.setLabel(getResources().getString(2131362115));
+                            option0.setLabel(getResources().getString(R.string.select_vehicle));
                             vehicle[0] = option0;
                             for (int j = 0; j < StringObj.length(); j++) {
                                 Option option = new Option();
@@ -347,7 +347,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                         }
                         // The prompt text is wrapped in a white font tag and rendered with
                         // Html.fromHtml.
-                        String s = "<font color='#ffffff'>" + getResources().getString(2131361909) + "</font>";
+                        String s = "<font color='#ffffff'>" + getResources().getString(R.string.select_vehicle_prompt) + "</font>";
                         vehicleSpinner.setPrompt(Html.fromHtml(s));
                         vehicleSpinner.setPadding(5, 5, 5, 5);
                         vehicleSpinner.setAdapter(vehicleAdapter);
@@ -362,7 +362,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                             model = new Option[StringObj.length() + 1];
                             Option option0 = new Option();
                             option0.setCode(Integer.parseInt("-1"));
-                            option0.setLabel(getResources().getString(2131362116));
+                            option0.setLabel(getResources().getString(R.string.select_model));
                             model[0] = option0;
                             for (int j = 0; j < StringObj.length(); j++) {
                                 Option option = new Option();
@@ -383,12 +383,12 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                         // the brand.
                         if (ApiConfig.brand.equals("ExampleBrand")) {
                             modelSpinner.setAdapter(modelAdapter);
-                            String s = "<font color='#ffffff'>" + getResources().getString(2131362071) + "</font>";
+                            String s = "<font color='#ffffff'>" + getResources().getString(R.string.select_variant_prompt) + "</font>";
                             modelSpinner.setPrompt(Html.fromHtml(s));
                             modelSpinner.setPadding(5, 5, 5, 5);
                         } else {
                             modelSpinner.setAdapter(modelAdapter);
-                            String s = "<font color='#ffffff'>" + getResources().getString(2131362239) + "</font>";
+                            String s = "<font color='#ffffff'>" + getResources().getString(R.string.select_model_prompt) + "</font>";
                             modelSpinner.setPrompt(Html.fromHtml(s));
                             modelSpinner.setPadding(5, 5, 5, 5);
                         }
@@ -408,16 +408,16 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
             Option model0 = new Option();
             model = new Option[1];
             model0.setCode(Integer.parseInt("-1"));
-            model0.setLabel(getResources().getString(2131362116));
+            model0.setLabel(getResources().getString(R.string.select_model));
             model[0] = model0;
             modelAdapter = new ItemAdapter(PartSearchActivity.this, android.R.layout.simple_spinner_item, model);
             modelSpinner.setPadding(5, 5, 5, 5);
             modelSpinner.setAdapter(modelAdapter);
             if (ApiConfig.brand.equals("ExampleBrand")) {
-                String s = "<font color='#ffffff'>" + getResources().getString(2131362071) + "</font>";
+                String s = "<font color='#ffffff'>" + getResources().getString(R.string.select_variant_prompt) + "</font>";
                 modelSpinner.setPrompt(Html.fromHtml(s));
             } else {
-                String s = "<font color='#ffffff'>" + getResources().getString(2131362239) + "</font>";
+                String s = "<font color='#ffffff'>" + getResources().getString(R.string.select_model_prompt) + "</font>";
                 modelSpinner.setPrompt(Html.fromHtml(s));
             }
 
@@ -504,7 +504,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
         // same page size.
         pageSize = "1";
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        getLayoutInflater().inflate(2130968785, (ViewGroup) appBar);
+        getLayoutInflater().inflate(R.layout.activity_part_search, (ViewGroup) appBar);
         tracker = AnalyticsTracker.getInstance(this);
         OrderDialogs.checkLicenseValidation(this, this);
         searchButton = (Button) findViewById(R.id.searchButton5);
@@ -615,7 +615,7 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
                     // With no part number, no description and both spinners on -1, only an alert
                     // is shown and no request is made.
                     if (partNo3.matches("") && partDescription.matches("") && vehicleId.equals("-1") && modelId.equals("-1")) {
-                        String str = getResources().getString(2131362167);
+                        String str = getResources().getString(R.string.enter_search_criteria);
                         OrderDialogs.showNormalDialog(PartSearchActivity.this, "Alert", str, "Ok", 0);
                     } else {
                         OrderDialogs.showProgressDialog(PartSearchActivity.this, "");
@@ -724,9 +724,9 @@ public class PartSearchActivity extends BaseActivity implements View.OnTouchList
 
 
     public void initDrawer() {
-        View layout = getLayoutInflater().inflate(2130968704, (ViewGroup) findViewById(R.id.toast_layout_root));
+        View layout = getLayoutInflater().inflate(R.layout.toast_no_camera, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);
-        text.setText(getResources().getString(2131361968));
+        text.setText(getResources().getString(R.string.no_camera_found));
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);

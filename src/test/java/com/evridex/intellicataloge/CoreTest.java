@@ -144,9 +144,9 @@ public class CoreTest extends AppTest {
 		Dialog detail = waitForDialog();
 		String shown = screenText(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("0101AA") && shown.contains("Cylinder Head Gasket") && shown.contains("In Stock"));
-		assertEquals("2", ((EditText) detail.findViewById(2131821637)).getText().toString());
+		assertEquals("2", ((EditText) detail.findViewById(R.id.detail_quantity_edit)).getText().toString());
 
-		detail.findViewById(2131821641).performClick();
+		detail.findViewById(R.id.add_to_cart_button).performClick();
 		assertEquals("Part Successfully Added To Cart ", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows(cart));
 		assertEquals("$ 25.00", text(cart, R.id.t_price));
@@ -242,7 +242,7 @@ public class CoreTest extends AppTest {
 		type(cart, "0302EB", "1");
 		waitForCall("AlternatePartList");
 		Dialog detail = waitForDialog();
-		ListView alternates = (ListView) detail.findViewById(2131821643);
+		ListView alternates = (ListView) detail.findViewById(R.id.alternate_list);
 		assertEquals(2, alternates.getAdapter().getCount());
 		alternates.getAdapter().getView(0, null, alternates).findViewById(R.id.btnUpdate).performClick();
 		assertEquals(1, rows(cart));
@@ -253,10 +253,10 @@ public class CoreTest extends AppTest {
 		ShadowDialog.reset();
 		details.performClick();
 		Dialog info = waitForDialog();
-		assertEquals("0302EB", ((TextView) info.findViewById(2131821647)).getText().toString());
-		assertEquals("Oil Drain Plug", ((TextView) info.findViewById(2131821648)).getText().toString());
-		assertEquals("$ 2.10", ((TextView) info.findViewById(2131821652)).getText().toString());
-		assertEquals("Sold Out", ((TextView) info.findViewById(2131821649)).getText().toString());
+		assertEquals("0302EB", ((TextView) info.findViewById(R.id.info_part_no)).getText().toString());
+		assertEquals("Oil Drain Plug", ((TextView) info.findViewById(R.id.info_description)).getText().toString());
+		assertEquals("$ 2.10", ((TextView) info.findViewById(R.id.info_price)).getText().toString());
+		assertEquals("Sold Out", ((TextView) info.findViewById(R.id.info_status)).getText().toString());
 	}
 
 	// ---- clear -------------------------------------------------------------------------------
@@ -398,9 +398,9 @@ public class CoreTest extends AppTest {
 	}
 
 	private static Dialog waitForDialog() {
-		// The progress dialog (its text view 2131821093) shows while the request runs.
+		// The progress dialog (its text view R.id.progress_text) shows while the request runs.
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(2131821093) == null);
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.progress_text) == null);
 		return ShadowDialog.getLatestDialog();
 	}
 

@@ -153,7 +153,7 @@ public class SearchTest extends AppTest {
 				&& screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Cylinder Head Gasket"));
 		Dialog detail = ShadowDialog.getLatestDialog();
 
-		detail.findViewById(2131821641).performClick();
+		detail.findViewById(R.id.add_to_cart_button).performClick();
 		DatabaseHelper db = new DatabaseHelper(results);
 		assertEquals(1, db.getItems(db.getCount(), "0101AA").size());
 	}
