@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,6 +109,7 @@ public class AccessoriesTest extends AppTest {
 		list.setSelection(rows(list) - 1);
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		unnamed.ApiConfig.baseUrl = server.url();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		// Reaching the end of the list asks for the next pages until all twelve are shown.
 		for (int shown = 0; shown < 12; shown = rows(list)) {
 			list.setSelection(rows(list) - 1);
