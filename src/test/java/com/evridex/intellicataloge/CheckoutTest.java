@@ -320,6 +320,7 @@ public class CheckoutTest extends AppTest {
 		OrderDetails details = Robolectric.buildActivity(OrderDetails.class, started(orders, OrderDetails.class)).setup().get();
 		details.performOrderDetails(details.findViewById(R.id.orderButton1));
 		ListView lines = (ListView) details.findViewById(R.id.shipmentList);
+		waitFor(() -> lines.getAdapter() != null);
 		assertTrue(screenText(lines.getAdapter().getView(1, null, lines)).contains("LUB-1001"));
 	}
 
