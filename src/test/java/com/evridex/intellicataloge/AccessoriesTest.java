@@ -39,7 +39,7 @@ import unnamed.CatalogItem;
 import unnamed.DatabaseHelper;
 import unnamed.PartItem;
 
-/** The accessory section (issue 11): home, parts list and search, part detail, bookmarks and cart. */
+/** The accessory section: home, parts list and search, part detail, bookmarks and cart. */
 public class AccessoriesTest extends AppTest {
 	private AppPreferences prefs;
 

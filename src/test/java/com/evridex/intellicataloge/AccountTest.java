@@ -73,7 +73,7 @@ import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.DatabaseHelper;
 
-/** Login, Home and the account screens (issue 3) and push notifications (issue 4), behind the licence gate. */
+/** Login, Home and the account screens and push notifications, behind the licence gate. */
 public class AccountTest extends AppTest {
 	static final String DEVICE_ID = "356938035643809";
 
@@ -571,7 +571,7 @@ public class AccountTest extends AppTest {
 		assertEquals(5, ((ListView) offers.findViewById(R.id.offerList)).getAdapter().getCount());
 	}
 
-	// ---- push notifications (issue 4) ----
+	// ---- push notifications ----
 
 	/** What the push host hands the service: a data message. */
 	private static MusaFirebaseMessagingService push(String message, String page, String image) {

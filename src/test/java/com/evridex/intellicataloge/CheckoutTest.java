@@ -37,7 +37,7 @@ import unnamed.AppSession;
 import unnamed.DatabaseHelper;
 import unnamed.PartItem;
 
-/** Checkout: order type, addresses, shipping method, review and confirmation (issue 9). */
+/** Checkout: order type, addresses, shipping method, review and confirmation. */
 public class CheckoutTest extends AppTest {
 	/** The distributor the signed-in user orders through (account.json: user 101 → RoleId 7). */
 	static final int DISTRIBUTOR = 7;

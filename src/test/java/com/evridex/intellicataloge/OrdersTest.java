@@ -33,7 +33,7 @@ import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 
-/** Manage orders, order details, shipment tracking and part returns (issue 10). */
+/** Manage orders, order details, shipment tracking and part returns. */
 public class OrdersTest extends AppTest {
 	/** The distributor the signed-in user orders through (account.json: user 101 → RoleId 7). */
 	static final int DISTRIBUTOR = 7;
