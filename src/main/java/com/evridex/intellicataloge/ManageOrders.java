@@ -164,7 +164,7 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 		orders = new ArrayList<SearchRecord>();
 
 
-		OrderDialogs.showProgressDialog((Context) ManageOrders.this,"");
+		OrderDialogs.showProgressDialog(ManageOrders.this,"");
 		// First page of the list. The code 16 reply replaces both lists.
 		ApiClient.post(ApiConfig.baseUrl+"OrderMasterListNew", initDrawer(), this, 16);
 
@@ -219,7 +219,7 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 					{
 						if (!OrderDialogs.isNetworkAvailable(ManageOrders.this)) 
 						{
-							OrderDialogs.showNoInternetMessage((Context) ManageOrders.this);
+							OrderDialogs.showNoInternetMessage(ManageOrders.this);
 
 						}
 						else
@@ -632,7 +632,7 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 						System.out.println();
 						if (orderSummaries.size() > 0)
 						{
-							OrderDialogs.showProgressDialog((Context) ManageOrders.this,"");
+							OrderDialogs.showProgressDialog(ManageOrders.this,"");
 							// The detail request uses the id of the first summary only.
 							ApiClient.post(ApiConfig.baseUrl+"GetOrderDetailList" ,buildOrderIdParams( orderSummaries.get(0).orderID), ManageOrders.this, 18 );
 						}
@@ -644,7 +644,7 @@ public class ManageOrders extends BaseActivity implements ResponseListener
 						OrderDialogs.favourites.clear();
 						orderDetails = JsonParser.parseVehicleSpecs(response.getData());
 						OrderDialogs.favourites.addAll(orderDetails);
-						OrderDialogs.showProgressDialog((Context) ManageOrders.this,"");
+						OrderDialogs.showProgressDialog(ManageOrders.this,"");
 						// Opens OrderDetails when this count reply arrives.
 						ApiClient.post(ApiConfig.baseUrl+"GetOrderDetailListCount",buildOrderCountParams() , ManageOrders.this,19);
 					}

@@ -1,6 +1,5 @@
 package com.evridex.intellicataloge;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -234,7 +233,7 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
         priceTwoText.setTextColor(Color.RED);
         priceThreeText.setTextColor(Color.RED);
 
-        OrderDialogs.showProgressDialog((Context) OrderDetails.this, "");
+        OrderDialogs.showProgressDialog(OrderDetails.this, "");
 
         ApiClient.post(ApiConfig.baseUrl + "GetShipOrderDetails", buildIdRequest(orderId), this, 78);
 
@@ -351,7 +350,7 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
 
         shipmentWiseButton.setBackgroundResource(R.drawable.rounded_corner_button);
         partWiseButton.setBackgroundResource(R.drawable.rounded_border_button);
-        OrderDialogs.showProgressDialog((Context) OrderDetails.this, "");
+        OrderDialogs.showProgressDialog(OrderDetails.this, "");
         ApiClient.post(ApiConfig.baseUrl + "GetShipInfoDetailsshipwise", initDrawer(), this, 21);
         partWiseList.setVisibility(View.GONE);
         orderLayout.setVisibility(View.GONE);
@@ -370,7 +369,7 @@ public class OrderDetails extends BaseActivity implements ResponseListener {
      */
     public void perfromPartWise(View v) {
         System.out.println();
-        OrderDialogs.showProgressDialog((Context) OrderDetails.this, "");
+        OrderDialogs.showProgressDialog(OrderDetails.this, "");
         ApiClient.post(ApiConfig.baseUrl + "GetShipInfoDetails", initDrawer(), this, 20);
         partWiseList.setVisibility(View.VISIBLE);
         shipmentWiseList.setVisibility(View.GONE);

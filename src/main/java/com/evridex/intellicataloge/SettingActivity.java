@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
                         JSONObject request = buildDeactivateRequest();
                         ApiClient.post(url, request, SettingActivity.this, 36);
                     } else {
-                        OrderDialogs.showNoInternetMessage((Context) SettingActivity.this);
+                        OrderDialogs.showNoInternetMessage(SettingActivity.this);
                     }
                 }
             });
