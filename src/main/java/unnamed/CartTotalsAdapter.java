@@ -96,8 +96,8 @@ public class CartTotalsAdapter extends ArrayAdapter<CartLine> {
         		totalQuantity+=line.quantity;
         	}
         	
-        	IntelliApp.ad=totalAmount;
-        	IntelliApp.ac=totalQuantity;
+        	IntelliApp.totalAmount=totalAmount;
+        	IntelliApp.totalQuantity=totalQuantity;
         }
         
         // Only "1" in the seventh flag keeps the location, amount and unit price headers. Any

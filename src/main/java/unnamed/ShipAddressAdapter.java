@@ -111,9 +111,9 @@ public class ShipAddressAdapter extends ArrayAdapter<AddressRecord>{
 				IntelliApp.shipPostalCode = items.get(position).postalCode;
 				IntelliApp.shipPhone = items.get(position).phone;
 				IntelliApp.shipEmail = items.get(position).email;
-				IntelliApp.E = items.get(position).addressId;
-				IntelliApp.F = items.get(position).deliveryName;
-				IntelliApp.G = items.get(position).deliveryId;
+				IntelliApp.addressId = items.get(position).addressId;
+				IntelliApp.deliveryName = items.get(position).deliveryName;
+				IntelliApp.deliveryId = items.get(position).deliveryId;
 				IntelliApp.sourceScreen = "FromBackOrderReview";
 				// The dialog closes before the progress indicator appears and the request starts.
 				dialog.dismiss();

@@ -22,10 +22,10 @@ public class IntelliApp extends Application {
 
 	public static String aa = "";
 	public static String ab = "";
-	public static int ac;
+	public static int totalQuantity;
 	public static int accidentalIndex;
 	public static String accountNo = "";
-	public static double ad;
+	public static double totalAmount;
 	public static boolean aD;
 	public static boolean addressSelected;
 	public static String aH = "";
@@ -54,13 +54,13 @@ public class IntelliApp extends Application {
 	public static double discountPercentage;
 	public static String distributorCode = "";
 	public static int distributorId;
-	public static String E = "";
+	public static String addressId = "";
 	public static String extraInfo1 = "";
 	public static String extraInfo2 = "";
-	public static String F = "";
+	public static String deliveryName = "";
 	public static int favouriteIndex;
 	public static String fromActivity = "";
-	public static String G = "";
+	public static String deliveryId = "";
 	public static boolean hotspotPartShown;
 	public static boolean hotspotShown;
 	public static boolean isAccOrderFlow;
