@@ -39,10 +39,7 @@ public class OrderAdapter extends BaseAdapter {
 	private List<PartItem> items;
 
 	private Activity activity;
-	/**
-	 * The inflater is static, so each new adapter replaces the one used by every instance.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public String orderId; // holds the order id of current order
 	ImageButton orderButton, quantityButton;
 	AppSession config;

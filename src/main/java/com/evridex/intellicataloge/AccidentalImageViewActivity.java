@@ -527,9 +527,9 @@ public class AccidentalImageViewActivity extends BaseActivity implements OnTouch
 					.getQuantityByPartNo(partId);
 
 			if (queryResult == "") { // if not present in database
-				PartItem items = new PartItem(partId, partType, quantity,
+				PartItem item = new PartItem(partId, partType, quantity,
 						partPrice, "", databaseHelper.getCount(), "");
-				databaseHelper.addOrderItem(items);
+				databaseHelper.addOrderItem(item);
 				
 			} else { // if present in database
 				databaseHelper.updateOrderCount(partId,
