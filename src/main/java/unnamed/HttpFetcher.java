@@ -11,8 +11,8 @@ public class HttpFetcher {
 
 	/**
 	 * Lines are joined without separators, because readLine strips line endings. Text is decoded
-	 * with the platform default charset. Any failure inside the try returns "" after printing the
-	 * stack trace. Only closing in finally can throw IOException.
+	 * with the platform default charset. Any failure inside the try is thrown on after printing the
+	 * stack trace, so the caller can tell it from an empty body.
 	 */
 	public String downloadText(String urlStr)
 			throws IOException {
@@ -41,6 +41,7 @@ public class HttpFetcher {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (is != null) {
 				is.close();

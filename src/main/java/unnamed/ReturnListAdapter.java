@@ -118,6 +118,7 @@ public class ReturnListAdapter  extends ArrayAdapter<Group> {
     	    // generation instead of opening shipment details.
     	    if (items.get(position).shipmentNo.equals("") || items.get(position).shipmentNo.equals("0")) {
                 orderHolder.alertText.setTextColor(Color.BLUE);
+                orderHolder.alertText.setText(R.string.pr_generate_tag);
                 orderHolder.alertText.setVisibility(View.VISIBLE);
                 orderHolder.actionIcon.setImageResource(R.drawable.filecabinet);
                 orderHolder.actionIcon.setVisibility(View.VISIBLE);
@@ -139,6 +140,7 @@ public class ReturnListAdapter  extends ArrayAdapter<Group> {
             } else {
                 orderHolder.alertText.setVisibility(View.VISIBLE);
                 orderHolder.alertText.setClickable(false);
+                orderHolder.alertText.setTextColor(orderHolder.requestNo.getTextColors());
                 orderHolder.alertText.setText(items.get(position).shipmentNo);
                 orderHolder.actionIcon.setImageResource(R.drawable.box);
                 orderHolder.actionIcon.setVisibility(View.VISIBLE);

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +101,7 @@ public class ChangePasswordActivity extends BaseActivity
 									// pre-fills the one that now signs in.
 									SharedPreferences savedLogin = getSharedPreferences("epclogin", MODE_PRIVATE);
 									if (savedLogin.contains("password"))
-										savedLogin.edit().putString("password", Base64.encodeToString(newPassword.getBytes(), Base64.DEFAULT)).commit();
+										savedLogin.edit().putString("password", OrderDialogs.encryptSecret(newPassword)).commit();
 
 									Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
 									startActivity(intent);

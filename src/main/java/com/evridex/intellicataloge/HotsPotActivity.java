@@ -24,7 +24,9 @@ import android.widget.Toast;
 
 import com.evridex.utility.widget.DrawingView;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -384,15 +386,22 @@ public class HotsPotActivity extends BaseActivity implements
 					partListIntent.putExtra("KeyPath",keyPath);
 					partListIntent.putExtra("dataList", partData);
 					
-					// The illustration travels to the part list as full-quality JPEG bytes. A null
-					// array is sent when no illustration has loaded.
+					// The illustration travels to the part list as a full-quality JPEG file in the
+					// cache, as its bytes can outgrow an intent. A null path is sent when no
+					// illustration has loaded.
 					if(savedBitmap!=null){					
 						 
-						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-						partListIntent.putExtra("bitmapbytes",stream.toByteArray());
+						File illustration = new File(getCacheDir(), "illustration.jpg");
+						try {
+							FileOutputStream stream = new FileOutputStream(illustration);
+							savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+							stream.close();
+							partListIntent.putExtra("bitmappath",illustration.getPath());
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					} else {
-						partListIntent.putExtra("bitmapbytes",(byte[])null);
+						partListIntent.putExtra("bitmappath",(String)null);
 					}
 					
 					startActivity(partListIntent);

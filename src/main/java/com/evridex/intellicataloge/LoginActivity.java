@@ -203,10 +203,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						savedUsername.getString("username", ""),
 						Base64.DEFAULT);
 				String text = new String(data, "UTF-8");
-				byte[] dataP = Base64.decode(
-						savedUsername.getString("password", ""),
-						Base64.DEFAULT);
-				String textP = new String(dataP, "UTF-8");
+				String textP = OrderDialogs.decryptSecret(
+						savedUsername.getString("password", ""));
 				usernameField.setText(text);
 				passwordField.setText(textP);
 			} catch (Exception e) {
@@ -540,12 +538,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 																		.getBytes(
 																				"UTF-8"),
 																Base64.DEFAULT);
-												String encodedPass = Base64
-														.encodeToString(
-																(password)
-																		.getBytes(
-																				"UTF-8"),
-																Base64.DEFAULT);
+												String encodedPass = OrderDialogs
+														.encryptSecret(password);
 
 												getSharedPreferences(
 														"epclogin",

@@ -34,12 +34,12 @@ public class MyImageView extends ImageView {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		// The dots are drawn before super.onDraw, so the image is painted over them.
+		super.onDraw(canvas);
+		// The dots are drawn after super.onDraw, so they show over the image.
 		for (TouchPoint tp: points) {
 			canvas.drawCircle(tp.touchX, tp.touchY, 5, pointPaint);
 		}
 		
-		super.onDraw(canvas);
 	}
 	
 

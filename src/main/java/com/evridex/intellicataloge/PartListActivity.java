@@ -387,9 +387,9 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
             if (partDataList == null) {
                 partDataList = new ArrayList<HashMap<String, String>>();
             }
-            byte[] byteArray = getIntent().getByteArrayExtra("bitmapbytes");
-            if (byteArray != null) {
-                bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+            String bitmapPath = getIntent().getStringExtra("bitmappath");
+            if (bitmapPath != null) {
+                bitmap = BitmapFactory.decodeFile(bitmapPath);
             }
             String label = "(" + "<u>" + partDataList.size() + "</u>" + ")";
             countView.setText(Html.fromHtml(label));
@@ -521,8 +521,8 @@ public class PartListActivity extends BaseActivity implements View.OnTouchListen
         super.onDestroy();
         Runtime.getRuntime().gc();
         System.gc();
-        // Only the bitmap decoded from the intent bytes is recycled; it is null when no bytes were
-        // passed.
+        // Only the bitmap decoded from the illustration file is recycled; it is null when no file
+        // was passed.
         if (bitmap != null) {
             bitmap.recycle();
         }

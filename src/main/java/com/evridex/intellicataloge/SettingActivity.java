@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
 
     // show device deactivation dialog
     private void initDrawer() {
-        // Opened from the passwordLayout row. An exception while building the dialog is printed
+        // Opened from the deactivateLayout row. An exception while building the dialog is printed
         // and no dialog is shown.
         try {
             final Dialog dialog = new TransparentDialog(this, R.style.DialogSlideAnim);
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
         }
         passwordLayout = (RelativeLayout) findViewById(R.id.change_password_lay);
         // This row opens ChangePasswordActivity with the user and language read from the extras above.
-        deactivateLayout.setOnClickListener(new View.OnClickListener() {
+        passwordLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -330,11 +330,11 @@ public class SettingActivity extends BaseActivity implements ResponseListener {
                 startActivity(intent);
             }
         });
-        passwordLayout.setOnClickListener(new View.OnClickListener() {
+        deactivateLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // The password row opens the deactivation dialog.
+                // The deactivate row opens the deactivation dialog.
                 initDrawer();
             }
         });

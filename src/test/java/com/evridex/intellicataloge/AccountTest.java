@@ -72,6 +72,7 @@ import java.io.FileOutputStream;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.DatabaseHelper;
+import unnamed.OrderDialogs;
 
 /** Login, Home and the account screens and push notifications, behind the licence gate. */
 public class AccountTest extends AppTest {
@@ -195,6 +196,10 @@ public class AccountTest extends AppTest {
 		assertEquals("$", AppSession.getInstance().currency);
 		SharedPreferences remembered = login.getSharedPreferences("epclogin", Context.MODE_PRIVATE);
 		assertEquals("dana", new String(Base64.decode(remembered.getString("username", ""), Base64.DEFAULT)));
+		// the remembered password is kept encrypted, and the next login screen fills it in
+		assertFalse(new String(Base64.decode(remembered.getString("password", ""), Base64.DEFAULT)).contains("parts101"));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("parts101", ((EditText) again.findViewById(R.id.password_field)).getText().toString());
 	}
 
 	@Test
@@ -371,7 +376,7 @@ public class AccountTest extends AppTest {
 		app.getSharedPreferences("epclogin", Context.MODE_PRIVATE).edit().putString("username", "ZGFuYQ==").commit();
 		addCartLine(app);
 		SettingActivity settings = settings();
-		settings.findViewById(R.id.change_password_lay).performClick();
+		settings.findViewById(R.id.deact_lay).performClick();
 		Dialog popup = dialogWith("Deactivate this device?");
 		popup.findViewById(R.id.btnPopupYes).performClick();
 		Intent auth = waitForStart(settings);
@@ -412,7 +417,7 @@ public class AccountTest extends AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("epclogin", Context.MODE_PRIVATE).edit()
 				.putString("username", Base64.encodeToString("sam".getBytes(), Base64.DEFAULT))
-				.putString("password", Base64.encodeToString("parts102".getBytes(), Base64.DEFAULT)).commit();
+				.putString("password", OrderDialogs.encryptSecret("parts102")).commit();
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent(app,
 				ChangePasswordActivity.class).putExtra("UserID", "102").putExtra("lngid", "1")).setup().get();
 		EditText oldField = change.findViewById(R.id.old_passsword);

@@ -163,8 +163,8 @@ public class CatalogueTest extends AppTest {
 		// The part-list button hands the rows and the illustration to PartListActivity.
 		screen.findViewById(R.id.part_list_button).performClick();
 		Intent next = waitForStart(screen, PartListActivity.class);
-		assertNotNull(next.getByteArrayExtra("bitmapbytes"));
 		PartListActivity parts = Robolectric.buildActivity(PartListActivity.class, next).setup().get();
+		assertNotNull(parts.bitmap);
 		assertEquals("(2)", ((TextView) parts.findViewById(R.id.textView9)).getText().toString());
 		assertEquals(Arrays.asList("0201CA", "0202DA"),
 				partNumbers(((ListView) parts.findViewById(R.id.arraylistofparts)).getAdapter()));

@@ -2,6 +2,7 @@ package com.evridex.intellicataloge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,11 @@ public class OrdersTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.list_grouping);
 		View pr307 = rowView(list, 0);
 		assertTrue(screenText(pr307).contains("PR-307"));
+		// a recycled row shows its own request's tag prompt or shipment, in its own colour
+		TextView reused = list.getAdapter().getView(0, rowView(list, 2), list).findViewById(R.id.shippingAddresAlertText);
+		assertEquals("Generate Tag", reused.getText().toString());
+		reused = list.getAdapter().getView(2, rowView(list, 0), list).findViewById(R.id.shippingAddresAlertText);
+		assertNotEquals(android.graphics.Color.BLUE, reused.getCurrentTextColor());
 		pr307.findViewById(R.id.shippingAddressAlertIcon).performClick();
 		waitFor(() -> "Tag TAG-307-P2 generated for PR-307".equals(ShadowToast.getTextOfLatestToast()));
 		waitForCall("GetPartReturnList");
